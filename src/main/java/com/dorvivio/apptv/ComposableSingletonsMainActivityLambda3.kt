@@ -1,0 +1,91 @@
+package com.dorvivio.apptv
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.ui.common.AppSection
+import com.dorvivio.apptv.ui.dvr.channel
+
+/**
+ * Single-argument callbacks bound to the app's [NavHostController], selected by [id]:
+ * id 0 builds the navigation graph, the others react to a chosen section or channel.
+ */
+class ComposableSingletonsMainActivityLambda3(
+    private val controller: NavHostController,
+    private val id: Int,
+) : (Any?) -> Unit {
+
+    /**
+     * The type of value depends on id: a NavGraphBuilder for 0, a Channel for 6, unused for 4 and
+     * an AppSection for every other id. Any other type throws ClassCastException.
+     */
+    override fun invoke(value: Any?) {
+        when (id) {
+            0 -> {
+                val builder = value as NavGraphBuilder
+                // Destination ids do not follow the order of registration. "dvrstorage" through
+                // "playback" use ids 1 to 7 and are added last, so read each id from its Lambda4
+                // branch, not from its position here.
+                val launcher = ComposableSingletonsMainActivityLambda4(controller, 0)
+                // Each route string must exactly match the one passed to navigate elsewhere, such
+                // as "dvr" or "vodplayer". Navigating to a route that is not registered here
+                // throws IllegalArgumentException.
+                builder.composable("launcher") { entry -> launcher(this, entry) }
+                val trialExpired = ComposableSingletonsMainActivityLambda4(controller, 6)
+                builder.composable("trialexpired") { entry -> trialExpired(this, entry) }
+                val home = ComposableSingletonsMainActivityLambda4(controller, 8)
+                builder.composable("home") { entry -> home(this, entry) }
+                val liveBrowser = ComposableSingletonsMainActivityLambda4(controller, 9)
+                builder.composable("livebrowser") { entry -> liveBrowser(this, entry) }
+                val epgGrid = ComposableSingletonsMainActivityLambda4(controller, 10)
+                builder.composable("epggrid") { entry -> epgGrid(this, entry) }
+                val player = ComposableSingletonsMainActivityLambda4(controller, 11)
+                builder.composable("player") { entry -> player(this, entry) }
+                val movieDetail = ComposableSingletonsMainActivityLambda4(controller, 12)
+                builder.composable("moviedetail") { entry -> movieDetail(this, entry) }
+                val viewer = ComposableSingletonsMainActivityLambda4(controller, 13)
+                builder.composable("viewer") { entry -> viewer(this, entry) }
+                val movies = ComposableSingletonsMainActivityLambda4(controller, 14)
+                builder.composable("movies") { entry -> movies(this, entry) }
+                val series = ComposableSingletonsMainActivityLambda4(controller, 15)
+                builder.composable("series") { entry -> series(this, entry) }
+                val seriesDetail = ComposableSingletonsMainActivityLambda4(controller, 16)
+                builder.composable("seriesdetail") { entry -> seriesDetail(this, entry) }
+                val vodPlayer = ComposableSingletonsMainActivityLambda4(controller, 17)
+                builder.composable("vodplayer") { entry -> vodPlayer(this, entry) }
+                val setup = ComposableSingletonsMainActivityLambda4(controller, 18)
+                builder.composable("setup") { entry -> setup(this, entry) }
+                val languageFilter = ComposableSingletonsMainActivityLambda4(controller, 19)
+                builder.composable("langfilter") { entry -> languageFilter(this, entry) }
+                val epgUrl = ComposableSingletonsMainActivityLambda4(controller, 20)
+                builder.composable("epgurl") { entry -> epgUrl(this, entry) }
+                val dvrStorage = ComposableSingletonsMainActivityLambda4(controller, 1)
+                builder.composable("dvrstorage") { entry -> dvrStorage(this, entry) }
+                val sports = ComposableSingletonsMainActivityLambda4(controller, 2)
+                builder.composable("sports") { entry -> sports(this, entry) }
+                val dvr = ComposableSingletonsMainActivityLambda4(controller, 3)
+                builder.composable("dvr") { entry -> dvr(this, entry) }
+                val connection = ComposableSingletonsMainActivityLambda4(controller, 4)
+                builder.composable("connection") { entry -> connection(this, entry) }
+                val picker = ComposableSingletonsMainActivityLambda4(controller, 5)
+                builder.composable("picker") { entry -> picker(this, entry) }
+                val playback = ComposableSingletonsMainActivityLambda4(controller, 7)
+                builder.composable("playback") { entry -> playback(this, entry) }
+            }
+            1 -> goToSection(controller, value as AppSection)
+            2 -> goToSection(controller, value as AppSection)
+            3 -> goToSection(controller, value as AppSection)
+            // Only this branch ignores value. The result of popBackStack, false when nothing was
+            // popped, is dropped.
+            4 -> controller.popBackStack()
+            5 -> goToSection(controller, value as AppSection)
+            6 -> {
+                // Hand the chosen channel to the DVR screen before opening it
+                channel = value as Channel
+                controller.navigate("dvr")
+            }
+            else -> goToSection(controller, value as AppSection)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dorvivio.apptv;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager$ActivityComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+
+/**
+ * Component that builds activity components. It keeps the app-wide component so both share the
+ * same singletons.
+ */
+public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl implements ActivityComponentManager$ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+    public final DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedCImpl = this;
+    public final DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
+    public final Provider provideActivityRetainedLifecycleProvider;
+
+    public DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl(DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl) {
+        this.singletonCImpl = singletonCImpl;
+        // DoubleCheck keeps the first result, so every request within this component gets the same
+        // lifecycle object.
+        this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider());
+    }
+}

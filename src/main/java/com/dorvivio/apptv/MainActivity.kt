@@ -1,0 +1,27 @@
+package com.dorvivio.apptv
+
+import androidx.navigation.NavHostController
+import com.dorvivio.apptv.ui.common.AppSection
+
+/** Maps a top-nav [AppSection] onto its route and navigates with the standard
+ *  single-top / keep-home-in-backstack behaviour. */
+fun NavHostController.goToSection(section: AppSection) {
+    val route = when (section) {
+        AppSection.HOME -> "home"
+        AppSection.TV -> "livebrowser"
+        AppSection.MOVIES -> "movies"
+        AppSection.SERIES -> "series"
+        AppSection.SPORTS -> "sports"
+        AppSection.DVR -> "dvr"
+    }
+    // Returning home pops back to the existing home entry, and a new home entry is created only
+    // when none is on the back stack.
+    if (route == "home") {
+        if (!popBackStack("home", inclusive = false)) navigate("home")
+    } else {
+        navigate(route) {
+            launchSingleTop = true
+            popUpTo("home") { saveState = false; inclusive = false }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorvivio.apptv.data.model
+
+data class Episode(
+    val id: String,
+    val title: String,
+    val streamUrl: String,
+    val season: Int,
+    val episodeNum: Int,
+    val posterUrl: String?
+)

@@ -1,0 +1,25 @@
+package com.dorvivio.apptv.dvr;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import coil.util._Bitmaps;
+
+/**
+ * Receives a scheduled recording's alarm and hands the recording id to {@link RecordingService},
+ * started as a foreground service on Android 8.0+.
+ */
+public final class DvrAlarmReceiver extends BroadcastReceiver {
+    @Override public void onReceive(Context context, Intent intent) {
+        long id = intent.getLongExtra("recording_id", -1);
+        // A missing extra reads as -1; ids of zero or below start no service.
+        if (id <= 0) return;
+        Intent svc = new Intent(context, RecordingService.class).putExtra("recording_id", id);
+        // From Android 8.0 the foreground-service start is used instead of startService.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            _Bitmaps.startForegroundService(context, svc);
+        } else context.startService(svc);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvivio.apptv.dvr;
+
+/** Hilt injector for {@link RecordingService}. */
+public interface RecordingService_GeneratedInjector {
+}

@@ -1,0 +1,37 @@
+/*
+ * Deletes one SMB entry from the share using the stored credentials and SMB version flag, then
+ * reloads the file list.
+ */
+package com.dorvivio.apptv.ui.dvr
+
+import com.dorvivio.apptv.dvr.SmbEntry
+import com.dorvivio.apptv.dvr.SmbStorage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+
+/**
+ * Coroutine body of the SMB delete action: removes [entry] from the configured share
+ * using the current SMB settings, then reloads the recording list.
+ */
+class DvrViewModelDeleteSmbFile1(
+    private val model: DvrViewModel,
+    private val entry: SmbEntry
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val storeSettings = model.storeSettings
+        // first() suspends until the settings flow emits, then keeps only that one snapshot; the
+        // triple's second and third parts are the username and password.
+        val cfg = storeSettings.smbConfig.first()
+        val username = cfg.second
+        val password = cfg.third
+        val smbV1 = storeSettings.smbV1.first()
+        // Failures are ignored; the refreshed listing shows whether the file is gone.
+        try {
+            SmbStorage.delete(entry.url, username, password, smbV1)
+        } catch (ignored: Throwable) {
+        }
+        // Runs after every delete attempt, whether it succeeded or threw.
+        model.refreshSmbFiles()
+    }
+}

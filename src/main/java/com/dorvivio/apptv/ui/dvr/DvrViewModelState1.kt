@@ -1,0 +1,26 @@
+package com.dorvivio.apptv.ui.dvr
+
+import com.dorvivio.apptv.data.model.Category
+import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.ui.live.LiveBrowserViewModel
+
+/**
+ * Arguments pass positionally, so their order must match the StoreCfg constructor's parameter
+ * order.
+ */
+internal suspend fun dvrStoreCfg(
+    primary: String,
+    topModeStr: String,
+    modeTree: Triple<String, String, String?>,
+    modeTreeErr: Boolean,
+): DvrViewModel.StoreCfg = DvrViewModel.StoreCfg(primary, topModeStr, modeTree, modeTreeErr)
+
+/**
+ * The same positional rule applies to the Aux constructor.
+ */
+internal suspend fun liveBrowserSnapshot(
+    loading: Boolean,
+    loadErr: String?,
+    byCat: Map<Category, List<Channel>>,
+    nowPlaying: Channel?,
+): LiveBrowserViewModel.Aux = LiveBrowserViewModel.Aux(loading, loadErr, byCat, nowPlaying)

@@ -1,0 +1,39 @@
+package com.dorvivio.apptv.ui.dvr
+
+import com.dorvivio.apptv.data.model.Channel
+import java.io.File
+
+internal suspend fun DvrViewModel.dvrState(
+    recs0: List<DvrRecording>,
+    allCh: List<Channel>,
+    dvrFilter: String,
+    cfg: DvrViewModel.StoreCfg,
+    eligible: List<DvrScheduleEntry>,
+): DvrState {
+    // A blank filter, including whitespace only, keeps every channel. Otherwise a name matches if
+    // it contains the filter, ignoring case.
+    val filtered =
+        if (dvrFilter.isBlank()) {
+            allCh
+        } else {
+            allCh.filter { it.name.contains(dvrFilter, ignoreCase = true) }
+        }
+    // External app storage when available, otherwise internal files dir.
+    val root = context.getExternalFilesDir("DVR") ?: File(context.filesDir, "DVR")
+    // usableSpace is 0 when the directory does not exist, and the internal fallback is not created
+    // here.
+    val freeBytes = root.usableSpace
+    // Only channels are filtered; recordings pass through unchanged.
+    return DvrState(
+        recordings = recs0,
+        allChannels = filtered,
+        filter = dvrFilter,
+        freeBytes = freeBytes,
+        dvrSaveMode = cfg.mode,
+        dvrModeDisplay = cfg.tree,
+        shareSaveLabel = cfg.smb.first,
+        shareSaveTail = cfg.smb.second,
+        saveModeErr = cfg.v1,
+        eligibleTimedHits = eligible,
+    )
+}

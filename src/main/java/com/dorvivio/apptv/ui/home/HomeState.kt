@@ -1,0 +1,17 @@
+package com.dorvivio.apptv.ui.home
+
+import com.dorvivio.apptv.data.model.VodInfo
+import com.dorvivio.apptv.data.model.VodItem
+
+/**
+ * Both loading flags default to true, so a fresh state reads as still loading.
+ */
+data class HomeState(
+    val featured: VodItem? = null,
+    /** Metadata for [featured]. */
+    val featuredInfo: VodInfo = VodInfo(),
+    val latestMovies: List<VodItem> = emptyList(),
+    val latestSeries: List<VodItem> = emptyList(),
+    val loadingMovies: Boolean = true,
+    val loadingSeries: Boolean = true,
+)

@@ -1,0 +1,1 @@
+package com.dorvivio.apptv.ui.setup

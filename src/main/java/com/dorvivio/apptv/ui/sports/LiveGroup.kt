@@ -1,0 +1,9 @@
+package com.dorvivio.apptv.ui.sports
+
+/**
+ * Two groups are equal when their labels match and their games match element by element.
+ */
+data class LiveGroup(
+    val label: String,
+    val games: List<Any>
+)
