@@ -53,6 +53,24 @@ class FavoritesDao_Impl(
     })
   }
 
+  public override fun observeIds(): Flow<List<String>> {
+    val _sql: String = "SELECT channelId FROM favorites ORDER BY addedAt DESC"
+    return createFlow(__db, false, arrayOf("favorites"), { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: MutableList<String> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: String
+          _item = _stmt.getText(0)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    })
+  }
+
   public override suspend fun remove(channelId: String) {
     val _sql: String = "DELETE FROM favorites WHERE channelId = ?"
     return performSuspending(__db, false, true) { _connection ->

@@ -11,7 +11,7 @@ public final class PlaylistsDao_Impl$2 extends EntityDeleteOrUpdateAdapter {
         playlist.getClass();
         // Binds the id to the single placeholder in createQuery; SQLite parameter indexes start at
         // 1.
-        statement.bindLong(1, playlist.id);
+        statement.bindLong(1, playlist.getId());
     }
 
     @Override

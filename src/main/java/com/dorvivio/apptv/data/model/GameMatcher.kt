@@ -75,7 +75,7 @@ object GameMatcher {
             }
             val top = scores.values.sortedWith(compareByDescending<Pair<Channel, Int>> { it.second }.thenBy { it.first.name.length })
                 .take(5).map { it.first }
-            MatchedGame(g, top)
+            MatchedGame(g, ArrayList(top))
         }
     }
 

@@ -26,9 +26,9 @@ data class PlaybackSettings(
     /** How many episodes to chain automatically; 0 = off (default 2). */
     val autoNextEpisodes: Int = 2
 ) {
-    enum class VideoOutput { AUTO, SDR, HDR10, DOLBY_VISION }
+    enum class VideoOutput { AUTO, SURFACE, TEXTURE }
 
-    enum class LiveFormat { TS, HLS }
+    enum class LiveFormat { AUTO, TS, HLS }
 
     companion object {
         /**

@@ -97,7 +97,7 @@ public abstract class SportsClassifier {
     public static String sportOf(Channel c) {
         // Adult groups are rejected first, so they never classify even when the name matches a
         // sport.
-        if (ChannelKt.isAdultGroup(c.groupTitle)) return null;
+        if (ChannelKt.isAdultGroup(c.getGroupTitle())) return null;
         String text = textOf(c);
         // Exclusion runs before the sport table and the Latin rule, so an excluded stream is never
         // classified.
@@ -119,7 +119,7 @@ public abstract class SportsClassifier {
     public static String textOf(Channel c) {
         // Locale.ROOT keeps "fifa" as "FIFA"; a Turkish locale would give "FİFA" and miss. A null
         // group adds only a trailing space, and a null name becomes "NULL".
-        return (c.name + " " + (c.groupTitle != null ? c.groupTitle : ""))
+        return (c.getName() + " " + (c.getGroupTitle() != null ? c.getGroupTitle() : ""))
                 .toUpperCase(Locale.ROOT);
     }
 }

@@ -12,17 +12,12 @@ import androidx.datastore.preferences.preferencesDataStore
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.data.model.PlaylistConfig
-import com.dorvivio.apptv.data.model.PlaylistType
+import com.dorvivio.apptv.data.model.SmbConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-/**
- * Renaming this file name orphans every stored setting.
- */
-private val Context.dataStore by preferencesDataStore("iptv_settings")
-
-class SettingsStore(private val context: Context) {
+class SettingsStore(val context: Context) {
 
     // Returns whether the encrypted store exists, not whether the write landed, because apply() is
     // asynchronous and its result is ignored.
@@ -48,7 +43,7 @@ class SettingsStore(private val context: Context) {
 
     // Any failure here yields null. Every reader then falls back to the plain DataStore keys, and
     // every writer keeps passwords there.
-    private val secrets: android.content.SharedPreferences? by lazy {
+    val secrets: android.content.SharedPreferences? by lazy {
         try {
             val masterKey = androidx.security.crypto.MasterKey.Builder(context)
                 .setKeyScheme(androidx.security.crypto.MasterKey.KeyScheme.AES256_GCM).build()
@@ -62,110 +57,91 @@ class SettingsStore(private val context: Context) {
         }
     }
 
-    private val keyPlaylistName = stringPreferencesKey("playlist_name")
-    private val keyBaseUrl = stringPreferencesKey("base_url")
-    private val keyUsername = stringPreferencesKey("username")
-    private val keyPassword = stringPreferencesKey("password")
-    private val keyLastChannelId = stringPreferencesKey("last_channel_id")
-    private val keyAllowedChannels =
+    val keyPlaylistName = stringPreferencesKey("playlist_name")
+    val keyBaseUrl = stringPreferencesKey("base_url")
+    val keyUsername = stringPreferencesKey("username")
+    val keyPassword = stringPreferencesKey("password")
+    val keyLastChannelId = stringPreferencesKey("last_channel_id")
+    val keyAllowedChannels =
         stringSetPreferencesKey("allowed_channel_ids")
-    private val keyAdminPin = stringPreferencesKey("admin_pin")
+    val keyAdminPin = stringPreferencesKey("admin_pin")
 
-    private val keyBufferSeconds = intPreferencesKey("buffer_seconds")
-    private val keyMaxRetries = intPreferencesKey("max_retries")
-    private val keyStallTimeout = intPreferencesKey("stall_timeout_seconds")
-    private val keyFormatFallback = booleanPreferencesKey("format_fallback")
-    private val keyWifiLock = booleanPreferencesKey("wifi_lock")
-    private val keyUserAgent = stringPreferencesKey("user_agent")
-    private val keyVideoOutput = stringPreferencesKey("video_output")
+    val keyBufferSeconds = intPreferencesKey("buffer_seconds")
+    val keyMaxRetries = intPreferencesKey("max_retries")
+    val keyStallTimeout = intPreferencesKey("stall_timeout_seconds")
+    val keyFormatFallback = booleanPreferencesKey("format_fallback")
+    val keyWifiLock = booleanPreferencesKey("wifi_lock")
+    val keyUserAgent = stringPreferencesKey("user_agent")
+    val keyVideoOutput = stringPreferencesKey("video_output")
 
-    private val keyAdultPin = stringPreferencesKey("adult_pin")
-    private val keyHiddenFilters =
+    val keyAdultPin = stringPreferencesKey("adult_pin")
+    val keyHiddenFilters =
         stringSetPreferencesKey("hidden_filters")
-    private val keyHiddenFiltersVod = stringSetPreferencesKey("hidden_filters_vod")
-    private val keyHiddenFiltersSeries =
+    val keyHiddenFiltersVod = stringSetPreferencesKey("hidden_filters_vod")
+    val keyHiddenFiltersSeries =
         stringSetPreferencesKey("hidden_filters_series")
-    private val keyAppMode = stringPreferencesKey("app_mode")
-    private val keyWatchedVod = stringSetPreferencesKey("watched_vod")
-    private val keyResumePoints =
+    val keyAppMode = stringPreferencesKey("app_mode")
+    val keyWatchedVod = stringSetPreferencesKey("watched_vod")
+    val keyResumePoints =
         stringSetPreferencesKey("resume_points")
 
-    private val keyAggressive = booleanPreferencesKey("aggressive_antifreeze")
-    private val keyMatchFrameRate = booleanPreferencesKey("match_frame_rate")
-    private val keyTunneling = booleanPreferencesKey("tunneling")
+    val keyAggressive = booleanPreferencesKey("aggressive_antifreeze")
+    val keyMatchFrameRate = booleanPreferencesKey("match_frame_rate")
+    val keyTunneling = booleanPreferencesKey("tunneling")
 
-    private val keyLiveFormat = stringPreferencesKey("live_format")
-    private val keyShowStats = booleanPreferencesKey("show_stats")
-    private val keyDiagnostics = booleanPreferencesKey("diagnostics")
-    private val keyAutoNext = booleanPreferencesKey("pb_auto_next")
+    val keyLiveFormat = stringPreferencesKey("live_format")
+    val keyShowStats = booleanPreferencesKey("show_stats")
+    val keyDiagnostics = booleanPreferencesKey("diagnostics")
+    val keyAutoNext = intPreferencesKey("pb_auto_next")
 
-    private val keyEpgUrl = stringPreferencesKey("epg_url")
+    val keyEpgUrl = stringPreferencesKey("epg_url")
 
-    private val keyDvrEnabled = booleanPreferencesKey("dvr_enabled")
-    private val keyDvrStorage = stringPreferencesKey("dvr_storage")
-    private val keyDvrTreeUri = stringPreferencesKey("dvr_tree_uri")
-    private val keySmbUrl = stringPreferencesKey("dvr_smb_url")
-    private val keySmbUser = stringPreferencesKey("dvr_smb_user")
-    private val keySmbPass = stringPreferencesKey("dvr_smb_pass")
-    private val keySmbV1 = booleanPreferencesKey("dvr_smb_v1")
+    val keyDvrEnabled = booleanPreferencesKey("dvr_enabled")
+    val keyDvrStorage = stringPreferencesKey("dvr_storage")
+    val keyDvrTreeUri = stringPreferencesKey("dvr_tree_uri")
+    val keySmbUrl = stringPreferencesKey("dvr_smb_url")
+    val keySmbUser = stringPreferencesKey("dvr_smb_user")
+    val keySmbPass = stringPreferencesKey("dvr_smb_pass")
+    val keySmbV1 = booleanPreferencesKey("dvr_smb_v1")
     // These keys are public so callers can pass them to addRecent.
     val keyRecentVod = stringSetPreferencesKey("recent_vod")
     val keyRecentSeries = stringSetPreferencesKey("recent_series")
-    private val keyLiveRewind =
+    val keyLiveRewind =
         booleanPreferencesKey("live_rewind")
-    private val keyPreviewFollow = booleanPreferencesKey("preview_follow_focus")
-    private val keyAdultVisible = booleanPreferencesKey("adult_visible")
-    private val keySportsHub = booleanPreferencesKey("sports_hub")
-    private val keyLastCrash = stringPreferencesKey("last_crash")
-    private val keySourceMemory =
+    val keyPreviewFollow = booleanPreferencesKey("preview_follow_focus")
+    val keyAdultVisible = booleanPreferencesKey("adult_visible")
+    val keySportsHub = booleanPreferencesKey("sports_hub")
+    val keyLastCrash = stringPreferencesKey("last_crash")
+    val keySourceMemory =
         stringSetPreferencesKey("source_memory")
-    private val keySourceM3u =
-        stringPreferencesKey("source_m3u")
+    val keySourceM3u =
+        booleanPreferencesKey("source_m3u")
 
-    // A plain password key, when present, wins over the encrypted one.
-    val config: Flow<PlaylistConfig?> = context.dataStore.data.map { prefs ->
-        val name = prefs[keyPlaylistName]
-        val base = prefs[keyBaseUrl]
-        val user = prefs[keyUsername]
-        val pass = prefs[keyPassword] ?: secrets?.getString("iptv_password", null)
-        val m3u = prefs[keySourceM3u].orEmpty()
-        when {
-            m3u.isNotBlank() -> PlaylistConfig(
-                name = name?.ifBlank { null } ?: m3u.substringAfterLast('/').ifBlank { "M3U" },
-                baseUrl = m3u,
-                type = PlaylistType.M3U,
-            )
-            // Xtream needs URL, user and password all non-blank; otherwise there is no config.
-            !base.isNullOrBlank() && !user.isNullOrBlank() && !pass.isNullOrBlank() -> PlaylistConfig(
-                name = name ?: base,
-                baseUrl = base,
-                type = PlaylistType.XTREAM,
-                username = user,
-                password = pass,
-            )
-            else -> null
-        }
+    // The encrypted password, when present, wins over a plain one. Unset fields read as "".
+    val config: Flow<PlaylistConfig> = context.dataStore.data.map { prefs ->
+        PlaylistConfig(
+            name = prefs[keyPlaylistName].orEmpty(),
+            baseUrl = prefs[keyBaseUrl].orEmpty(),
+            username = prefs[keyUsername].orEmpty(),
+            password = secrets?.getString("iptv_password", null) ?: prefs[keyPassword].orEmpty(),
+            m3u = prefs[keySourceM3u] ?: false,
+        )
     }
 
-    // Only Xtream fields count here, so an M3U-only setup reads false even when config is
-    // non-null.
-    val hasSavedConfig: Flow<Boolean> = context.dataStore.data.map { prefs ->
-        !prefs[keyBaseUrl].isNullOrBlank() &&
-            !prefs[keyUsername].isNullOrBlank() &&
-            !(prefs[keyPassword] ?: secrets?.getString("iptv_password", null)).isNullOrBlank()
-    }
+    // Any saved provider counts, Xtream or M3U (both store their address in base_url).
+    val hasSavedConfig: Flow<Boolean> = context.dataStore.data.map { prefs -> prefs.contains(keyBaseUrl) }
 
     val allowedChannelIds: Flow<Set<String>> = context.dataStore.data.map { prefs ->
         prefs[keyAllowedChannels].orEmpty()
     }
 
-    val adminPin: Flow<String?> = context.dataStore.data.map { prefs ->
-        prefs[keyAdminPin]
+    val adminPin: Flow<String> = context.dataStore.data.map { prefs ->
+        prefs[keyAdminPin] ?: "1010"
     }
 
     val lastChannelId: Flow<String?> = context.dataStore.data.map { prefs -> prefs[keyLastChannelId] }
 
-    val adultPin: Flow<String?> = context.dataStore.data.map { it[keyAdultPin] }
+    val adultPin: Flow<String> = context.dataStore.data.map { it[keyAdultPin] ?: "1010" }
     // True only in TV UI mode, on a non-Amazon device that is not low-RAM and has a memoryClass
     // (in MB) above 160. This is evaluated on every playbackSettings emission while video_output
     // is unset.
@@ -180,24 +156,23 @@ class SettingsStore(private val context: Context) {
         return !am.isLowRamDevice && am.memoryClass > 160
     }
     val adultVisible: Flow<Boolean> = context.dataStore.data.map {
-        // When unset, visibility follows the TV build flag.
-        it[keyAdultVisible] ?: com.dorvivio.apptv.BuildConfig.TV_BUILD
+        it[keyAdultVisible] ?: false
     }
-    val sportsHub: Flow<Boolean> = context.dataStore.data.map { it[keySportsHub] ?: true }
-    val dvrEnabled: Flow<Boolean> = context.dataStore.data.map { it[keyDvrEnabled] ?: true }
+    val sportsHub: Flow<Boolean> = context.dataStore.data.map { it[keySportsHub] ?: false }
+    val dvrEnabled: Flow<Boolean> = context.dataStore.data.map { it[keyDvrEnabled] ?: false }
     val dvrStorage: Flow<String> = context.dataStore.data.map {
-        it[keyDvrStorage] ?: com.dorvivio.apptv.data.recording.DvrStorage.STORAGE_PRIVATE
+        it[keyDvrStorage] ?: "internal"
     }
     val dvrTreeUri: Flow<String> = context.dataStore.data.map { it[keyDvrTreeUri].orEmpty() }
-    val smbConfig: Flow<com.dorvivio.apptv.data.model.SmbConfig> = context.dataStore.data.map {
-        com.dorvivio.apptv.data.model.SmbConfig(
+    val smbConfig: Flow<SmbConfig> = context.dataStore.data.map {
+        SmbConfig(
             it[keySmbUrl].orEmpty(), it[keySmbUser].orEmpty(),
-            (it[keySmbPass] ?: secrets?.getString("smb_password", null)).orEmpty())
+            secrets?.getString("smb_password", null) ?: it[keySmbPass].orEmpty())
     }
     val smbV1: Flow<Boolean> = context.dataStore.data.map { it[keySmbV1] ?: false }
     val epgUrl: Flow<String> = context.dataStore.data.map { it[keyEpgUrl].orEmpty() }
-    val recentVod: Flow<Set<String>> = context.dataStore.data.map { it[keyRecentVod].orEmpty() }
-    val recentSeries: Flow<Set<String>> = context.dataStore.data.map { it[keyRecentSeries].orEmpty() }
+    val recentVod: Flow<List<String>> = context.dataStore.data.map { it[keyRecentVod].orEmpty().toList() }
+    val recentSeries: Flow<List<String>> = context.dataStore.data.map { it[keyRecentSeries].orEmpty().toList() }
     // The item is moved to the front and duplicates are removed. For example, adding "b" to [a, b]
     // gives [b, a]. At most 30 entries are kept.
     suspend fun addRecent(key: Preferences.Key<Set<String>>, itemKey: String) {
@@ -206,21 +181,11 @@ class SettingsStore(private val context: Context) {
             prefs[key] = (listOf(itemKey) + current.filterNot { it == itemKey }).take(30).toSet()
         }
     }
-    // Resume points are dropped when the duration is unknown (zero or negative), the position is
-    // 15 s or less, or the position is past 97% of the duration. For example, with a 6,000,000 ms
-    // title, any position above 5,820,000 ms clears the entry instead of saving it.
+    // From 80 % of the duration the title counts as watched; see saveProgressEdit.
     suspend fun saveProgress(url: String, posMs: Long, durMs: Long) {
-        context.dataStore.edit { prefs ->
-            val map = readResumePoints().toMutableMap()
-            if (durMs <= 0 || posMs <= 15_000 || posMs > durMs * 0.97) map.remove(url)
-            else map[url] = posMs
-            // Negative positions are never written back.
-            prefs[keyResumePoints] = map.entries.mapNotNull { entry ->
-                entry.value.takeIf { it >= 0L }?.let { "${entry.key}|$it" }
-            }.toSet()
-        }
+        context.dataStore.edit { prefs -> saveProgressEdit(prefs, durMs, posMs, url) }
     }
-    val lastCrash: Flow<String?> = context.dataStore.data.map { it[keyLastCrash] }
+    val lastCrash: Flow<String> = context.dataStore.data.map { it[keyLastCrash].orEmpty() }
     // Blank text clears the stored crash; longer text is cut to 16,384 characters.
     suspend fun setLastCrash(value: String?) {
         context.dataStore.edit { prefs ->
@@ -233,30 +198,41 @@ class SettingsStore(private val context: Context) {
     }
     val hiddenFiltersVod: Flow<Set<String>> = context.dataStore.data.map { it[keyHiddenFiltersVod].orEmpty() }
     val hiddenFiltersSeries: Flow<Set<String>> = context.dataStore.data.map { it[keyHiddenFiltersSeries].orEmpty() }
-    // A missing or unrecognised name falls back to FULL, so renaming an enum constant resets
+    // A missing or unrecognised name falls back to SIMPLE, so renaming an enum constant resets
     // stored choices.
     val appMode: Flow<AppMode> = context.dataStore.data.map { prefs ->
-        AppMode.entries.firstOrNull { it.name == prefs[keyAppMode] } ?: AppMode.FULL
+        AppMode.entries.firstOrNull { it.name == prefs[keyAppMode] } ?: AppMode.SIMPLE
     }
 
     val playbackSettings: Flow<PlaybackSettings> = context.dataStore.data.map { p ->
+        val d = PlaybackSettings()
         PlaybackSettings(
-            bufferSeconds = p[keyBufferSeconds] ?: 5,
-            maxRetries = p[keyMaxRetries] ?: 3,
-            stallTimeoutSeconds = p[keyStallTimeout] ?: 10,
+            bufferSeconds = p[keyBufferSeconds] ?: d.bufferSeconds,
+            maxRetries = p[keyMaxRetries] ?: d.maxRetries,
+            stallTimeoutSeconds = p[keyStallTimeout] ?: d.stallTimeoutSeconds,
             formatFallback = p[keyFormatFallback] ?: true,
             wifiLock = p[keyWifiLock] ?: true,
-            matchFrameRate = p[keyMatchFrameRate] ?: true,
-            tunneling = p[keyTunneling] ?: true,
-            aggressiveAntiFreeze = p[keyAggressive] ?: true,
-            liveFormat = p[keyLiveFormat] ?: "mkv",
-            customUserAgent = p[keyUserAgent].orEmpty(),
-            videoOutput = p[keyVideoOutput] ?: if (com.dorvivio.apptv.BuildConfig.TV_BUILD) "gpu" else "compat",
-            cpuClass = if (p[keyVideoOutput] != null) (p[keyVideoOutput] == "gpu")
-                else capableTvDefault(),
-            sportsHub = p[keySportsHub] ?: true,
+            matchFrameRate = p[keyMatchFrameRate] ?: capableTvDefault(),
+            tunneling = p[keyTunneling] ?: capableTvDefault(),
+            aggressiveAntiFreeze = p[keyAggressive] ?: d.aggressiveAntiFreeze,
+            liveFormat = p[keyLiveFormat]?.let { runCatching { PlaybackSettings.LiveFormat.valueOf(it) }.getOrNull() } ?: d.liveFormat,
+            userAgent = p[keyUserAgent].orEmpty().ifBlank { d.userAgent },
+            videoOutput = p[keyVideoOutput]?.let { runCatching { PlaybackSettings.VideoOutput.valueOf(it) }.getOrNull() } ?: d.videoOutput,
+            liveRewindEnabled = p[keyLiveRewind] ?: d.liveRewindEnabled,
+            // Preview follow defaults on only for non-Amazon devices with enough memory.
+            livePreviewFollowFocus = p[keyPreviewFollow] ?: (d.livePreviewFollowFocus &&
+                !Build.MANUFACTURER.equals("Amazon", ignoreCase = true) &&
+                (context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager)
+                    .let { !it.isLowRamDevice && it.memoryClass > 160 }),
+            showStats = p[keyShowStats] ?: d.showStats,
+            diagnostics = p[keyDiagnostics] ?: d.diagnostics,
+            autoNextEpisodes = p[keyAutoNext] ?: d.autoNextEpisodes,
         )
     }
+
+    val data: Flow<Preferences> = context.dataStore.data
+
+    fun stringSet(key: Preferences.Key<Set<String>>): Flow<Set<String>> = data.map { it[key].orEmpty() }
 
     val watchedVod: Flow<Set<String>> = context.dataStore.data.map { prefs ->
         prefs[keyWatchedVod].orEmpty()
@@ -283,26 +259,22 @@ class SettingsStore(private val context: Context) {
                 val s = row.indexOf('\u0001'); if (s <= 0 || s == row.lastIndex) null else row.substring(0, s) to row.substring(s + 1)
             }.toMap().toMutableMap()
             if (epgUrl.isBlank()) rows.remove(m3uUrl) else rows[m3uUrl] = epgUrl
-            p[keySourceMemory] = rows.entries.map { "${it.key}\u0001${it.value}" }.toSet()
+            // Only the latest 200 sources are kept.
+            p[keySourceMemory] = rows.entries.map { "${it.key}\u0001${it.value}" }.takeLast(200).toSet()
         }
     }
 
     // The secret is written before the DataStore edit, so the edit knows whether the plain
-    // password key can be removed. Switching to Xtream must clear source_m3u, because config
-    // prefers M3U whenever that key is non-blank. The M3U branch leaves any Xtream fields in
-    // place.
+    // password key can be removed. A blank name is saved as "My TV"; the password is not trimmed.
     suspend fun updateConfig(config: PlaylistConfig) {
         val stored = secretPut("iptv_password", config.password)
         context.dataStore.edit { prefs ->
-            prefs[keyPlaylistName] = config.name
-            if (config.type == PlaylistType.M3U) prefs[keySourceM3u] = config.baseUrl
-            else {
-                prefs[keyBaseUrl] = config.baseUrl
-                prefs[keyUsername] = config.username
-                // Plain copy only when the encrypted store is unavailable.
-                if (stored) prefs.remove(keyPassword) else prefs[keyPassword] = config.password
-                prefs.remove(keySourceM3u); prefs.remove(keyEpgUrl)
-            }
+            prefs[keyPlaylistName] = config.name.trim().ifBlank { "My TV" }
+            prefs[keyBaseUrl] = config.baseUrl.trim()
+            prefs[keyUsername] = config.username.trim()
+            // Plain copy only when the encrypted store is unavailable.
+            if (stored) prefs.remove(keyPassword) else prefs[keyPassword] = config.password
+            prefs[keySourceM3u] = config.m3u
         }
     }
 
@@ -335,11 +307,11 @@ class SettingsStore(private val context: Context) {
     }
 
     suspend fun setEpgUrl(url: String) {
-        context.dataStore.edit { it[keyEpgUrl] = url }
+        context.dataStore.edit { setEpgUrlValue(it, url) }
     }
 
     // An empty set removes the key; readers treat a missing key as an empty set.
-    suspend fun setHiddenFilters(ids: LinkedHashSet<String>) {
+    suspend fun setHiddenFilters(ids: Set<String>) {
         context.dataStore.edit { if (ids.isEmpty()) it.remove(keyHiddenFilters) else it[keyHiddenFilters] = ids }
     }
     suspend fun setHiddenFiltersVod(ids: Set<String>) {
@@ -361,11 +333,7 @@ class SettingsStore(private val context: Context) {
     // password key is removed.
     suspend fun setSmbConfig(url: String, user: String, pass: String, v1: Boolean) {
         val stored = secretPut("smb_password", pass)
-        context.dataStore.edit { p ->
-            p[keySmbUrl] = url; p[keySmbUser] = user
-            if (stored) p.remove(keySmbPass) else p[keySmbPass] = pass
-            p[keySmbV1] = v1
-        }
+        context.dataStore.edit { p -> SmbConfigEdit(url, this, user, stored, pass, v1)(p) }
     }
     suspend fun setAppMode(mode: AppMode) {
         context.dataStore.edit { it[keyAppMode] = mode.name }
@@ -391,12 +359,27 @@ class SettingsStore(private val context: Context) {
             p[keyMatchFrameRate] = s.matchFrameRate
             p[keyTunneling] = s.tunneling
             p[keyAggressive] = s.aggressiveAntiFreeze
-            p[keyLiveFormat] = s.liveFormat
-            // A blank agent removes the key, which reads back as an empty string.
-            if (s.customUserAgent.isBlank()) p.remove(keyUserAgent) else p[keyUserAgent] = s.customUserAgent
-            // Once written, video_output fixes cpuClass and the default is no longer consulted.
-            p[keyVideoOutput] = s.videoOutput
-            p[keySportsHub] = s.sportsHub
+            p[keyLiveFormat] = s.liveFormat.name
+            // A blank agent removes the key, which reads back as the default agent.
+            if (s.userAgent.isBlank()) p.remove(keyUserAgent) else p[keyUserAgent] = s.userAgent
+            p[keyVideoOutput] = s.videoOutput.name
+            p[keyLiveRewind] = s.liveRewindEnabled
+            p[keyPreviewFollow] = s.livePreviewFollowFocus
+            p[keyShowStats] = s.showStats
+            p[keyDiagnostics] = s.diagnostics
+            p[keyAutoNext] = s.autoNextEpisodes
         }
+    }
+
+    suspend fun clearLastCrash() = setLastCrash(null)
+
+    /** Hides [token] ("g:" + group and the like) from the live lists, or shows it again. */
+    suspend fun toggleHidden(token: String) {
+        context.dataStore.edit { val h = it[keyHiddenFilters].orEmpty(); it[keyHiddenFilters] = if (token in h) h - token else h + token }
+    }
+
+    /** Stores the adult default (hidden) once, so a later default cannot flip an install. */
+    suspend fun ensureAdultSeeded() {
+        context.dataStore.edit { if (!it.contains(keyAdultVisible)) it[keyAdultVisible] = false }
     }
 }

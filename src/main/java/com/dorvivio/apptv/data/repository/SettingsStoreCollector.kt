@@ -26,15 +26,15 @@ class SettingsStoreCollector(
                     username = prefs[store.keyUsername].orEmpty(),
                     password = store.secrets?.getString("iptv_password", null)
                         ?: prefs[store.keyPassword].orEmpty(),
-                    useM3u = prefs[store.keySourceM3u] ?: false,
+                    m3u = prefs[store.keySourceM3u] ?: false,
                 ),
             )
-            0x01.toByte() -> collector.emit(prefs[store.keyHiddenFiltersSeries] ?: emptySet())
+            0x01.toByte() -> collector.emit(prefs[store.keyHiddenFiltersSeries] ?: emptySet<String>())
             0x02.toByte() -> collector.emit(
-                prefs[store.keyRecentVod].orEmpty().split(*charArrayOf()).filter { it.isNotBlank() },
+                prefs[store.keyRecentVod].orEmpty().filter { it.isNotBlank() },
             )
             0x03.toByte() -> collector.emit(
-                prefs[store.keyRecentSeries].orEmpty().split(*charArrayOf()).filter { it.isNotBlank() },
+                prefs[store.keyRecentSeries].orEmpty().filter { it.isNotBlank() },
             )
             0x04.toByte() -> collector.emit(prefs[store.keyLastCrash].orEmpty())
             0x05.toByte() -> collector.emit(prefs[store.keySportsHub] ?: false)
@@ -60,16 +60,16 @@ class SettingsStoreCollector(
                 prefs[store.keyAppMode]?.let { runCatching { AppMode.valueOf(it) }.getOrNull() }
                     ?: AppMode.SIMPLE,
             )
-            0x0E.toByte() -> collector.emit(prefs[store.keyWatchedVod] ?: emptySet())
+            0x0E.toByte() -> collector.emit(prefs[store.keyWatchedVod] ?: emptySet<String>())
             0x0F.toByte() -> {
                 val d = PlaybackSettings()
                 collector.emit(
                     PlaybackSettings(
                         bufferSeconds = prefs[store.keyBufferSeconds] ?: 60,
-                        retryCount = prefs[store.keyMaxRetries] ?: 6,
-                        connectTimeoutSeconds = prefs[store.keyStallTimeout] ?: 12,
-                        liveFormatFallback = prefs[store.keyFormatFallback] ?: true,
-                        wifiLockOnPlayback = prefs[store.keyWifiLock] ?: true,
+                        maxRetries = prefs[store.keyMaxRetries] ?: 6,
+                        stallTimeoutSeconds = prefs[store.keyStallTimeout] ?: 12,
+                        formatFallback = prefs[store.keyFormatFallback] ?: true,
+                        wifiLock = prefs[store.keyWifiLock] ?: true,
                         userAgent = prefs[store.keyUserAgent].orEmpty().ifBlank { d.userAgent },
                         videoOutput =
                             prefs[store.keyVideoOutput]?.let { runCatching { PlaybackSettings.VideoOutput.valueOf(it) }.getOrNull() }
@@ -96,13 +96,13 @@ class SettingsStoreCollector(
                     ),
                 )
             }
-            0x10.toByte() -> collector.emit(prefs[store.keyAllowedChannels] ?: emptySet())
+            0x10.toByte() -> collector.emit(prefs[store.keyAllowedChannels] ?: emptySet<String>())
             0x11.toByte() -> collector.emit(prefs[store.keyAdminPin] ?: "1010")
             0x12.toByte() -> collector.emit(prefs[store.keyLastChannelId])
             0x13.toByte() -> collector.emit(prefs[store.keyAdultPin] ?: "1010")
             0x14.toByte() -> collector.emit(prefs[store.keyAdultVisible] ?: false)
-            0x15.toByte() -> collector.emit(prefs[store.keyHiddenFilters] ?: emptySet())
-            else -> collector.emit(prefs[store.keyHiddenFiltersVod] ?: emptySet())
+            0x15.toByte() -> collector.emit(prefs[store.keyHiddenFilters] ?: emptySet<String>())
+            else -> collector.emit(prefs[store.keyHiddenFiltersVod] ?: emptySet<String>())
         }
     }
 }

@@ -43,3 +43,7 @@ class SettingsStoreSpecialFlow(private val source: Flow<Any?>, private val store
 		}
 	}
 }
+
+/** The collector that maps each emission of the source by mapping [id] (see [SettingsStoreCollector]). */
+private fun transformingCollector(collector: FlowCollector<Any?>, store: SettingsStore, id: Int) =
+    SettingsStoreCollector(collector, store, id.toByte())
