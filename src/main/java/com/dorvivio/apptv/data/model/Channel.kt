@@ -73,7 +73,7 @@ fun subGroupOf(groupTitle: String?): String? {
     val sep = groupTitle.indexOfFirst { it == '|' || it == ':' }
     val rest = if (sep >= 0) groupTitle.substring(sep + 1) else groupTitle
     return rest.trim().split('|', ':', '-')
-        .firstOrNull { it.isNotBlank() }?.uppercase()
+        .firstOrNull { it.isNotBlank() }?.trim()?.uppercase()
 }
 
 /**
