@@ -6,6 +6,8 @@ set -euo pipefail
 BASE=${1:?basedir}; T=${2:?target dir}
 OUT=$T/app-src
 rm -rf "$OUT"; mkdir -p "$OUT"
+# classes of files that left the build must not linger (the R classes in .../demo stay)
+find "$T/classes/com/dorvivio/apptv" -mindepth 1 -maxdepth 1 ! -name demo -exec rm -rf {} + 2>/dev/null || true
 (cd "$BASE/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | sort) > "$T/app-src.all"
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "$BASE/build-excludes.txt" | sort -u > "$T/app-src.excluded"
 comm -23 "$T/app-src.all" "$T/app-src.excluded" > "$T/app-src.list"
