@@ -17,10 +17,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.Result$Failure;
 import kotlin.text.StringsKt;
 
-import okhttp3.Credentials;
+import kotlin.io.CloseableKt;
 
 /**
  * File layout: int version 1, long timestamp, int count, then per program the channel id, title
@@ -38,7 +37,7 @@ public final class ProgramCache {
     }
 
     // Reads the cached (timestamp, programs) pair; returns null if absent, of another format version or unreadable
-    public final Pair load() {
+    public final Pair<Long, List<Program>> load() {
         Object result;
         try {
             if (!getFile().exists()) {
@@ -74,15 +73,15 @@ public final class ProgramCache {
                 Long timestampValue = timestamp;
                 result = new Pair(timestampValue, programs);
             } catch (Throwable e) {
-                Credentials.closeFinally(stream, e);
+                CloseableKt.closeFinally(stream, e);
                 throw e;
             }
             stream.close();
         } catch (Throwable e) {
-            result = new Result$Failure(e);
+            result = null;
         }
         // Every Throwable is turned into a null result, so callers only see data or null.
-        return (Pair) (!(result instanceof Result$Failure) ? result : null);
+        return (Pair<Long, List<Program>>) result;
     }
 
     // Writes the programs to a temporary file that then replaces the cache; failures are ignored
@@ -96,8 +95,8 @@ public final class ProgramCache {
                 Object next = iterator.next();
                 Program program = (Program) next;
                 // Keep programs that ended less than 2 hours ago and start within the next 36 hours
-                if (program.stop.toEpochMilli() > currentTimeMillis - 7200000L
-                        && program.start.toEpochMilli() < 129600000L + currentTimeMillis) {
+                if (program.getStop().toEpochMilli() > currentTimeMillis - 7200000L
+                        && program.getStart().toEpochMilli() < 129600000L + currentTimeMillis) {
                     kept.add(next);
                 }
             }
@@ -121,19 +120,19 @@ public final class ProgramCache {
                     Program program = (Program) o;
                     // Truncation keeps each string within writeUTF's 65,535-byte limit; 2000 chars
                     // at up to 3 bytes each is at most 6000 bytes.
-                    stream.writeUTF(StringsKt.take(500, program.channelTvgId));
-                    stream.writeUTF(StringsKt.take(500, program.title));
-                    String description = program.description;
+                    stream.writeUTF(StringsKt.take(program.getChannelTvgId(), 500));
+                    stream.writeUTF(StringsKt.take(program.getTitle(), 500));
+                    String description = program.getDescription();
                     if (description == null) {
                         // Null is stored as "", and load maps it back to null.
                         description = "";
                     }
-                    stream.writeUTF(StringsKt.take(2000, description));
-                    stream.writeLong(program.start.toEpochMilli());
-                    stream.writeLong(program.stop.toEpochMilli());
+                    stream.writeUTF(StringsKt.take(description, 2000));
+                    stream.writeLong(program.getStart().toEpochMilli());
+                    stream.writeLong(program.getStop().toEpochMilli());
                 }
             } catch (Throwable e) {
-                Credentials.closeFinally(stream, e);
+                CloseableKt.closeFinally(stream, e);
                 throw e;
             }
             stream.close();

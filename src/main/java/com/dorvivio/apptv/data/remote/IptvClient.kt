@@ -172,10 +172,10 @@ class IptvClient {
                 number = s.optInt("num").takeIf { it > 0 }?.toString(),
                 name = s.optString("name").ifBlank { "Channel $id" },
                 logoUrl = s.optString("stream_icon").takeIf { it.isNotBlank() },
-                group = cats[s.optString("category_id")]?.takeIf { it.isNotBlank() },
+                groupTitle = cats[s.optString("category_id")]?.takeIf { it.isNotBlank() },
                 streamUrl = "$server/live/${enc(user)}/${enc(pass)}/$id.$ext",
-                epgChannelId = s.optString("epg_channel_id").takeIf { it.isNotBlank() },
-                catchupDays = if (s.optInt("tv_archive") == 1)
+                tvgId = s.optString("epg_channel_id").takeIf { it.isNotBlank() },
+                archiveDays = if (s.optInt("tv_archive") == 1)
                     s.optInt("tv_archive_duration").coerceAtLeast(1) else 0,
             )
         }
@@ -362,7 +362,7 @@ class IptvClient {
         }
     }
 
-    private fun get(url: String, userAgent: String, authorization: String? = null): String {
+    fun get(url: String, userAgent: String, authorization: String? = null): String {
         val req = Request.Builder().url(url).header("User-Agent", userAgent)
         if (authorization != null) req.header("Authorization", authorization)
         http.newCall(req.build()).execute().use { r ->
@@ -372,7 +372,7 @@ class IptvClient {
     }
 
     /** Opens a streaming response; caller closes the returned stream. */
-    private fun openStream(url: String, userAgent: String, authorization: String? = null): InputStream {
+    fun openStream(url: String, userAgent: String, authorization: String? = null): InputStream {
         val req = Request.Builder().url(url).header("User-Agent", userAgent)
         if (authorization != null) req.header("Authorization", authorization)
         val response = http.newCall(req.build()).execute()
@@ -431,10 +431,10 @@ class IptvClient {
                         number = attrs["tvg-chno"]?.takeIf { it.isNotBlank() },
                         name = attrs["tvg-name"]?.takeIf { it.isNotBlank() } ?: title.ifEmpty { url },
                         logoUrl = attrs["tvg-logo"]?.takeIf { it.isNotBlank() },
-                        group = attrs["group-title"]?.takeIf { it.isNotBlank() },
+                        groupTitle = attrs["group-title"]?.takeIf { it.isNotBlank() },
                         streamUrl = url,
-                        epgChannelId = tvgId,
-                        catchupDays = catchupDays,
+                        tvgId = tvgId,
+                        archiveDays = catchupDays,
                     )
                     i = next + 1
                     continue
@@ -451,5 +451,5 @@ class IptvClient {
      * Form encoding: a space becomes "+", and characters outside ASCII become UTF-8 percent
      * escapes.
      */
-    private fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
+    companion object { fun enc(s: String): String = URLEncoder.encode(s, "UTF-8") }
 }

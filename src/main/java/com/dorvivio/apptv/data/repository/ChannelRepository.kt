@@ -5,7 +5,10 @@ import com.dorvivio.apptv.data.local.ProgramCache
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.data.model.PlaybackSettings
-import com.dorvivio.apptv.data.model.Programme
+import com.dorvivio.apptv.data.model.PlaylistConfig
+import com.dorvivio.apptv.data.model.Program
+import com.dorvivio.apptv.data.model.isAdultGroup
+import com.dorvivio.apptv.data.model.isHiddenGroup
 import com.dorvivio.apptv.data.parser.XmlTvParser
 import com.dorvivio.apptv.data.remote.IptvClient
 import java.util.zip.GZIPInputStream
@@ -50,32 +53,26 @@ class ChannelRepository(
         settings.hiddenFilters,
         settings.adultVisible,
     ) { all, allowedIds, mode, hidden, adultVisible ->
-        val byAllow = if (allowedIds == null) all else all.filter { it.category in allowedIds }
+        // An empty selection allows every channel; the picked channels bound the simple viewer.
+        val byAllow = if (allowedIds.isEmpty()) all else all.filter { it.id in allowedIds }
         val byMode = when (mode) {
-            AppMode.BOTH -> byAllow
-            AppMode.LIVE -> byAllow.filter { !it.isVod }
-            AppMode.VOD -> byAllow.filter { it.isVod }
+            AppMode.SIMPLE -> byAllow
+            AppMode.FULL -> all
         }
-        val byAdult = if (adultVisible) byMode else byMode.filter { !it.isAdult }
-        // Hidden terms match as case-insensitive substrings of "category name", e.g. "news" hides
-        // "World News HD", and a term may span the joining space.
-        val lowerHidden = hidden.map { it.lowercase() }
-        byAdult.filter { ch ->
-            val hay = "${ch.category} ${ch.name}".lowercase()
-            lowerHidden.none { hay.contains(it) }
-        }
+        val byAdult = if (adultVisible) byMode else byMode.filter { !isAdultGroup(it.groupTitle) }
+        byAdult.filter { ch -> !isHiddenGroup(ch.groupTitle, hidden) }
     }
 
     private val loadMutex = Mutex()
 
     /** Loads channels: cache first (if any), then network; if the network fails, a non-empty list already held is returned. */
-    suspend fun loadChannels(forceRefresh: Boolean = false): List<Channel> = withContext(Dispatchers.IO) {
+    suspend fun loadChannels(force: Boolean = false): List<Channel> = withContext(Dispatchers.IO) {
         loadMutex.withLock {
             if (_channels.value.isEmpty()) {
                 // An empty disk cache is ignored, so the network path below still runs.
                 cache.load().takeIf { it.isNotEmpty() }?.let { _channels.value = it }
             }
-            if (!forceRefresh && _channels.value.isNotEmpty()) {
+            if (!force && _channels.value.isNotEmpty()) {
                 if (!refreshedThisSession) {
                     // Set before launching so only one background refresh runs per session; a
                     // failed refresh is not retried until clearForPlaylistSwitch resets this.
@@ -123,11 +120,11 @@ class ChannelRepository(
 
     // In-memory programs cache: load time paired with the programmes. The disk copy
     // lives in [programCache].
-    @Volatile private var programsCache: Pair<Long, List<Programme>>? = null
+    @Volatile private var programsCache: Pair<Long, List<Program>>? = null
     private val programsMutex = kotlinx.coroutines.sync.Mutex()
 
     /** Guide programmes. Cached in memory and on disk; a non-empty copy younger than 30 minutes is reused. */
-    suspend fun loadPrograms(): List<Programme> = withContext(Dispatchers.IO) {
+    suspend fun loadPrograms(): List<Program> = withContext(Dispatchers.IO) {
         // Lock-free fast path; the same check is repeated under the mutex so callers that queued
         // behind a fetch reuse its result instead of fetching again.
         programsCache?.let { (loadedAt, list) ->
@@ -182,7 +179,28 @@ class ChannelRepository(
 
     suspend fun userAgent(): String = settings.playbackSettings.first().userAgent
 
+    /** Loads [cfg]'s channels as the new list (its guide reloads later); returns how many. */
+    suspend fun refreshChannels(cfg: PlaylistConfig): Int = withContext(Dispatchers.IO) {
+        loadMutex.withLock {
+            val fresh = client.fetchChannels(cfg, userAgent(), liveFormat())
+            _channels.value = fresh
+            cache.save(fresh)
+            programsCache = null
+            refreshedThisSession = true
+            fresh.size
+        }
+    }
+
+    /** The last-known guide programmes, from memory or disk, however old; never fetches. */
+    suspend fun loadCachedPrograms(): List<Program> = withContext(Dispatchers.IO) {
+        (programsCache ?: programCache.load()?.also { programsCache = it })?.second.orEmpty()
+    }
+
+    suspend fun setLastChannel(id: String) = settings.setLastChannelId(id)
+
     companion object {
+        /** Viewer region tab that gathers UK radio stations from every group. */
+        const val RADIO_UK = "radio_uk"
         @JvmField val decorations = Regex("[\\[\\](){}|]")
         /**
          * Only lowercase letters match, so "uk: " matches but "UK: " does not.
