@@ -147,7 +147,7 @@ class IptvClient {
         val ext = when (format) {
             PlaybackSettings.LiveFormat.AUTO -> if (canM3u8) "m3u8" else "ts"
             PlaybackSettings.LiveFormat.TS -> "ts"
-            PlaybackSettings.LiveFormat.M3U8 -> if (canM3u8) "m3u8" else "ts"
+            PlaybackSettings.LiveFormat.HLS -> if (canM3u8) "m3u8" else "ts"
         }
 
         // Category names label the channels' groups (best effort).
