@@ -1,7 +1,7 @@
 package com.dorvivio.apptv.ui.common
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /** Applies an animated state value to a graphics layer: scale, or alpha when [classId] is 1. */
 class GraphicsLayerStateLambda(state: State<*>, classId: Byte) : (Any?) -> Any? {
@@ -9,7 +9,7 @@ class GraphicsLayerStateLambda(state: State<*>, classId: Byte) : (Any?) -> Any? 
     @JvmField val state: State<*> = state
 
     override fun invoke(scopeObject: Any?): Any? {
-        val scope = scopeObject as ReusableGraphicsLayerScope
+        val scope = scopeObject as GraphicsLayerScope
         // Only classId 1 sets alpha; 0, 2 and every other value set both scales.
         when (classId.toInt()) {
             0 -> {

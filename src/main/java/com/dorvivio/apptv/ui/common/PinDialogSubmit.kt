@@ -19,7 +19,7 @@ internal class PinDialogSubmit(
     "submit",
     "PinDialog\$submit(Ljava/lang/String;Lkotlin/jvm/functions/Function0;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
     0
-), () -> Unit {
+), () -> Any? {
 
     /**
      * Compares the whole entry with no length check. For PIN 1234, an entry of 12 is flagged wrong

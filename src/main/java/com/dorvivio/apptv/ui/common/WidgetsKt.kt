@@ -71,6 +71,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
@@ -86,6 +87,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.zIndex
@@ -175,14 +177,14 @@ fun AppTextButton(
     )
 }
 
-/** Round filter chip themed to the app — amber border when focused. */
+/** Round filter chip themed to the app — amber border when focused; a [hidden] label is struck through. */
 @Composable
 fun AppFilterChip(
     selected: Boolean,
     onClick: () -> Unit,
     label: String,
     modifier: Modifier = Modifier,
-    compact: Boolean = false,
+    hidden: Boolean = false,
 ) {
     var focused by remember { mutableStateOf(false) }
     val shape = CircleShape
@@ -213,8 +215,10 @@ fun AppFilterChip(
         label = {
             Text(
                 label,
-                style = if (compact) MaterialTheme.typography.labelMedium else MaterialTheme.typography.labelLarge,
+                modifier = Modifier.alpha(if (hidden) 0.4f else 1f),
+                style = MaterialTheme.typography.labelLarge,
                 fontWeight = if (selected) FontWeight.SemiBold else null,
+                textDecoration = if (hidden) TextDecoration.LineThrough else null,
             )
         },
         leadingIcon = if (selected) {
@@ -504,12 +508,12 @@ fun ExitDialog(
         ) {
             Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                 Text(
-                    "Exit app?",
+                    stringResource(R.string.exit_title),
                     style = MaterialTheme.typography.headlineMedium,
                     color = Color.White,
                 )
                 Text(
-                    "Do you want to leave the player?",
+                    stringResource(R.string.exit_message),
                     style = MaterialTheme.typography.bodyLarge,
                     color = Color.White.copy(alpha = 0.7f),
                 )
@@ -549,10 +553,9 @@ fun PinDialog(
     var entered by remember { mutableStateOf("") }
     var error by remember { mutableStateOf(false) }
     // Runs after every change to entered. Once the input reaches the PIN length it is checked: a
-    // match calls onSuccess, a mismatch flags the error and clears the input for a new try. An
-    // empty pin matches at once, so onSuccess runs on the first composition.
+    // match calls onSuccess, a mismatch flags the error and clears the input for a new try.
     LaunchedEffect(entered) {
-        if (entered.length >= pin.length) {
+        if (entered.isNotEmpty() && entered.length == pin.length) {
             if (entered == pin) {
                 onSuccess()
             } else {
@@ -578,12 +581,13 @@ fun PinDialog(
                         entered += digit
                     }
                 },
-                onBackspace = { entered = entered.dropLast(1) },
+                onBackspace = { entered = entered.dropLast(1); error = false },
                 onSubmit = {
                     if (entered == pin) {
                         onSuccess()
                     } else {
                         error = true
+                        entered = ""
                     }
                 },
             )
@@ -625,7 +629,7 @@ fun NumberPad(
     // Focus starts on the centre of the digit grid. From there every digit, 0 included, is at most
     // two D-pad moves away.
     LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
+        runCatching { focusRequester.requestFocus() }
     }
     Column(
         verticalArrangement = Arrangement.spacedBy(10.dp),
