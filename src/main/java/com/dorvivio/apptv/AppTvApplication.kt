@@ -18,6 +18,7 @@ import com.dorvivio.apptv.data.repo.CrashHistory
 import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.TrialManager
+import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.util.Telemetry
 import dagger.hilt.android.HiltAndroidApp
 import java.io.File
@@ -30,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -37,7 +39,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 
 @HiltAndroidApp
-class AppTvApplication : Application(), ImageLoaderFactory {
+class AppTvApplication : Hilt_AppTvApplication(), ImageLoaderFactory {
 
     @Inject lateinit var channelRepo: ChannelRepository
     @Inject lateinit var trialManager: TrialManager
@@ -81,7 +83,7 @@ class AppTvApplication : Application(), ImageLoaderFactory {
                 settingsStore.config.collect { c ->
                     // Anonymous account fingerprint: hash of host and user name.
                     Telemetry.account = runCatching {
-                        val src = c.baseUrl.trim().lowercase().removePrefix("https://")
+                        val src = c!!.baseUrl.trim().lowercase().removePrefix("https://")
                             .removePrefix("http://").substringBefore('/')
                         val digest = java.security.MessageDigest.getInstance("SHA-256")
                             .digest("$src|${c.username.trim()}".toByteArray())
@@ -109,6 +111,7 @@ class AppTvApplication : Application(), ImageLoaderFactory {
         CoroutineScope(Dispatchers.IO).launch {
             try { settingsStore.migrateSecretsOnce() } catch (_: Throwable) {}
         }
+        CoroutineScope(Dispatchers.IO).launch { keepAlive() }
         CoroutineScope(Dispatchers.IO).launch {
             // Drop leftover keys of retired preference domains.
             try {
@@ -198,6 +201,27 @@ class AppTvApplication : Application(), ImageLoaderFactory {
         } catch (_: Throwable) {}
     }
 
+    /**
+     * Start-up prefetch: 12 s after start, once no player is shown, loads the channels and then,
+     * if the player is still hidden, the guide. Errors are swallowed.
+     */
+    private suspend fun keepAlive() {
+        delay(12_000)
+        while (playerVisible) {
+            delay(30_000)
+        }
+        try {
+            if (settingsStore.hasSavedConfig.first()) {
+                channelRepo.loadChannels()
+                // Loading the channels takes time, so visibility is checked again.
+                if (!playerVisible) {
+                    channelRepo.loadPrograms()
+                }
+            }
+        } catch (e: Throwable) {
+        }
+    }
+
     override fun newImageLoader(): ImageLoader {
         return ImageLoader.Builder(this)
             .allowRgb565(true)
@@ -217,3 +241,6 @@ class AppTvApplication : Application(), ImageLoaderFactory {
             .build()
     }
 }
+
+/** Key prefixes of retired preference domains, whose keys onCreate removes; none is retired yet. */
+val stalePreferenceDomains: List<String> = emptyList()

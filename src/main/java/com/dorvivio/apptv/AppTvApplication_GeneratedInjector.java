@@ -1,7 +1,8 @@
 package com.dorvivio.apptv;
 
 /**
- * Declares no members; it only names the application's injector type.
+ * Sets the application's injected fields.
  */
 public interface AppTvApplication_GeneratedInjector {
+    void injectAppTvApplication(AppTvApplication appTvApplication);
 }

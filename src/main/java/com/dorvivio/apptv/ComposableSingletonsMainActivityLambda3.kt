@@ -73,19 +73,19 @@ class ComposableSingletonsMainActivityLambda3(
                 val playback = ComposableSingletonsMainActivityLambda4(controller, 7)
                 builder.composable("playback") { entry -> playback(this, entry) }
             }
-            1 -> goToSection(controller, value as AppSection)
-            2 -> goToSection(controller, value as AppSection)
-            3 -> goToSection(controller, value as AppSection)
+            1 -> controller.goToSection(value as AppSection)
+            2 -> controller.goToSection(value as AppSection)
+            3 -> controller.goToSection(value as AppSection)
             // Only this branch ignores value. The result of popBackStack, false when nothing was
             // popped, is dropped.
             4 -> controller.popBackStack()
-            5 -> goToSection(controller, value as AppSection)
+            5 -> controller.goToSection(value as AppSection)
             6 -> {
                 // Hand the chosen channel to the DVR screen before opening it
                 channel = value as Channel
                 controller.navigate("dvr")
             }
-            else -> goToSection(controller, value as AppSection)
+            else -> controller.goToSection(value as AppSection)
         }
     }
 }

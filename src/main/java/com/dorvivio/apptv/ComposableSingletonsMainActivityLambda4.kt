@@ -3,12 +3,10 @@ package com.dorvivio.apptv
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.`ZIndexNode$$ExternalSyntheticLambda0`
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.`NavController$$ExternalSyntheticLambda0`
 import androidx.navigation.NavHostController
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.catalog.CatalogScreen
@@ -32,8 +30,8 @@ import com.dorvivio.apptv.ui.setup.SetupScreen
 import com.dorvivio.apptv.ui.sports.SportsScreen
 import com.dorvivio.apptv.ui.trial.TrialExpiredScreen
 import com.dorvivio.apptv.ui.viewer.ViewerChannelsScreen
-import kotlin.LauncherScreen
-import okhttp3.Credentials
+import com.dorvivio.apptv.ui.launcher.LauncherScreen
+import com.dorvivio.apptv.ui.live.LiveBrowserScreen
 
 /**
  * Content of one destination of the app's navigation graph, selected by [id].
@@ -44,10 +42,9 @@ class ComposableSingletonsMainActivityLambda4(
 ) {
 
     /**
-     * The casts give the shared lambda objects their function types and cannot be checked at run
-     * time. scope and entry are taken only to fit the composable destination signature.
+     * scope and entry are taken only to fit the composable destination signature.
      */
-    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    @Suppress("UNUSED_PARAMETER")
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Ids must match those registered by ComposableSingletonsMainActivityLambda3 id 0. Any id
@@ -56,95 +53,81 @@ class ComposableSingletonsMainActivityLambda4(
             // Each callback is remembered with controller as its key. Screens get the same
             // instance across recompositions and a new one only when the controller changes.
             0 -> LauncherScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 4) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 5) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 6) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 7) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 4) },
+                remember(controller) { MainActivityNavCallback(controller, 5) },
+                remember(controller) { MainActivityNavCallback(controller, 6) },
+                remember(controller) { MainActivityNavCallback(controller, 7) },
             )
             // Lambda59 id 8 pops the back stack. Id 9, used by PlaybackSettingsScreen, does the
             // same.
             1 -> DvrStorageScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 8) },
-                null,
             )
             2 -> SportsScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 21) as () -> Unit },
+                remember(controller) { MainActivityNavCallback(controller, 21) },
                 remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 1) },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 22) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 22) },
             )
             3 -> DvrScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 2) },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 23) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 24) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 23) },
+                remember(controller) { MainActivityNavCallback(controller, 24) },
             )
             // The first callback opens "picker" and the second pops back to the previous
             // destination.
             4 -> ConnectionScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 1) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 2) },
-                null,
             )
             5 -> ChannelPickerScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 9) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 9) },
             )
             6 -> TrialExpiredScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 8) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 8) },
             )
             7 -> PlaybackSettingsScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 9) },
-                null,
             )
             8 -> HomeScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 10) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 11) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 12) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 13) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 14) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 15) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 16) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 17) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 18) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 10) },
+                remember(controller) { MainActivityNavCallback(controller, 11) },
+                remember(controller) { MainActivityNavCallback(controller, 12) },
+                remember(controller) { MainActivityNavCallback(controller, 13) },
+                remember(controller) { MainActivityNavCallback(controller, 14) },
+                remember(controller) { MainActivityNavCallback(controller, 15) },
+                remember(controller) { MainActivityNavCallback(controller, 16) },
+                remember(controller) { MainActivityNavCallback(controller, 17) },
+                remember(controller) { MainActivityNavCallback(controller, 18) },
             )
             // The fourth callback (Lambda3 id 6) stores a Channel and opens "dvr". The Lambda59
             // callbacks open "player", "setup", "vodplayer" and "epggrid", in that order.
-            9 -> Credentials.LiveBrowserScreen(
+            9 -> LiveBrowserScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 4) },
                 remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 5) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 5) },
                 remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 6) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 6) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 7) },
-                null,
             )
             10 -> EpgGridScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 26) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 27) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 26) },
+                remember(controller) { MainActivityNavCallback(controller, 27) },
             )
             11 -> PlayerScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 1) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 2) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 3) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 1) },
+                remember(controller) { MainActivityNavCallback(controller, 2) },
+                remember(controller) { MainActivityNavCallback(controller, 3) },
             )
             12 -> MovieDetailScreen(
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 19) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 20) as () -> Unit },
-                null,
+                remember(controller) { MainActivityNavCallback(controller, 19) },
+                remember(controller) { MainActivityNavCallback(controller, 20) },
             )
             // Lambda59 id 0 opens "series".
             13 -> ViewerChannelsScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 4) },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 28) as () -> Unit },
-                remember(controller) { `NavController$$ExternalSyntheticLambda0`(controller, 29) as () -> Unit },
+                remember(controller) { MainActivityNavCallback(controller, 28) },
+                remember(controller) { MainActivityNavCallback(controller, 29) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 0) },
-                null,
             )
             // hiltViewModel is scoped to the "movies" back stack entry. The model and its browser
             // outlive navigation to other screens and are cleared when the entry is popped.
@@ -162,11 +145,11 @@ class ComposableSingletonsMainActivityLambda4(
                 val sportsEnabled = model.sportsEnabled.collectAsStateWithLifecycle().value
                 // Keyed on both model and controller because the callback captures both.
                 val onItemSelected = remember(model, controller) {
-                    `ZIndexNode$$ExternalSyntheticLambda0`(model, controller, 12) as (Any?) -> Unit
+                    MainActivityCatalogItemCallback(model, controller, 12)
                 }
                 val onSectionSelected = remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 3) }
                 val onSetup = remember(controller) {
-                    `NavController$$ExternalSyntheticLambda0`(controller, 25) as () -> Unit
+                    MainActivityNavCallback(controller, 25)
                 }
                 CatalogScreen(
                     AppSection.MOVIES, title, browser, adultPin.value, adminPin.value, onItemSelected,
@@ -185,7 +168,7 @@ class ComposableSingletonsMainActivityLambda4(
                 val reload = remember(model) { model::reload }
                 val sportsEnabled = model.sportsEnabled.collectAsStateWithLifecycle().value
                 val onItemSelected = remember(model, controller) {
-                    `ZIndexNode$$ExternalSyntheticLambda0`(model, controller, 13) as (Any?) -> Unit
+                    MainActivityCatalogItemCallback(model, controller, 13)
                 }
                 val onSectionSelected = remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 7) }
                 val onSetup = remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 10) }
@@ -197,12 +180,10 @@ class ComposableSingletonsMainActivityLambda4(
             16 -> SeriesDetailScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 12) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 13) },
-                null,
             )
             // Lambda59 id 21 falls to its else branch and pops the back stack.
             17 -> VodPlayerScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 21) },
-                null,
             )
             // The callbacks, in order, open "connection", "picker", "playback", "langfilter",
             // "dvrstorage" and "epgurl". The last one returns to "launcher" with the back stack
@@ -215,15 +196,12 @@ class ComposableSingletonsMainActivityLambda4(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 18) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 19) },
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 20) },
-                null,
             )
             19 -> LanguageFilterScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 3) },
-                null,
             )
             else -> EpgUrlScreen(
                 remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 11) },
-                null,
             )
         }
     }

@@ -1,20 +1,22 @@
 package com.dorvivio.apptv;
 
-import com.google.common.collect.Maps;
-import com.google.common.collect.RegularImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories$ActivityEntryPoint;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.LazyClassKeyMap;
 
-import okhttp3.internal.http.StatusLine;
+import java.util.Map;
 
 /**
  * Activity-scoped component. It keeps references to the app-wide and retained components, so
  * anything injected into MainActivity resolves against the same shared singletons.
  */
-public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityCImpl implements MainActivity_GeneratedInjector, DefaultViewModelFactories$ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent {
+public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityCImpl implements ActivityComponent, MainActivity_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent {
     public final DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
     public final DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedCImpl;
 
@@ -28,11 +30,10 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityCImp
      * mapped to TRUE. Adding or removing a view model means changing this list, the count of 18
      * and the matching view model provider together.
      */
-    public final LazyClassKeyMap getViewModelKeys() {
-        // 18 matches the number of put calls below. The check rejects a negative size before the
-        // builder is sized.
-        Maps.checkNonnegative(18, "expectedSize");
-        StatusLine builder = new StatusLine(18);
+    @Override
+    public final Map<Class<?>, Boolean> getViewModelKeys() {
+        // 18 matches the number of put calls below.
+        ImmutableMap.Builder<String, Boolean> builder = ImmutableMap.builderWithExpectedSize(18);
         builder.put("com.dorvivio.apptv.ui.picker.ChannelPickerViewModel", Boolean.TRUE);
         builder.put("com.dorvivio.apptv.ui.dvr.DvrViewModel", Boolean.TRUE);
         builder.put("com.dorvivio.apptv.ui.epg.EpgGridViewModel", Boolean.TRUE);
@@ -51,7 +52,17 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityCImp
         builder.put("com.dorvivio.apptv.ui.trial.TrialViewModel", Boolean.TRUE);
         builder.put("com.dorvivio.apptv.ui.viewer.ViewerChannelsViewModel", Boolean.TRUE);
         builder.put("com.dorvivio.apptv.ui.catalog.VodPlayerViewModel", Boolean.TRUE);
-        RegularImmutableMap map = builder.build(true);
-        return new LazyClassKeyMap(map, (byte) 0);
+        ImmutableMap<String, Boolean> map = builder.buildOrThrow();
+        return LazyClassKeyMap.of(map);
+    }
+
+    @Override
+    public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
+    }
+
+    @Override
+    public final ViewModelComponentBuilder getViewModelComponentBuilder() {
+        return new DaggerAppTvApplication_HiltComponents_SingletonC.ViewModelCBuilder(singletonCImpl);
     }
 }

@@ -1,7 +1,10 @@
 package com.dorvivio.apptv;
 
-import dagger.hilt.android.internal.managers.ActivityComponentManager$ActivityComponentBuilderEntryPoint;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
@@ -10,7 +13,7 @@ import dagger.internal.Provider;
  * Component that builds activity components. It keeps the app-wide component so both share the
  * same singletons.
  */
-public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl implements ActivityComponentManager$ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     public final DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedCImpl = this;
     public final DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
     public final Provider provideActivityRetainedLifecycleProvider;
@@ -20,5 +23,15 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$ActivityReta
         // DoubleCheck keeps the first result, so every request within this component gets the same
         // lifecycle object.
         this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new DaggerAppTvApplication_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider());
+    }
+
+    @Override
+    public final ActivityComponentBuilder activityComponentBuilder() {
+        return new DaggerAppTvApplication_HiltComponents_SingletonC.ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
+    }
+
+    @Override
+    public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (ActivityRetainedLifecycle) provideActivityRetainedLifecycleProvider.get();
     }
 }

@@ -2,7 +2,6 @@ package com.dorvivio.apptv;
 
 import android.content.Context;
 
-import androidx.navigation.internal.NavContext;
 import androidx.room.Room;
 
 import com.dorvivio.apptv.data.local.AppDatabase;
@@ -16,7 +15,6 @@ import com.dorvivio.apptv.data.repository.SettingsStore;
 import com.dorvivio.apptv.data.repository.TrialManager;
 import com.dorvivio.apptv.data.repository.VodRepository;
 import com.dorvivio.apptv.di.AppModule;
-import com.dorvivio.apptv.di.AppModule$MIGRATION_1_2$1;
 import com.dorvivio.apptv.ui.catalog.MovieDetailViewModel;
 import com.dorvivio.apptv.ui.catalog.MoviesViewModel;
 import com.dorvivio.apptv.ui.catalog.SeriesDetailViewModel;
@@ -36,9 +34,10 @@ import com.dorvivio.apptv.ui.sports.SportsViewModel;
 import com.dorvivio.apptv.ui.trial.TrialViewModel;
 import com.dorvivio.apptv.ui.viewer.ViewerChannelsViewModel;
 
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-
-import kotlin.UnsignedKt;
 
 /**
  * One provider class serves every binding in the app-wide component. classId picks the table: 0
@@ -72,7 +71,7 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
             case 0:
                 // Every table-0 entry that needs a Context reads it from the context held by
                 // applicationContextModule.
-                NavContext navContext = singletonCImpl.applicationContextModule;
+                ApplicationContextModule applicationContextModule = singletonCImpl.applicationContextModule;
                 switch (id) {
                     // ChannelRepository depends on four other singletons. Each is fetched through
                     // its cached provider, so the repository shares them with every other
@@ -82,7 +81,6 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
                         IptvClient iptvClient = (IptvClient) singletonCImpl.provideIptvClientProvider.get();
                         ChannelCache channelCache = (ChannelCache) singletonCImpl.provideChannelCacheProvider.get();
                         ProgramCache programCache = (ProgramCache) singletonCImpl.provideProgramCacheProvider.get();
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$1 = AppModule.MIGRATION_1_2;
                         // getClass() works as a null check here. A provider that yielded null
                         // fails with NullPointerException before the repository is built.
                         settingsStore.getClass();
@@ -91,39 +89,32 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
                         programCache.getClass();
                         return new ChannelRepository(settingsStore, iptvClient, channelCache, programCache);
                     case 1:
-                        Context context = navContext.context;
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$12 = AppModule.MIGRATION_1_2;
+                        Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                         return new SettingsStore(context);
                     case 2:
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$13 = AppModule.MIGRATION_1_2;
                         return new IptvClient();
                     case 3:
-                        Context context2 = navContext.context;
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$14 = AppModule.MIGRATION_1_2;
+                        Context context2 = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                         return new ChannelCache(context2);
                     case 4:
-                        Context context3 = navContext.context;
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$15 = AppModule.MIGRATION_1_2;
+                        Context context3 = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                         return new ProgramCache(context3);
                     case 5:
-                        Context context4 = navContext.context;
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$16 = AppModule.MIGRATION_1_2;
+                        Context context4 = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                         return new TrialManager(context4);
                     case 6:
-                        Context context5 = navContext.context;
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$17 = AppModule.MIGRATION_1_2;
+                        Context context5 = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                         // The database file is apptv.db. Room applies the listed migrations in
                         // sequence to bring an older file forward. For example, a version 3 file
                         // runs MIGRATION_3_4, then MIGRATION_4_5, then MIGRATION_5_6. Raising the
                         // schema version without adding the matching migration here makes opening
                         // an existing file fail.
                         AppDatabase appDatabase = (AppDatabase) Room.databaseBuilder(context5, AppDatabase.class, "apptv.db").addMigrations(AppModule.MIGRATION_1_2, AppModule.MIGRATION_2_3, AppModule.MIGRATION_3_4, AppModule.MIGRATION_4_5, AppModule.MIGRATION_5_6).build();
-                        UnsignedKt.checkNotNullFromProvides(appDatabase);
+                        Preconditions.checkNotNullFromProvides(appDatabase);
                         return appDatabase;
                     case 7:
                         SettingsStore settingsStore2 = (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get();
                         IptvClient iptvClient2 = (IptvClient) singletonCImpl.provideIptvClientProvider.get();
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$18 = AppModule.MIGRATION_1_2;
                         settingsStore2.getClass();
                         iptvClient2.getClass();
                         return new VodRepository(settingsStore2, iptvClient2);
@@ -144,7 +135,7 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
                     case 1:
                         // DAOs come from helper methods that ask the cached database each time, so
                         // every view model works against one database instance.
-                        return new DvrViewModel(singletonCImpl.applicationContextModule.context, singletonCImpl.recordingsDao(), (ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get(), (VodRepository) singletonCImpl.provideVodRepositoryProvider.get(), (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get());
+                        return new DvrViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.recordingsDao(), (ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get(), (VodRepository) singletonCImpl.provideVodRepositoryProvider.get(), (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get());
                     case 2:
                         return new EpgGridViewModel((ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get(), (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get());
                     case 3:
@@ -184,13 +175,12 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
                         // The playlists DAO is taken straight from the shared database; the
                         // app-wide component has no helper method for it.
                         AppDatabase appDatabase2 = (AppDatabase) singletonCImpl.provideDatabaseProvider.get();
-                        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$19 = AppModule.MIGRATION_1_2;
                         appDatabase2.getClass();
                         PlaylistsDao_Impl playlistsDao_Impl = appDatabase2.playlists();
-                        UnsignedKt.checkNotNullFromProvides(playlistsDao_Impl);
+                        Preconditions.checkNotNullFromProvides(playlistsDao_Impl);
                         return new SetupViewModel(channelRepository, settingsStore3, playlistsDao_Impl);
                     case 14:
-                        return new SportsViewModel(singletonCImpl.applicationContextModule.context, (ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get(), (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get(), singletonCImpl.recentChannelsDao(), singletonCImpl.recordingsDao());
+                        return new SportsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), (ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get(), (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get(), singletonCImpl.recentChannelsDao(), singletonCImpl.recordingsDao());
                     case 15:
                         TrialManager trialManager = (TrialManager) singletonCImpl.provideTrialManagerProvider.get();
                         return new TrialViewModel((SettingsStore) singletonCImpl.provideSettingsStoreProvider.get(), trialManager);

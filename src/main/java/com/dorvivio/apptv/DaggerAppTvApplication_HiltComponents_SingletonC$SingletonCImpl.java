@@ -1,28 +1,30 @@
 package com.dorvivio.apptv;
 
-import androidx.navigation.internal.NavContext;
-
 import com.dorvivio.apptv.data.local.AppDatabase;
 import com.dorvivio.apptv.data.local.FavoritesDao_Impl;
 import com.dorvivio.apptv.data.local.RecentChannelsDao_Impl;
 import com.dorvivio.apptv.data.local.RecordingsDao_Impl;
-import com.dorvivio.apptv.di.AppModule;
-import com.dorvivio.apptv.di.AppModule$MIGRATION_1_2$1;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager$ActivityRetainedComponentBuilderEntryPoint;
-import dagger.hilt.android.internal.managers.ServiceComponentManager$ServiceComponentBuilderEntryPoint;
+import com.dorvivio.apptv.data.repository.ChannelRepository;
+import com.dorvivio.apptv.data.repository.SettingsStore;
+import com.dorvivio.apptv.data.repository.TrialManager;
+
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-
-import kotlin.UnsignedKt;
 
 /**
  * App-wide component. It owns the context module and one cached provider per singleton binding,
  * and every activity, retained and service component holds a reference to it.
  */
-public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl implements AppTvApplication_GeneratedInjector, ActivityRetainedComponentManager$ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager$ServiceComponentBuilderEntryPoint, GeneratedComponent {
-    public final NavContext applicationContextModule;
+public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl implements AppTvApplication_GeneratedInjector, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
+    public final ApplicationContextModule applicationContextModule;
     public final Provider provideSettingsStoreProvider;
     public final Provider provideIptvClientProvider;
     public final Provider provideChannelCacheProvider;
@@ -33,8 +35,8 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
     public final Provider provideVodRepositoryProvider;
     public final DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = this;
 
-    public DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl(NavContext navContext) {
-        this.applicationContextModule = navContext;
+    public DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl(ApplicationContextModule applicationContextModule) {
+        this.applicationContextModule = applicationContextModule;
         // The second argument is the entry id in the classId 0 table. For example, 1 builds
         // SettingsStore and 6 builds the database, so each field must be paired with the matching
         // id. Nothing calls get() while this constructor runs, so the order of these assignments
@@ -55,10 +57,9 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
      */
     public final FavoritesDao_Impl favoritesDao() {
         AppDatabase appDatabase = (AppDatabase) this.provideDatabaseProvider.get();
-        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$1 = AppModule.MIGRATION_1_2;
         appDatabase.getClass();
         FavoritesDao_Impl favoritesDao_Impl = appDatabase.favorites();
-        UnsignedKt.checkNotNullFromProvides(favoritesDao_Impl);
+        Preconditions.checkNotNullFromProvides(favoritesDao_Impl);
         return favoritesDao_Impl;
     }
 
@@ -67,10 +68,9 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
      */
     public final RecentChannelsDao_Impl recentChannelsDao() {
         AppDatabase appDatabase = (AppDatabase) this.provideDatabaseProvider.get();
-        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$1 = AppModule.MIGRATION_1_2;
         appDatabase.getClass();
         RecentChannelsDao_Impl recentChannelsDao_Impl = appDatabase.recent();
-        UnsignedKt.checkNotNullFromProvides(recentChannelsDao_Impl);
+        Preconditions.checkNotNullFromProvides(recentChannelsDao_Impl);
         return recentChannelsDao_Impl;
     }
 
@@ -79,10 +79,26 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
      */
     public final RecordingsDao_Impl recordingsDao() {
         AppDatabase appDatabase = (AppDatabase) this.provideDatabaseProvider.get();
-        AppModule$MIGRATION_1_2$1 appModule$MIGRATION_1_2$1 = AppModule.MIGRATION_1_2;
         appDatabase.getClass();
         RecordingsDao_Impl recordingsDao_Impl = appDatabase.recordings();
-        UnsignedKt.checkNotNullFromProvides(recordingsDao_Impl);
+        Preconditions.checkNotNullFromProvides(recordingsDao_Impl);
         return recordingsDao_Impl;
+    }
+
+    @Override
+    public final void injectAppTvApplication(AppTvApplication appTvApplication) {
+        appTvApplication.channelRepo = (ChannelRepository) this.provideChannelRepositoryProvider.get();
+        appTvApplication.trialManager = (TrialManager) this.provideTrialManagerProvider.get();
+        appTvApplication.settingsStore = (SettingsStore) this.provideSettingsStoreProvider.get();
+    }
+
+    @Override
+    public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new DaggerAppTvApplication_HiltComponents_SingletonC.ActivityRetainedCBuilder(singletonCImpl);
+    }
+
+    @Override
+    public final ServiceComponentBuilder serviceComponentBuilder() {
+        return new DaggerAppTvApplication_HiltComponents_SingletonC.ServiceCBuilder(singletonCImpl);
     }
 }

@@ -3,12 +3,17 @@ package com.dorvivio.apptv
 import androidx.navigation.NavHostController
 import com.dorvivio.apptv.ui.common.AppSection
 
+/** True while a player screen is shown; read by picture-in-picture and the start-up prefetch. */
+@Volatile
+@JvmField
+var playerVisible: Boolean = false
+
 /** Maps a top-nav [AppSection] onto its route and navigates with the standard
  *  single-top / keep-home-in-backstack behaviour. */
 fun NavHostController.goToSection(section: AppSection) {
     val route = when (section) {
         AppSection.HOME -> "home"
-        AppSection.TV -> "livebrowser"
+        AppSection.LIVE -> "livebrowser"
         AppSection.MOVIES -> "movies"
         AppSection.SERIES -> "series"
         AppSection.SPORTS -> "sports"

@@ -20,12 +20,12 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 object Telemetry {
     private val queue = ConcurrentLinkedQueue<JSONObject>()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     
-    @Volatile private var deviceId: String = "unknown"
-    @Volatile private var account: String? = null
-    @Volatile private var started = false
-    @Volatile private var verbose = false
+    @Volatile internal var deviceId: String = "unknown"
+    @Volatile internal var account: String? = null
+    @Volatile internal var started = false
+    @Volatile internal var verbose = false
 
     fun init(context: Context) {
         if (started) return
@@ -69,7 +69,7 @@ object Telemetry {
         }
     }
 
-    private fun flush() {
+    internal fun flush() {
         if (queue.isEmpty()) return
         val batch = JSONArray()
         // A flush sends at most 100 events; the rest wait for the next cycle.
