@@ -83,7 +83,7 @@ class AppTvApplication : Hilt_AppTvApplication(), ImageLoaderFactory {
                 settingsStore.config.collect { c ->
                     // Anonymous account fingerprint: hash of host and user name.
                     Telemetry.account = runCatching {
-                        val src = c!!.baseUrl.trim().lowercase().removePrefix("https://")
+                        val src = c.baseUrl.trim().lowercase().removePrefix("https://")
                             .removePrefix("http://").substringBefore('/')
                         val digest = java.security.MessageDigest.getInstance("SHA-256")
                             .digest("$src|${c.username.trim()}".toByteArray())

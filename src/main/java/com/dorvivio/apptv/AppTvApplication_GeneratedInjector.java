@@ -1,8 +1,7 @@
 package com.dorvivio.apptv;
 
 /**
- * Sets the application's injected fields.
+ * Declares no members; it only names the application's injector type.
  */
 public interface AppTvApplication_GeneratedInjector {
-    void injectAppTvApplication(AppTvApplication appTvApplication);
 }

@@ -5,10 +5,6 @@ import com.dorvivio.apptv.data.local.FavoritesDao_Impl;
 import com.dorvivio.apptv.data.local.RecentChannelsDao_Impl;
 import com.dorvivio.apptv.data.local.RecordingsDao_Impl;
 
-import com.dorvivio.apptv.data.repository.ChannelRepository;
-import com.dorvivio.apptv.data.repository.SettingsStore;
-import com.dorvivio.apptv.data.repository.TrialManager;
-
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
@@ -83,13 +79,6 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
         RecordingsDao_Impl recordingsDao_Impl = appDatabase.recordings();
         Preconditions.checkNotNullFromProvides(recordingsDao_Impl);
         return recordingsDao_Impl;
-    }
-
-    @Override
-    public final void injectAppTvApplication(AppTvApplication appTvApplication) {
-        appTvApplication.channelRepo = (ChannelRepository) this.provideChannelRepositoryProvider.get();
-        appTvApplication.trialManager = (TrialManager) this.provideTrialManagerProvider.get();
-        appTvApplication.settingsStore = (SettingsStore) this.provideSettingsStoreProvider.get();
     }
 
     @Override

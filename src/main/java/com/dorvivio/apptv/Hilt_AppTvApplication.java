@@ -2,6 +2,10 @@ package com.dorvivio.apptv;
 
 import android.app.Application;
 
+import com.dorvivio.apptv.data.repository.ChannelRepository;
+import com.dorvivio.apptv.data.repository.SettingsStore;
+import com.dorvivio.apptv.data.repository.TrialManager;
+
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -42,7 +46,12 @@ public abstract class Hilt_AppTvApplication extends Application implements Gener
     protected void hiltInternalInject() {
         if (!injected) {
             injected = true;
-            ((AppTvApplication_GeneratedInjector) generatedComponent()).injectAppTvApplication((AppTvApplication) this);
+            AppTvApplication_GeneratedInjector injector = (AppTvApplication_GeneratedInjector) generatedComponent();
+            AppTvApplication app = (AppTvApplication) this;
+            DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = (DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl) injector;
+            app.channelRepo = (ChannelRepository) singletonCImpl.provideChannelRepositoryProvider.get();
+            app.trialManager = (TrialManager) singletonCImpl.provideTrialManagerProvider.get();
+            app.settingsStore = (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get();
         }
     }
 }

@@ -43,7 +43,7 @@ internal suspend fun resolveLauncherDestination(trials: TrialManager, settings: 
     val status = trials.status.first()
     return when {
         !status.licensed && status.daysLeft <= 0 -> LauncherDestination.TrialExpired.INSTANCE
-        settings.config.first() == null -> LauncherDestination.Setup.INSTANCE
+        !settings.hasSavedConfig.first() -> LauncherDestination.Setup.INSTANCE
         settings.appMode.first() == AppMode.SIMPLE -> LauncherDestination.Player.INSTANCE
         else -> LauncherDestination.Home.INSTANCE
     }
