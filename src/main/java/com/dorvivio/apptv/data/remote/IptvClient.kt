@@ -264,9 +264,9 @@ class IptvClient {
                 list += SeriesItem(
                     id = id ?: return@obj,
                     name = name ?: "Series $id",
-                    cover = cover?.takeIf { it.isNotBlank() },
-                    category = cats[category],
-                    lastModified = modified,
+                    posterUrl = cover?.takeIf { it.isNotBlank() },
+                    groupTitle = cats[category],
+                    added = modified,
                 )
         }
         if (list.isNotEmpty()) return list
@@ -306,8 +306,8 @@ class IptvClient {
                 list += VodItem(
                     id = "vod:${id ?: return@obj}",
                     name = name ?: "Movie ${id!!}",
-                    icon = icon?.takeIf { it.isNotBlank() },
-                    category = cats[cat],
+                    posterUrl = icon?.takeIf { it.isNotBlank() },
+                    groupTitle = cats[cat],
                     added = added,
                     ext = ext,
                 )

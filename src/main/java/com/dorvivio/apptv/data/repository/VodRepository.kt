@@ -4,6 +4,7 @@ import com.dorvivio.apptv.data.model.Episode
 import com.dorvivio.apptv.data.model.NowPlayingVod
 import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.model.SeriesDetails
+import com.dorvivio.apptv.data.model.SeriesItem
 import com.dorvivio.apptv.data.model.VodInfo
 import com.dorvivio.apptv.data.model.VodItem
 import com.dorvivio.apptv.data.remote.IptvClient
@@ -25,16 +26,16 @@ import org.json.JSONObject
  * series details from the player API.
  */
 class VodRepository(
-    private val settings: SettingsStore,
+    val settings: SettingsStore,
     private val client: IptvClient
 ) {
-    private val _movies = MutableStateFlow<List<VodItem>>(emptyList())
+    val _movies = MutableStateFlow<List<VodItem>>(emptyList())
     val movies: StateFlow<List<VodItem>> = _movies.asStateFlow()
 
-    private val _series = MutableStateFlow<List<VodItem>>(emptyList())
-    val series: StateFlow<List<VodItem>> = _series.asStateFlow()
+    val _series = MutableStateFlow<List<SeriesItem>>(emptyList())
+    val series: StateFlow<List<SeriesItem>> = _series.asStateFlow()
 
-    val selectedSeries = MutableStateFlow<VodItem?>(null)
+    val selectedSeries = MutableStateFlow<SeriesItem?>(null)
     val selectedMovie = MutableStateFlow<VodItem?>(null)
     /**
      * Written on IO threads by loadMovies and loadSeries, and read by playMovie on the caller's
@@ -54,7 +55,15 @@ class VodRepository(
     private val ioScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.IO)
     init {
         // Keeps watched in step with settings for the lifetime of ioScope.
-        ioScope.launch { settings.watchedVod.collect { watched.value = it } }
+        // Resume points saved in earlier sessions come back first; a title that turns watched
+        // loses its resume point.
+        ioScope.launch {
+            runCatching { resumePositionsMs.putAll(settings.readResumePoints()) }
+            settings.watchedVod.collect {
+                resumePositionsMs.keys.removeAll(it - watched.value)
+                watched.value = it
+            }
+        }
     }
 
 
@@ -67,10 +76,10 @@ class VodRepository(
         // The stream URL uses the bare id, while nowPlaying keeps the prefixed one.
         val id = item.id.removePrefix("vod:")
         nowPlaying.value = NowPlayingVod(
-            id = item.id,
+            resumeKey = item.id,
             title = item.name,
-            url = "${cfg.normalizedBaseUrl}/movie/$u/$p/$id.$ext",
-            autoplay = autoplay
+            streamUrl = "${cfg.normalizedBaseUrl}/movie/$u/$p/$id.$ext",
+            fromStart = autoplay
         )
     }
 
@@ -92,7 +101,7 @@ class VodRepository(
         }
     }
 
-    suspend fun loadSeries(): List<VodItem> = withContext(Dispatchers.IO) {
+    suspend fun loadSeries(): List<SeriesItem> = withContext(Dispatchers.IO) {
         seriesLock.withLock {
             _series.value.takeIf { it.isNotEmpty() }?.let { return@withLock it }
             val cfg = settings.config.first().also { streamConfig = it }
@@ -119,11 +128,11 @@ class VodRepository(
                 rating = info.optString("rating").ifBlank { null }?.takeIf { it != "0" },
                 year = info.optString("releasedate").take(4).ifBlank { null },
                 // "duration" is HH:MM:SS; only hours and minutes are counted
-                durationMins = info.optString("duration_secs").toIntOrNull()?.let { it / 60 }
+                durationMinutes = info.optString("duration_secs").toIntOrNull()?.let { it / 60 }
                     ?: info.optString("duration").split(":").takeIf { it.size == 3 }?.let { parts ->
                         parts[0].toIntOrNull()?.let { hours -> hours * 60 + (parts[1].toIntOrNull() ?: 0) }
                     },
-                backdrop = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
+                backdropUrl = info.optJSONArray("backdrop_path")?.optString(0)?.takeIf { it.isNotBlank() }
                     ?: info.optString("movie_image").takeIf { it.isNotBlank() }
             )
         }.getOrElse { VodInfo() }
@@ -163,14 +172,16 @@ class VodRepository(
                 Episode(
                     id = epId,
                     title = o.optString("title").ifBlank { "Episode ${idx + 1}" },
-                    url = "$base/series/${IptvClient.enc(user)}/${IptvClient.enc(pass)}/$epId.$ext",
+                    streamUrl = "$base/series/${IptvClient.enc(user)}/${IptvClient.enc(pass)}/$epId.$ext",
                     season = o.optInt("season", 0),
                     episodeNum = o.optInt("episode_num", idx + 1),
-                    poster = o.optJSONObject("info")?.optString("movie_image")?.ifBlank { null }
+                    posterUrl = o.optJSONObject("info")?.optString("movie_image")?.ifBlank { null }
                 )
             }
         }.sortedWith(compareBy({ it.season }, { it.episodeNum }))
 
         SeriesDetails(plot, episodes)
     }
+
+    suspend fun seriesEpisodes(s: SeriesItem): List<Episode> = loadSeriesInfo(s.id).episodes
 }

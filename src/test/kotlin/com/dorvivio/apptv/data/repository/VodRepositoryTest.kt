@@ -1,0 +1,52 @@
+package com.dorvivio.apptv.data.repository
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.dorvivio.apptv.data.model.PlaylistConfig
+import com.dorvivio.apptv.data.remote.IptvClient
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.IptvServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VodRepositoryTest {
+    private val ctx = ApplicationProvider.getApplicationContext<Application>()
+    private val server = IptvServer.start(0)
+    private val settings = SettingsStore(ctx)
+
+    @After fun stop() = server.stop()
+
+    private suspend fun repo() = VodRepository(settings, IptvClient()).also {
+        settings.updateConfig(PlaylistConfig("Stub", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
+    }
+
+    @Test fun moviesSeriesAndOneSeriesEpisodesLoad() = runBlocking {
+        val repo = repo()
+        val movie = repo.loadMovies().first { it.name == "Night Runner" }
+        assertEquals("vod:1001" to "mp4", movie.id to movie.ext)
+        assertEquals(2, repo.loadSeries().size)
+        val harbour = repo.series.value.first { it.name == "Harbour Lights" }
+        val episodes = repo.seriesEpisodes(harbour)
+        assertEquals("3001", episodes.first().id)
+        assertEquals("${server.baseUrl()}/series/stub/s3cret/3001.mp4", episodes.first().streamUrl)
+        assertEquals(episodes.sortedWith(compareBy({ it.season }, { it.episodeNum })), episodes)
+        assertEquals(97, repo.loadVodInfo(movie.id).durationMinutes)
+        repo.playMovie(movie, false)
+        assertEquals("${server.baseUrl()}/movie/stub/s3cret/1001.mp4", repo.nowPlaying.value!!.streamUrl)
+    }
+
+    @Test fun resumePointsComeBackAtStart() = runBlocking {
+        settings.saveProgress("vod:1002", 600_000, 5_000_000)
+        val repo = repo()
+        repeat(50) { if (repo.resumePositionsMs.isEmpty()) delay(20) }
+        assertEquals(600_000L, repo.resumePositionsMs["vod:1002"])
+    }
+}
