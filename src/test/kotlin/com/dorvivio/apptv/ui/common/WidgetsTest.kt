@@ -7,6 +7,9 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.dorvivio.apptv.data.repository.SettingsStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,9 +36,10 @@ class WidgetsTest {
 
     private fun type(digits: String) = digits.forEach { compose.onNodeWithText(it.toString()).performClick() }
 
-    @Test fun pinDialogRefusesWrongPinThenAcceptsStoredOne() {
+    @Test fun pinDialogRefusesWrongPinThenAcceptsTheUnsetDefault() {
+        val stored = runBlocking { SettingsStore(compose.activity).adminPin.first() }
         var unlocked = 0
-        compose.setContent { PinDialog("1010", {}, { unlocked++ }) }
+        compose.setContent { PinDialog(stored, {}, { unlocked++ }) }
         type("1234")
         compose.waitForIdle()
         assertEquals(0, unlocked)
