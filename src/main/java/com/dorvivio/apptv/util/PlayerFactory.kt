@@ -12,6 +12,7 @@ import androidx.media3.datasource.okhttp.OkHttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -32,20 +33,23 @@ object PlayerFactory {
         settings: PlaybackSettings,
         role: Role,
         dataSourceFactory: DataSource.Factory? = null,
-        tunnelingEnabled: Boolean = false,
+        tunneling: Boolean = false,
         extractorsFactory: ExtractorsFactory? = null,
         resolver: ResolvingDataSource.Resolver? = null,
         // null keeps the stock audio sink; non-null wraps it so the audio
         // clock is driven through AudioSyncControl.
-        audioSync: AudioSyncControl? = null
+        audioSync: AudioSyncControl? = null,
+        // Called when the audio sink reports an error it recovers from by resetting its output,
+        // so the caller can reload the stream.
+        onPlayerReset: (() -> Unit)? = null,
     ): ExoPlayer {
         val renderers = (
             if (audioSync == null) DefaultRenderersFactory(context)
             else object : DefaultRenderersFactory(context) {
-                override fun buildAudioSink(context: Context): AudioSink {
+                override fun buildAudioSink(context: Context, floatOutput: Boolean, playbackParams: Boolean): AudioSink {
                     // The cast assumes the stock factory builds a DefaultAudioSink; any other sink
                     // type throws ClassCastException here.
-                    val base = super.buildAudioSink(context) as DefaultAudioSink
+                    val base = super.buildAudioSink(context, floatOutput, playbackParams) as DefaultAudioSink
                     return ClockSynchronizedAudioSink(base, audioSync)
                 }
             }
@@ -91,7 +95,7 @@ object PlayerFactory {
         }
 
         val trackSelector = DefaultTrackSelector(context).apply {
-            if (tunnelingEnabled) {
+            if (tunneling) {
                 setParameters(buildUponParameters().setTunnelingEnabled(true).build())
             }
         }
@@ -157,6 +161,12 @@ object PlayerFactory {
             .setSeekBackIncrementMs(30_000)  // 30s skip back
             .setSeekForwardIncrementMs(30_000)  // 30s skip forward
             .build()
+            .apply {
+                if (onPlayerReset != null) addAnalyticsListener(object : AnalyticsListener {
+                    override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) =
+                        onPlayerReset()
+                })
+            }
     }
 
     fun liveMediaItem(streamUrl: String, settings: PlaybackSettings): MediaItem {
@@ -201,3 +211,7 @@ object PlayerFactory {
         )
     }
 }
+
+/** Amazon devices, low-RAM devices and those with a memory class of 160 MB or less. */
+fun Context.isLowSpec(): Boolean = Build.MANUFACTURER.equals("Amazon", true) ||
+    (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).let { it.isLowRamDevice || it.memoryClass <= 160 }

@@ -10,7 +10,12 @@ data class Channel(
     val streamUrl: String,
     val tvgId: String?,           // matches Program.channelTvgId
     val archiveDays: Int          // 0 = no catch-up
-)
+) {
+    /** Region of the channel's group, e.g. "UK"; [OTHER] when the group names none. */
+    val group: String get() = regionOf(groupTitle) ?: OTHER
+
+    companion object { const val OTHER = "OTHER" }
+}
 
 // --- Adult-group detection ---------------------------------------------------
 private val adultMarkers = listOf("ADULT", "XXX", "PORN", "18+", "EROTIC")

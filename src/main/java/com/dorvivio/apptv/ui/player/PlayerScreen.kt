@@ -79,6 +79,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -86,6 +87,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.media3.common.C
 import androidx.media3.common.Format
 import androidx.media3.common.MediaItem
@@ -98,6 +100,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import com.dorvivio.apptv.data.model.AppMode
+import com.dorvivio.apptv.data.model.PlaybackSettings.VideoOutput
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.common.AppButton
 import com.dorvivio.apptv.ui.common.ChannelLogo
@@ -105,7 +108,8 @@ import com.dorvivio.apptv.ui.common.ExitDialog
 import com.dorvivio.apptv.ui.common.FocusIconButton
 import com.dorvivio.apptv.ui.common.LiveBadge
 import com.dorvivio.apptv.ui.common.PinDialog
-import com.dorvivio.apptv.ui.common.TrackSelectionDialog
+import com.dorvivio.apptv.ui.common.TrackSelectionDialogContent
+import com.dorvivio.apptv.ui.common.TracksChangedListener
 import com.dorvivio.apptv.ui.common.rememberClock
 import com.dorvivio.apptv.ui.theme.AccentAmber
 import com.dorvivio.apptv.util.PlayerFactory
@@ -239,6 +243,8 @@ fun PlayerScreen(
     var isBuffering by remember { mutableStateOf(false) }
     var playbackFailed by remember { mutableStateOf(false) }
     var lastErrorCode by remember { mutableStateOf(0) }
+    // Bad-HTTP-status errors in a row; three or more read as a busy server.
+    var httpRefusals by remember { mutableStateOf(0) }
     var retries by remember { mutableStateOf(0) }
     var retryRequest by remember { mutableStateOf(0) }
     var reloadKey by remember { mutableStateOf(0) }
@@ -265,12 +271,11 @@ fun PlayerScreen(
     val statLog = remember { mutableStateListOf<String>() }
     var surfaceFallback by remember { mutableStateOf(false) }
 
-    // Video output: 0 = automatic (falls back to TextureView on decoder trouble), 1 = SurfaceView, 2 = TextureView.
-    val useTextureView = when (playback.videoOutput.ordinal) {
-        0 -> surfaceFallback
-        1 -> false
-        2 -> true
-        else -> throw NoWhenBranchMatchedException()
+    // Video output: automatic (falls back to TextureView on decoder trouble), SurfaceView or TextureView.
+    val useTextureView = when (playback.videoOutput) {
+        VideoOutput.AUTO -> surfaceFallback
+        VideoOutput.SURFACE -> false
+        VideoOutput.TEXTURE -> true
     }
 
     var activeUrl by remember { mutableStateOf<String?>(null) }
@@ -279,11 +284,7 @@ fun PlayerScreen(
     var resetTick by remember { mutableStateOf(0) }
     val handler = remember { Handler(Looper.getMainLooper()) }
 
-    // The log keeps the 5 newest entries, newest first, each prefixed with a local HH:mm:ss time.
-    fun logStatEvent(entry: String) {
-        val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
-        statLog.add(0, "$time  $entry"); while (statLog.size > 5) statLog.removeAt(statLog.size - 1)
-    }
+    fun logStatEvent(entry: String) = logStatEvent(statLog, entry)
 
     // Changing any of these four settings builds a new player. The DisposableEffect(player) below
     // releases the previous one, and every effect keyed on player restarts with the new instance.
@@ -423,6 +424,14 @@ fun PlayerScreen(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 isBuffering = playbackState == Player.STATE_BUFFERING
                 if (playbackState == Player.STATE_READY) {
+                    // A working source that is not the channel's own is remembered for it.
+                    val channelId = state.current?.id
+                    val url = activeUrl
+                    if (!onPrimary && channelId != null && url != null && model.sourceMemory.value[channelId] != url) {
+                        model.sourceMemory.value = model.sourceMemory.value + (channelId to url)
+                        model.viewModelScope.launch { model.persistSourceMemory(channelId, url) }
+                    }
+                    httpRefusals = 0
                     retries = 0
                     playbackFailed = false
                     recovering = false
@@ -436,13 +445,10 @@ fun PlayerScreen(
                     PlaybackException.ERROR_CODE_DECODER_INIT_FAILED -> decoderInitFailed = true
                     PlaybackException.ERROR_CODE_DECODING_FAILED -> decodingFailed = true
                 }
-                // An HTTP status error ends retrying and shows the failure panel. Every other
-                // error, including decoder errors, goes through the stop-and-backoff retry path.
-                if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
-                    playbackFailed = true
-                } else {
-                    retryRequest++
-                }
+                httpRefusals = if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) httpRefusals + 1 else 0
+                // Every error, including decoder errors, goes through the stop-and-backoff retry
+                // path, which shows the failure panel once the retries are spent.
+                retryRequest++
             }
         }
         player.addListener(listener)
@@ -474,7 +480,7 @@ fun PlayerScreen(
 
     // Retry as soon as the network comes back.
     DisposableEffect(Unit) {
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // The retry runs only when playback had failed or is stuck buffering. The count is
@@ -506,13 +512,17 @@ fun PlayerScreen(
     // no URL.
     LaunchedEffect(player, state.current?.streamUrl, reloadKey) {
         val channel = state.current ?: return@LaunchedEffect
-        val url = channel.streamUrl ?: return@LaunchedEffect
+        // Retries past the threshold step through the other sources; aggressive anti-freeze
+        // reaches them one retry sooner.
+        val urls = loadStreamUrls(model, channel, playback)
+        val threshold = if (playback.aggressiveAntiFreeze) 1 else 2
+        val url = urls[if (retries <= threshold) 0 else (retries - threshold).coerceAtMost(urls.lastIndex)]
         activeUrl = url
         streamLabel = channel.number
-        onPrimary = true
+        onPrimary = url == channel.streamUrl
         decodingFailed = false
         recovering = false
-        player.setMediaItem(MediaItem.fromUri(url))
+        player.setMediaItem(PlayerFactory.liveMediaItem(url, playback))
         player.prepare()
         player.playWhenReady = true
     }
@@ -522,6 +532,10 @@ fun PlayerScreen(
         // count returns to 0 on STATE_READY, on a channel change, on ON_START and when the network
         // comes back. A failed state suppresses the reload.
         if (retryRequest == 0 || playbackFailed) return@LaunchedEffect
+        if (retries >= playback.maxRetries) {
+            playbackFailed = true
+            return@LaunchedEffect
+        }
         retries += 1
         delay(1000L * retries)
         reloadKey++
@@ -544,7 +558,7 @@ fun PlayerScreen(
     // Nothing in this screen sets the fallback back to false, so later channels also use
     // TextureView.
     LaunchedEffect(decoderInitFailed, decodingFailed, surfaceFallback, reloadKey, state.current?.id) {
-        if (playback.videoOutput.ordinal == 0 && !surfaceFallback && (decoderInitFailed || decodingFailed)) {
+        if (playback.videoOutput == VideoOutput.AUTO && !surfaceFallback && (decoderInitFailed || decodingFailed)) {
             surfaceFallback = true
         }
     }
@@ -741,7 +755,10 @@ fun PlayerScreen(
             }
         } else {
             CenterStatus {
-                Text("Playback failed ($lastErrorCode)", color = Color.White, style = MaterialTheme.typography.bodyLarge)
+                Text(
+                    stringResource(if (httpRefusals >= 3) R.string.stream_error_busy else R.string.stream_error),
+                    color = Color.White, style = MaterialTheme.typography.bodyLarge,
+                )
                 Spacer(Modifier.height(16.dp))
                 AppButton({
                     retries = 0
@@ -886,7 +903,7 @@ fun PlayerScreen(
     }
 
     if (showTracks) {
-        TrackSelectionDialog(player, { showTracks = false })
+        PlayerTracksDialog(player, { showTracks = false })
     }
     if (showSleep) {
         SleepTimerDialog(sleepMinutes, { minutes ->
@@ -908,6 +925,25 @@ fun PlayerScreen(
 }
 
 
+/** Audio and subtitle choices of [player], following its track changes. */
+@Composable
+private fun PlayerTracksDialog(player: Player, onDismiss: () -> Unit) {
+    val tracks = remember(player) { mutableStateOf(player.currentTracks) }
+    DisposableEffect(player) {
+        val listener = TracksChangedListener(tracks)
+        player.addListener(listener)
+        onDispose { player.removeListener(listener) }
+    }
+    androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss) {
+        TrackSelectionDialogContent(
+            tracks.value.groups.filter { it.type == C.TRACK_TYPE_AUDIO },
+            C.TRACK_TYPE_TEXT in player.trackSelectionParameters.disabledTrackTypes,
+            tracks.value.groups.filter { it.type == C.TRACK_TYPE_TEXT },
+            player, onDismiss,
+        )
+    }
+}
+
 @Composable
 fun SleepTimerDialog(minutes: Long?, onSelect: (Long?) -> Unit, onDismiss: () -> Unit) {
     androidx.compose.ui.window.Dialog(onDismissRequest = onDismiss) {
@@ -924,6 +960,12 @@ fun SleepTimerDialog(minutes: Long?, onSelect: (Long?) -> Unit, onDismiss: () ->
             androidx.compose.material3.Text("Off", modifier = Modifier.clickable { onSelect(null) })
         }
     }
+}
+
+// The log keeps the 5 newest entries, newest first, each prefixed with a local HH:mm:ss time.
+internal fun logStatEvent(statLog: MutableList<String>, entry: String) {
+    val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
+    statLog.add(0, "$time  $entry"); while (statLog.size > 5) statLog.removeAt(statLog.size - 1)
 }
 
 /**

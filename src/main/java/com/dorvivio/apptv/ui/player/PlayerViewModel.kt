@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorvivio.apptv.data.local.RecentChannelsDao_Impl
 import com.dorvivio.apptv.data.model.AppMode
+import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.data.model.Program
 import com.dorvivio.apptv.data.repository.ChannelRepository
@@ -31,10 +32,10 @@ class PlayerViewModel(
     val adminPin = settings.adminPin.stateIn(viewModelScope, SharingStarted.Eagerly, "1010")
     val appMode = settings.appMode.stateIn(viewModelScope, SharingStarted.Eagerly, AppMode.SIMPLE)
     /**
-     * When DVR is off, the window is forced to 0 whatever the stored setting says.
+     * When DVR is off, live rewind is off whatever the stored setting says.
      */
     val playback = settings.playbackSettings
-        .combine(settings.dvrEnabled) { p, dvr -> p.copy(dvrWindowMin = if (dvr) p.dvrWindowMin else 0) }
+        .combine(settings.dvrEnabled) { p, dvr -> p.copy(liveRewindEnabled = if (dvr) p.liveRewindEnabled else false) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, PlaybackSettings())
 
     val state: StateFlow<PlayerUiState> = combine(
@@ -44,27 +45,41 @@ class PlayerViewModel(
         // An unknown or null last id falls back to the first channel.
         if (idx < 0 && viewerChannels.isNotEmpty()) idx = 0
         PlayerUiState(
-            isLoading = isLoading,
+            loading = isLoading,
             channels = viewerChannels,
             currentIndex = idx,
             current = viewerChannels.getOrNull(idx),
-            nowPlaying = viewerChannels.getOrNull(idx)?.tvgId?.let { now[it]?.takeIf { p -> p.isLiveAt(Instant.now()) } },
+            nowProgram = viewerChannels.getOrNull(idx)?.tvgId?.let { now[it]?.takeIf { p -> p.isLiveAt(Instant.now()) } },
             loadError = error,
         )
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
         PlayerUiState(
-            isLoading = true,
+            loading = true,
             channels = emptyList(),
             currentIndex = -1,
             current = null,
-            nowPlaying = null,
+            nowProgram = null,
             loadError = null,
         ),
     )
 
+    /** Working stream URL per channel id, for the sources that are not the channel's own. */
+    val sourceMemory = MutableStateFlow<Map<String, String>>(emptyMap())
+
     init {
+        reload()
+        // Each change of last channel is recorded as recent.
+        viewModelScope.launch {
+            settings.lastChannelId.filterNotNull().collect { recent.touch(it) }
+        }
+        // Failures while reading the stored source memory are ignored.
+        viewModelScope.launch { runCatching { sourceMemory.value = settings.readSourceMemory() } }
+    }
+
+    /** Loads the channels (when the repository has none) and then the guide. */
+    fun reload() {
         viewModelScope.launch {
             loading.value = true
             loadError.value = null
@@ -86,13 +101,15 @@ class PlayerViewModel(
                 // EPG is optional — failures here must not break playback or show on screen.
             }
         }
-        // Each change of last channel is recorded as recent.
-        viewModelScope.launch {
-            settings.lastChannelId.filterNotNull().collect { recent.touch(it) }
-        }
     }
 
-    val sourceMemory = MutableStateFlow<Map<String, Program>>(emptyMap())
+    fun retryLoad() = reload()
+
+    suspend fun persistSourceMemory(channelId: String, url: String) = settings.rememberSource(channelId, url)
+
+    fun previousChannel() = step(-1)
+
+    fun nextChannel() = step(1)
 
     fun step(dir: Int) {
         val s = state.value
@@ -109,4 +126,19 @@ class PlayerViewModel(
         viewModelScope.launch { repo.setLastChannel(id) }
     }
 
+}
+
+/**
+ * The stream URLs to try for [channel], in order: the source remembered as working, the channel's
+ * own URL, then (with format fallback on) the same stream in the other container, .ts or .m3u8.
+ */
+internal fun loadStreamUrls(model: PlayerViewModel, channel: Channel, settings: PlaybackSettings): List<String> {
+    val path = channel.streamUrl.substringBefore('?')
+    val other = when {
+        path.endsWith(".ts", ignoreCase = true) -> path.dropLast(3) + ".m3u8"
+        path.endsWith(".m3u8", ignoreCase = true) -> path.dropLast(5) + ".ts"
+        else -> null
+    }?.plus(channel.streamUrl.substring(path.length))
+    return listOfNotNull(model.sourceMemory.value[channel.id], channel.streamUrl, other.takeIf { settings.formatFallback })
+        .distinct()
 }

@@ -340,13 +340,14 @@ fun ViewerChannelsScreen(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // Tiles here are never selected and carry no subtitle.
+                    // The current channel is marked and each tile shows what is on now; the pick is
+                    // recorded before the channel opens.
                     items(state.channels) { channel ->
                         ChannelTile(
                             channel = channel,
-                            selected = false,
-                            subtitle = null,
-                            onClick = { onOpenChannel(channel) },
+                            selected = channel.id == state.currentChannelId,
+                            subtitle = channel.tvgId?.let { state.nowByTvgId[it]?.title },
+                            onClick = { vm.select(channel); onOpenChannel(channel) },
                         )
                     }
                 }
@@ -359,8 +360,8 @@ fun ViewerChannelsScreen(
     if (showPin) {
         PinDialog(
             pin = adminPin,
-            onCancel = { showPin = false },
-            onUnlocked = { showPin = false; onBack() },
+            onDismiss = { showPin = false },
+            onSuccess = { showPin = false; onBack() },
         )
     }
     if (showExit) {

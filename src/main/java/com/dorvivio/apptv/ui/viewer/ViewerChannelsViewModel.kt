@@ -32,10 +32,10 @@ class ViewerChannelsViewModel(
     private val error = MutableStateFlow<String?>(null)
     private val nowByTvgId = MutableStateFlow<Map<String, Program>>(emptyMap())
 
-    private val query = MutableStateFlow("")
-    private val activeRegion = MutableStateFlow<String?>(null)
-    private val activeSub = MutableStateFlow<String?>(null)
-    private val activeGroup = MutableStateFlow<String?>(null)
+    val query = MutableStateFlow("")
+    val activeRegion = MutableStateFlow<String?>(null)
+    val activeSub = MutableStateFlow<String?>(null)
+    val activeGroup = MutableStateFlow<String?>(null)
 
     /**
      * Eagerly keeps the PIN current before any UI collects it.
@@ -129,7 +129,7 @@ class ViewerChannelsViewModel(
                 l,
                 mode,
                 filtered,
-                selectedIndex,
+                channels.size,
                 groupsPresent,
                 subTabs,
                 groupChips,
@@ -137,9 +137,9 @@ class ViewerChannelsViewModel(
                 f.region,
                 f.sub,
                 f.group,
-                e,
+                nowPlaying?.id,
                 now,
-                nowPlaying?.id
+                e
             )
         }.flowOn(Dispatchers.Default)
             .stateIn(

@@ -1,6 +1,8 @@
 package com.dorvivio.apptv.ui.viewer
 
 import com.dorvivio.apptv.data.model.AppMode
+import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.data.model.Program
 
 /** UI-ready snapshot of everything the channel-list screen needs to render. */
 data class ViewerUiState(
@@ -8,8 +10,8 @@ data class ViewerUiState(
     val appMode: AppMode,
     val channels: List<Channel>,
     val totalCount: Int,
-    val regions: List<RegionGroup>,
-    val subs: List<SubGroup>,
+    val regions: List<String>,
+    val subs: List<String>,
     val groups: List<String>,
     val query: String,
     /** Active filter selections. */
@@ -18,6 +20,6 @@ data class ViewerUiState(
     val activeGroup: String?,
     val currentChannelId: String?,
     /** What's airing now, keyed by tvgId. */
-    val nowByTvgId: Map<String, String?>,
+    val nowByTvgId: Map<String, Program>,
     val error: String?
 )
