@@ -21,7 +21,7 @@ public final class MainActivity extends Hilt_MainActivity {
         // The navigation bar keeps the default scrims so its buttons stay legible over content.
         SystemBarStyle navigationBarStyle = SystemBarStyle.auto(i, i2);
         EdgeToEdge.enable(this, statusBarStyle, navigationBarStyle);
-        ComponentActivityKt.setContent(this, null, MainActivityKt.getMainActivityContent());
+        ComponentActivityKt.setContent(this, null, ComposableSingletonsMainActivityLambda3Kt.getMainActivityContent());
     }
 
     @Override

@@ -56,6 +56,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -97,6 +98,7 @@ import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import com.dorvivio.apptv.MainActivityLambda0
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.common.AppButton
@@ -600,7 +602,7 @@ fun PlayerScreen(
         overlayVisible = true
     }
 
-    DisposableEffect(Unit) { onDispose { } }
+    DisposableEffect(Unit) { MainActivityLambda0(26.toByte())(this) as DisposableEffectResult }
 
     var videoView by remember { mutableStateOf<View?>(null) }
     val scope = rememberCoroutineScope()

@@ -6,6 +6,8 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaylistConfig
@@ -13,9 +15,14 @@ import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.TrialManager
 import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.data.repository.licenseStore
+import com.dorvivio.apptv.demo.R
+import com.dorvivio.apptv.ui.trial.TrialExpiredScreen
+import com.dorvivio.apptv.ui.trial.TrialViewModel
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -86,5 +93,19 @@ class LauncherTest {
         installed(daysAgo = 8)
         saveProvider()
         assertEquals("trialexpired", launch())
+    }
+
+    @Test fun trialExpiredScreenStaysExpiredWhenActivationIsPressed() {
+        installed(daysAgo = 8)
+        val trials = TrialManager(app)
+        runBlocking { trials.checkIn() }
+        var activated = false
+        compose.setContent { TrialExpiredScreen({ activated = true }, TrialViewModel(settings, trials)) }
+        compose.onNodeWithText(app.getString(R.string.trial_expired_sub)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.trial_activation_title)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitForIdle()
+        assertFalse(activated)
+        assertFalse(runBlocking { trials.status.first() }.licensed)
     }
 }
