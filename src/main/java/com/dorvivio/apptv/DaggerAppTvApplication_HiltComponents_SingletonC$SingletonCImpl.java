@@ -7,7 +7,7 @@ import com.dorvivio.apptv.data.local.RecordingsDao_Impl;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponent;
@@ -19,7 +19,7 @@ import dagger.internal.Provider;
  * App-wide component. It owns the context module and one cached provider per singleton binding,
  * and every activity, retained and service component holds a reference to it.
  */
-public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl implements AppTvApplication_GeneratedInjector, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
+public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl implements AppTvApplication_GeneratedInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
     public final ApplicationContextModule applicationContextModule;
     public final Provider provideSettingsStoreProvider;
     public final Provider provideIptvClientProvider;
