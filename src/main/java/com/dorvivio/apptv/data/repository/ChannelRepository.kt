@@ -45,7 +45,7 @@ class ChannelRepository(
     private val _channels = MutableStateFlow<List<Channel>>(emptyList())
     val channels: StateFlow<List<Channel>> = _channels.asStateFlow()
 
-    /** Channels visible to the current user (source-allow ∩ type-mode ∩ not hidden ∩ adult setting). */
+    /** Channels visible to the current user (picked channels in simple mode ∩ not hidden ∩ adult setting). */
     val viewerChannels: Flow<List<Channel>> = combine(
         channels,
         settings.allowedChannelIds,
@@ -179,7 +179,7 @@ class ChannelRepository(
 
     suspend fun userAgent(): String = settings.playbackSettings.first().userAgent
 
-    /** Loads [cfg]'s channels as the new list (its guide reloads later); returns how many. */
+    /** Loads [cfg]'s channels as the new list and drops the guide held in memory; returns how many. */
     suspend fun refreshChannels(cfg: PlaylistConfig): Int = withContext(Dispatchers.IO) {
         loadMutex.withLock {
             val fresh = client.fetchChannels(cfg, userAgent(), liveFormat())
