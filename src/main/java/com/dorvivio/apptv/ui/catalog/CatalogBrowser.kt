@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class CatalogBrowser(
     val query = MutableStateFlow("")
 
     /** Category search text, matched against the sidebar's category names. */
-    private val queryText = MutableStateFlow("")
+    val queryText = MutableStateFlow("")
     val activeCategory = MutableStateFlow<String?>(null)
     val sort = MutableStateFlow(SortMode.RECENT)
     val hideMode = MutableStateFlow(false)
@@ -165,14 +166,31 @@ class CatalogBrowser(
         // Stored as a set, so each per-item favorite check is a hash lookup.
         scope.launch { favoritesFlow.collect { favorites.value = it.toSet() } }
         scope.launch { recentFlow.collect { recent.value = it } }
-        scope.launch { adultFlow.collect { adultUnlocked.value = it } }
+        // Only a changed setting counts: every other settings write re-emits the same value, which
+        // would undo an unlock made with the adult PIN (kept false in the settings).
+        scope.launch { adultFlow.distinctUntilChanged().collect { adultUnlocked.value = it } }
         // The loader's return value is ignored; items reach the UI only through baseRequests.
         refresh()
     }
 
     fun unlockAdult() { scope.launch { persistAdult(true) } }
     fun lockAdult() { scope.launch { persistAdult(false) } }
-    fun refresh() { scope.launch { loader() } }
+    fun refresh() {
+        scope.launch {
+            loading.value = true
+            error.value = null
+            // A failed load (no network, "Server returned no movies") shows as the error, with
+            // its retry.
+            error.value = runCatching { loader() }.exceptionOrNull()?.let { it.message ?: it.toString() }
+            loading.value = false
+        }
+    }
+
+    /** Hides the group of [token] ("g:<group>"), or shows it again when already hidden. */
+    suspend fun toggleHidden(token: String) {
+        val h = hidden.value
+        persistHidden(if (token in h) h - token else h + token)
+    }
 
     /**
      * Word boundaries reject digits inside longer numbers. For example, "Film 1999 (2012)" gives

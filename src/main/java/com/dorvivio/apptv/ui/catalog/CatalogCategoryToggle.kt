@@ -1,13 +1,13 @@
 package com.dorvivio.apptv.ui.catalog
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlinx.coroutines.launch
 
 class CatalogCategoryToggle(
     private val isPseudo: Boolean,
     private val browser: CatalogBrowser,
     private val category: CatalogCategory,
-    private val state: MutableState<Any?>,
+    private val state: State<Any?>,
 ) : () -> Unit {
     override fun invoke() {
         val name = category.name

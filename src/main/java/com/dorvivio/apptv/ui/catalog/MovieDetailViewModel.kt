@@ -2,6 +2,7 @@ package com.dorvivio.apptv.ui.catalog
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorvivio.apptv.data.local.FavoriteEntity
 import com.dorvivio.apptv.data.local.FavoritesDao_Impl
 import com.dorvivio.apptv.data.model.VodInfo
 import com.dorvivio.apptv.data.repository.SettingsStore
@@ -39,9 +40,18 @@ public class MovieDetailViewModel(
                 // Collects until viewModelScope is cancelled, recomputing isFavorite on every
                 // favorites emission.
                 favorites.observe().collect { favs ->
-                    _state.value = _state.value.copy(isFavorite = favs.any { it.itemId == movie.id })
+                    _state.value = _state.value.copy(isFavorite = favs.any { it.channelId == movie.id })
                 }
             }
+        }
+    }
+
+    /** The heart: adds the movie to the favourites, or removes it when it is one already. */
+    fun toggleFavorite() {
+        val movie = _state.value.movie ?: return
+        viewModelScope.launch {
+            if (_state.value.isFavorite) favorites.remove(movie.id)
+            else favorites.add(FavoriteEntity(movie.id, System.currentTimeMillis()))
         }
     }
 }

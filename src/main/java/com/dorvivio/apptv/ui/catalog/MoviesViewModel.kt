@@ -12,23 +12,23 @@ import kotlinx.coroutines.flow.stateIn
 class MoviesViewModel(
     favDao: FavoritesDao_Impl,
     store: SettingsStore,
-    private val repo: VodRepository,
+    val repo: VodRepository,
 ) : ViewModel() {
     /**
-     * Runs in viewModelScope, so its collection stops when this ViewModel is cleared; forceRefresh
-     * reloads movies from the repository.
+     * Runs in viewModelScope, so its collection stops when this ViewModel is cleared; the loader
+     * loads movies from the repository.
      */
     val browser = CatalogBrowser(
         scope = viewModelScope,
-        source = repo.movies,
-        hiddenFilters = store.hiddenFiltersVod,
-        favorites = favDao.observe(),
-        recency = store.recentVod,
-        adultVisible = store.adultVisible,
-        refresh = {},
-        setHidden = store::setHiddenFiltersVod,
-        setAdult = store::setAdultVisible,
-        forceRefresh = { repo.loadMovies() },
+        baseRequests = repo.movies,
+        hiddenFlow = store.hiddenFiltersVod,
+        favoritesFlow = favDao.observeIds(),
+        recentFlow = store.recentVod,
+        adultFlow = store.adultVisible,
+        favoriteKeyOf = { it.id },
+        persistHidden = store::setHiddenFiltersVod,
+        persistAdult = store::setAdultVisible,
+        loader = { repo.loadMovies() },
     )
 
     /**
@@ -39,4 +39,10 @@ class MoviesViewModel(
     val adminPin: StateFlow<String> = store.adminPin.stateIn(viewModelScope, SharingStarted.Eagerly, "1010")
     val dvrEnabled: StateFlow<Boolean> = store.dvrEnabled.stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val sportsEnabled: StateFlow<Boolean> = store.sportsHub.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The sidebar's Reload: drops the cached movies and loads them again. */
+    fun reload() {
+        repo._movies.value = emptyList()
+        browser.refresh()
+    }
 }

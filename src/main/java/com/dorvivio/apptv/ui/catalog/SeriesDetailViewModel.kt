@@ -2,6 +2,7 @@ package com.dorvivio.apptv.ui.catalog
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorvivio.apptv.data.local.FavoriteEntity
 import com.dorvivio.apptv.data.local.FavoritesDao_Impl
 import com.dorvivio.apptv.data.model.Episode
 import com.dorvivio.apptv.data.model.NowPlayingVod
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
  * favorites + Recently-watched-series sets for the page. Episode plays go
  * through the now-playing state of [VodRepository].
  */
-internal class SeriesDetailViewModel(
+class SeriesDetailViewModel(
     val favorites: FavoritesDao_Impl,
     val settings: SettingsStore,
     val repo: VodRepository,
@@ -35,20 +36,22 @@ internal class SeriesDetailViewModel(
 
     init {
         load()
-        // Favorite status is only tracked when a series is selected; a match needs both the id and
-        // the "series" section.
+        // Favorite status is only tracked when a series is selected; its key is "series:<id>".
         repo.selectedSeries.value?.let { s ->
             viewModelScope.launch {
                 favorites.observe().collect { list ->
-                    _state.value = _state.value.copy(isFavorite = list.any { it.id == s.id && it.section == "series" })
+                    _state.value = _state.value.copy(isFavorite = list.any { it.channelId == "series:${s.id}" })
                 }
             }
         }
         viewModelScope.launch {
-            settings.stringSet(settings.keyRecentSeries).collect { ids ->
-                _state.value = _state.value.copy(isRecent = repo.selectedSeries.value?.let { "series:${it.id}" } in ids)
+            settings.stringSet(settings.keyWatchedVod).collect { ids ->
+                _state.value = _state.value.copy(watchedKeys = ids)
             }
-            settings.data.collect { _state.value = _state.value.copy(spoilerHideKeys = spoilerHiddenKeys(it)) }
+        }
+        // Resume points are stored as "key|positionMs".
+        viewModelScope.launch {
+            settings.data.collect { _state.value = _state.value.copy(resumeKeys = it[settings.keyResumePoints].orEmpty().map { p -> p.substringBeforeLast('|') }.toSet()) }
         }
     }
 
@@ -61,11 +64,12 @@ internal class SeriesDetailViewModel(
             _state.value = _state.value.copy(loading = true, error = null)
             // Any failure turns into an error message on the state, and the episode list is left
             // as it was.
-            runCatching { repo.seriesEpisodes(s) }
-                .onSuccess { episodes ->
+            runCatching { repo.loadSeriesInfo(s.id) }
+                .onSuccess { details ->
                     _state.value = _state.value.copy(
                         loading = false,
-                        episodes = episodes,
+                        plot = details.plot,
+                        episodes = details.episodes,
                     )
                 }
                 .onFailure { e ->
@@ -80,12 +84,12 @@ internal class SeriesDetailViewModel(
      * Plays from the picked episode onward; if it isn't in the list, from the
      * first one.
      */
-    fun play(episode: Episode, isSmb: Boolean) {
+    fun play(episode: Episode, fromStart: Boolean) {
         val s = _state.value.series
-        // Sorts by season, then episode number. Text that is not a number counts as 0. The sort is
-        // stable, so ties keep their loaded order. For example, S1E10 comes before S2E1.
+        // Sorts by season, then episode number. The sort is stable, so ties keep their loaded
+        // order. For example, S1E10 comes before S2E1.
         val ordered = _state.value.episodes.sortedWith(
-            compareBy({ it.season.toIntOrNull() ?: 0 }, { it.episodeNumber.toIntOrNull() ?: 0 }),
+            compareBy({ it.season }, { it.episodeNum }),
         )
         // If the episode is not in the list, the index becomes 0 instead of -1.
         val idx = ordered.indexOfFirst { it.id == episode.id }.coerceAtLeast(0)
@@ -94,12 +98,12 @@ internal class SeriesDetailViewModel(
         val queue = ordered.ifEmpty { listOf(episode) }
         val current = queue[idx]
         val vod = NowPlayingVod(
-            trackId = "ep:${current.id}",
+            resumeKey = "ep:${current.id}",
             title = "$seriesName — ${current.title}",
-            mediaUrl = current.streamUrl,
-            isSmb = isSmb,
-            episodes = queue,
-            index = idx,
+            streamUrl = current.streamUrl,
+            fromStart = fromStart,
+            queue = queue,
+            queueIndex = idx,
             seriesName = seriesName,
         )
         // Playback is handed over before the recent entry is written, so the player does not wait
@@ -109,4 +113,12 @@ internal class SeriesDetailViewModel(
         s?.let { viewModelScope.launch { settings.addRecent(settings.keyRecentSeries, "series:${it.id}") } }
     }
 
+    /** The heart: adds the series to the favourites, or removes it when it is one already. */
+    fun toggleFavorite() {
+        val key = "series:${_state.value.series?.id ?: return}"
+        viewModelScope.launch {
+            if (_state.value.isFavorite) favorites.remove(key)
+            else favorites.add(FavoriteEntity(key, System.currentTimeMillis()))
+        }
+    }
 }
