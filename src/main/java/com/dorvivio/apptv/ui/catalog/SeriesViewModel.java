@@ -3,7 +3,6 @@ package com.dorvivio.apptv.ui.catalog;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import com.dorvivio.apptv.MainActivityLambda0;
 import com.dorvivio.apptv.data.local.FavoritesDao_Impl;
 import com.dorvivio.apptv.data.repository.SettingsStore;
 import com.dorvivio.apptv.data.repository.VodRepository;
@@ -11,7 +10,6 @@ import com.dorvivio.apptv.data.repository.VodRepository;
 import java.util.Set;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
@@ -34,7 +32,7 @@ public final class SeriesViewModel extends ViewModel {
         this.browser = new CatalogBrowser(
                 ViewModelKt.getViewModelScope(this), repo.getSeries(),
                 settings.getHiddenFiltersSeries(), favorites.observeIds(), settings.getRecentSeries(),
-                settings.getAdultVisible(), (Function1) new MainActivityLambda0((byte) 25),
+                settings.getAdultVisible(), item -> "series:" + item.getId(),
                 (hid, continuation) -> settings.setHiddenFiltersSeries((Set) hid, (Continuation) continuation),
                 (av, continuation) -> settings.setAdultVisible((Boolean) av, (Continuation) continuation),
                 continuation -> repo.loadSeries((Continuation) continuation));

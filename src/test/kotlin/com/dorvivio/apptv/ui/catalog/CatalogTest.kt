@@ -18,12 +18,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.datastore.preferences.core.edit
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.dorvivio.apptv.data.local.AppDatabase
 import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.remote.IptvClient
 import com.dorvivio.apptv.data.repository.SettingsStore
+import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.data.repository.VodRepository
 import com.dorvivio.apptv.ui.common.AppSection
 import kotlinx.coroutines.runBlocking
@@ -65,7 +67,9 @@ class CatalogTest {
         settings.updateConfig(PlaylistConfig("Stand-in", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
     }
 
+    // The settings live in one DataStore for the whole test run: they are left empty for the next test.
     @After fun stop() {
+        runBlocking { app.dataStore.edit { it.clear() } }
         db.close()
         server.stop()
     }
