@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * and periodically posts them in batches.
  */
 object Telemetry {
-    private val queue = ConcurrentLinkedQueue<JSONObject>()
+    internal val queue = ConcurrentLinkedQueue<JSONObject>()
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     
     @Volatile internal var deviceId: String = "unknown"
