@@ -100,7 +100,7 @@ fun ChannelPickerScreen(
                 Spacer(Modifier.width(6.dp))
                 // Selections are saved before leaving, so the screen is never closed without
                 // persisting them.
-                Button(onClick = { model.save(); onBack() }, modifier = Modifier.height(56.dp)) { Text("✓") }
+                Button(onClick = { model.save(onBack) }, modifier = Modifier.height(56.dp)) { Text("✓") }
             }
 
             if (s.hideMode) {

@@ -2,6 +2,7 @@ package com.dorvivio.apptv.ui.picker
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.data.model.isAdultGroup
 import com.dorvivio.apptv.data.model.isHiddenGroup
 import com.dorvivio.apptv.data.model.regionOf
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -98,7 +100,60 @@ class ChannelPickerViewModel(
 
     init {
         viewModelScope.launch { settings.ensureAdultSeeded() }
+        // The stored selection first; channels are loaded only when none are held yet.
+        viewModelScope.launch {
+            selected.value = settings.allowedChannelIds.first()
+            if (repo.channels.value.isNotEmpty()) return@launch
+            loading.value = true
+            try {
+                repo.loadChannels()
+            } catch (e: Throwable) {
+                error.value = e.message
+            }
+            loading.value = false
+        }
     }
+
+    /**
+     * Stores the selection, then runs [onDone]. If the current channel is no longer allowed, the
+     * first allowed one becomes current.
+     */
+    fun save(onDone: () -> Unit) {
+        viewModelScope.launch {
+            val next = selected.value
+            settings.setAllowedChannelIds(next)
+            if (next.isNotEmpty() && settings.lastChannelId.first() !in next) {
+                repo.channels.value.firstOrNull { it.id in next }?.let { settings.setLastChannelId(it.id) }
+            }
+            onDone()
+        }
+    }
+
+    fun toggle(ch: Channel) {
+        selected.value = if (ch.id in selected.value) selected.value - ch.id else selected.value + ch.id
+    }
+
+    fun setRegion(region: String?) {
+        activeRegion.value = region
+        activeSub.value = null
+        activeGroup.value = null
+    }
+
+    fun setSub(sub: String?) {
+        activeSub.value = sub
+        activeGroup.value = null
+    }
+
+    fun setGroup(group: String?) {
+        activeGroup.value = group
+    }
+
+    // Hidden-filter tokens as isHiddenGroup reads them: a region, a region's sub-group, a group.
+    fun regionToken(region: String): String = region
+
+    fun subToken(sub: String): String = activeRegion.value + "/" + sub
+
+    fun groupToken(group: String): String = group
 
     /**
      * Acts only on the channels currently shown in state. Selections outside the current filter

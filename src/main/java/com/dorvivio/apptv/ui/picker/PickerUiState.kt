@@ -1,15 +1,17 @@
 package com.dorvivio.apptv.ui.picker
 
+import com.dorvivio.apptv.data.model.Channel
+
 /**
  * Immutable picker state; derive changes with copy(), since data-class equality compares every
  * listed field.
  */
 data class PickerUiState(
     val loading: Boolean,
-    val channels: List<ChannelEntity>,
-    val regions: List<RegionEntity>,
-    val subs: List<SubcategoryEntity>,
-    val groups: List<GroupEntity>,
+    val channels: List<Channel>,
+    val regions: List<String>,
+    val subs: List<String>,
+    val groups: List<String>,
     val selectedIds: Set<String>,
     val query: String,
     val activeRegion: String?,

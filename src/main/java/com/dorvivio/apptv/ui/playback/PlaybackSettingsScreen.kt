@@ -27,6 +27,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -41,13 +42,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import androidx.tv.material3.Button as TvButton
-import androidx.tv.material3.ButtonDefaults
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.common.AppButton
+import com.dorvivio.apptv.ui.common.AppFilterChip
 import com.dorvivio.apptv.ui.common.AppTextButton
 import com.dorvivio.apptv.ui.common.focusedRowColor
 import com.dorvivio.apptv.ui.theme.ScreenGradient
@@ -63,7 +64,8 @@ fun PlaybackSettingsScreen(
     // The state is collected only while the lifecycle is active. Each emission recomposes the
     // screen, so what the cards show is always the latest stored state rather than the last button
     // pressed.
-    val settings by viewModel.state.collectAsStateWithLifecycle()
+    val settingsState = viewModel.state.collectAsStateWithLifecycle()
+    val settings by settingsState
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -231,41 +233,15 @@ fun PlaybackSettingsScreen(
                 title = stringResource(R.string.playback_live_format),
                 subtitle = stringResource(R.string.playback_live_format_help),
             ) {
-                // An empty stored liveFormat is shown as the default label instead of a blank
-                // line. Any non-empty text is shown as stored.
-                ValueEditor(
-                    label = stringResource(R.string.playback_live_format),
-                    current = settings.liveFormat.ifEmpty { stringResource(R.string.playback_default) },
-                    fieldLabel = stringResource(R.string.playback_live_format),
-                    hint = stringResource(R.string.playback_live_format_hint),
-                    allowEmpty = true,
-                    onSave = viewModel::setLiveFormat,
-                )
+                // One chip per live format.
+                PlaybackSettingsScreenContent(viewModel, settingsState, 0)()
             }
             SettingCard(
                 title = stringResource(R.string.playback_video_output),
                 subtitle = stringResource(R.string.playback_video_output_help),
             ) {
-                // Unlike the other two editors, the default here is detected by comparing against
-                // VIDEO_OUTPUT_AUTO rather than by emptiness. Any other stored string is shown as
-                // it is.
-                ValueEditor(
-                    label = stringResource(R.string.playback_video_output),
-                    current =
-                        if (settings.videoOutput == PlaybackSettings.VIDEO_OUTPUT_AUTO) {
-                            // Only the display changes; the stored videoOutput keeps the sentinel
-                            // value.
-                            stringResource(R.string.playback_default)
-                        } else {
-                            // The raw stored value is passed through and may be ellipsized by
-                            // ValueEditor's one-line text.
-                            settings.videoOutput
-                        },
-                    fieldLabel = stringResource(R.string.playback_video_output),
-                    hint = stringResource(R.string.playback_video_output_hint),
-                    allowEmpty = true,
-                    onSave = viewModel::setVideoOutput,
-                )
+                // One chip per video output.
+                PlaybackSettingsScreenContent(viewModel, settingsState, 1)()
             }
             SettingCard(
                 title = stringResource(R.string.playback_user_agent),
@@ -339,9 +315,9 @@ fun SettingCard(
 }
 
 /**
- * Draws one TV button per entry in choices inside a horizontally scrolling row, so long lists stay
+ * Draws one filter chip per entry in choices inside a horizontally scrolling row, so long lists stay
  * reachable with the D-pad. Clicking calls onSelect with that entry's value; the highlight moves
- * only when the caller passes a new selected value. Duplicate entries give duplicate buttons, all
+ * only when the caller passes a new selected value. Duplicate entries give duplicate chips, all
  * highlighted when they match.
  */
 @Composable
@@ -356,33 +332,10 @@ fun ChoiceCard(
     SettingCard(title = title, subtitle = subtitle) {
         Row(
             modifier = Modifier.horizontalScroll(rememberScrollState()),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             choices.forEach { value ->
-                val isSelected = value == selected
-                TvButton(
-                    onClick = { onSelect(value) },
-                    modifier = Modifier.height(44.dp),
-                    colors =
-                        if (isSelected) {
-                            // Focused colours are set equal to the resting ones so the selected
-                            // choice keeps its secondary colour while the D-pad focus is on it.
-                            // Otherwise focus would restyle it like any other button.
-                            ButtonDefaults.colors(
-                                containerColor = MaterialTheme.colorScheme.secondary,
-                                contentColor = MaterialTheme.colorScheme.onSecondary,
-                                focusedContainerColor = MaterialTheme.colorScheme.secondary,
-                                focusedContentColor = MaterialTheme.colorScheme.onSecondary,
-                            )
-                        } else {
-                            // Unselected buttons use the library defaults, including its own
-                            // focused styling. Bold text is the second cue for the selected one.
-                            ButtonDefaults.colors()
-                        },
-                    content = {
-                        Text(label(value), fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal)
-                    },
-                )
+                AppFilterChip(selected = value == selected, onClick = { onSelect(value) }, label = label(value))
             }
         }
     }
@@ -530,14 +483,45 @@ private fun ValueEditor(
 }
 
 /**
- * The two sentinel constants get their own labels, and any other integer is formatted as seconds.
- * Since the when checks AUTO_NEXT_OFF first, that branch would win if the two constants were ever
- * equal.
+ * The value is a count of episodes: 0 gets the "off" label, any other count is shown as the number.
  */
 @Composable
 private fun formatAutoNextSeconds(seconds: Int): String =
     when (seconds) {
-        PlaybackSettings.AUTO_NEXT_OFF -> stringResource(R.string.playback_auto_next_off)
-        PlaybackSettings.AUTO_NEXT_IMMEDIATE -> stringResource(R.string.playback_auto_next_immediate)
-        else -> stringResource(R.string.playback_seconds, seconds)
+        0 -> stringResource(R.string.playback_auto_next_off)
+        else -> seconds.toString()
     }
+
+/** A dialog with one text field, [hint] as its placeholder, and Cancel / Save. */
+@Composable
+private fun SettingsTextEditDialog(
+    label: String,
+    value: String,
+    onValueChange: (String) -> Unit,
+    onDismiss: () -> Unit,
+    onSave: () -> Unit,
+    singleLine: Boolean,
+    saveEnabled: Boolean,
+    hint: String,
+) {
+    Dialog(onDismissRequest = onDismiss) {
+        Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
+            Column(Modifier.padding(20.dp)) {
+                OutlinedTextField(
+                    value = value,
+                    onValueChange = onValueChange,
+                    label = { Text(label) },
+                    placeholder = { Text(hint) },
+                    singleLine = singleLine,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+                Spacer(Modifier.height(14.dp))
+                Row {
+                    AppTextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) }
+                    Spacer(Modifier.width(12.dp))
+                    AppButton(onClick = onSave, enabled = saveEnabled) { Text(stringResource(R.string.action_save)) }
+                }
+            }
+        }
+    }
+}

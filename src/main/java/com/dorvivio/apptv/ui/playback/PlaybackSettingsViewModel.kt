@@ -38,6 +38,23 @@ class PlaybackSettingsViewModel(
 
     fun setUserAgent(userAgent: String) = update { it.copy(userAgent = userAgent) }
 
+    fun setBufferSeconds(v: Int) = update { it.copy(bufferSeconds = v) }
+    fun setMaxRetries(v: Int) = update { it.copy(maxRetries = v) }
+    fun setStallTimeoutSeconds(v: Int) = update { it.copy(stallTimeoutSeconds = v) }
+    fun setLiveRewindEnabled(v: Boolean) = update { it.copy(liveRewindEnabled = v) }
+    fun setAutoNextEpisodes(v: Int) = update { it.copy(autoNextEpisodes = v) }
+    fun setLivePreviewFollowFocus(v: Boolean) = update { it.copy(livePreviewFollowFocus = v) }
+    fun setAggressiveAntiFreeze(v: Boolean) = update { it.copy(aggressiveAntiFreeze = v) }
+    fun setMatchFrameRate(v: Boolean) = update { it.copy(matchFrameRate = v) }
+    fun setTunneling(v: Boolean) = update { it.copy(tunneling = v) }
+    fun setFormatFallback(v: Boolean) = update { it.copy(formatFallback = v) }
+    fun setShowStats(v: Boolean) = update { it.copy(showStats = v) }
+    fun setDiagnostics(v: Boolean) = update { it.copy(diagnostics = v) }
+    fun setWifiLock(v: Boolean) = update { it.copy(wifiLock = v) }
+
+    /** Every setting back to its recommended (default) value. */
+    fun resetToRecommended() = update { PlaybackSettings() }
+
     // Applies the change locally, then persists the current settings.
     private fun update(transform: (PlaybackSettings) -> PlaybackSettings) {
         _state.value = transform(_state.value)

@@ -1,7 +1,5 @@
 package com.dorvivio.apptv.ui.setup;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 /**
  * Per-language counts for live, movie and series content, plus a hidden flag. All five fields take
  * part in equality.
@@ -38,7 +36,7 @@ public final class LangRow {
 	public final int hashCode() {
 		// Folds code, then live, movie and series counts, in that order. The hidden flag's hash is
 		// added last, so rows that are equal always hash alike.
-		int m = ObjectListKt$$ExternalSyntheticOutline0.m(this.seriesCount, ObjectListKt$$ExternalSyntheticOutline0.m(this.movieCount, ObjectListKt$$ExternalSyntheticOutline0.m(this.liveCount, this.code.hashCode() * 31, 31), 31), 31);
+		int m = (((((this.code.hashCode() * 31 + Integer.hashCode(this.liveCount)) * 31) + Integer.hashCode(this.movieCount)) * 31) + Integer.hashCode(this.seriesCount)) * 31;
 		return Boolean.hashCode(this.hidden) + m;
 	}
 

@@ -39,7 +39,7 @@ class LanguageFilterScreenRowContent(
         }
         androidx.compose.material3.Switch(
             checked = !row.hidden,
-            onCheckedChange = { vm.toggle(row) },
+            onCheckedChange = { vm.toggle(row.code) },
             // The switch itself never takes focus.
             modifier = Modifier.focusProperties(LanguageFilterScreenFocusLambda),
             enabled = false,

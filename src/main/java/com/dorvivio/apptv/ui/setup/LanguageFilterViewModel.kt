@@ -63,15 +63,11 @@ class LanguageFilterViewModel(
         val rows = PopularLanguages.mapNotNull { lang ->
             val (lc, mc, sc) = countsByCode[lang.code] ?: return@mapNotNull null
             LangRow(
-                code = lang.code,
-                name = LanguageUtils.displayName(lang.code),
-                flagCode = lang.flagCode,
-                liveCount = lc,
-                movieCount = mc,
-                seriesCount = sc,
-                hiddenInLive = "p:${lang.code}" in hLive,
-                hiddenInVod = "p:${lang.code}" in hVod,
-                hiddenInSeries = "p:${lang.code}" in hSeries,
+                lang.code,
+                lc,
+                mc,
+                sc,
+                lang.code in hLive || lang.code in hVod || lang.code in hSeries,
             )
         }.sortedByDescending { it.liveCount + it.movieCount + it.seriesCount }
         LangFilterState(rows = rows, loading = isLoading)
@@ -83,7 +79,8 @@ class LanguageFilterViewModel(
 
     fun toggle(code: String) {
         viewModelScope.launch {
-            val key = "p:$code"
+            // The same token isHiddenGroup reads for a group's language, so the live lists drop it.
+            val key = code
             val hLive = settings.hiddenFilters.first()
             val hVod = settings.hiddenFiltersVod.first()
             val hSeries = settings.hiddenFiltersSeries.first()

@@ -78,6 +78,19 @@ import com.dorvivio.apptv.ui.theme.ScreenGradient
 import com.dorvivio.apptv.ui.trial.TrialViewModel
 import java.text.DateFormat
 import java.util.Date
+import android.Manifest
+import android.os.Build
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import com.dorvivio.apptv.data.local.PlaylistEntity
+import com.dorvivio.apptv.ui.common.NumberPad
+import com.dorvivio.apptv.ui.theme.NavyMid
 
 /** Asks for a new PIN and hands it to [onDone]. */
 @Composable
@@ -86,27 +99,40 @@ private fun ChangePinDialog(title: String, onDismiss: () -> Unit, onDone: (Strin
     // opens.
     var pin by remember { mutableStateOf("") }
     Dialog(onDismissRequest = onDismiss) {
-        Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
-            Column(Modifier.padding(20.dp)) {
-                Text(title, style = MaterialTheme.typography.titleLarge)
-                Spacer(Modifier.height(12.dp))
-                OutlinedTextField(
-                    value = pin,
-                    onValueChange = { pin = it },
-                    singleLine = true,
-                    visualTransformation = PasswordVisualTransformation(),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                Spacer(Modifier.height(14.dp))
-                Row {
-                    AppTextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) }
-                    Spacer(Modifier.width(12.dp))
-                    // The PIN is handed over exactly as typed, empty included. The numeric
-                    // keyboard type is only a hint and does not filter characters.
-                    AppButton(onClick = { onDone(pin) }) { Text(stringResource(R.string.action_save)) }
-                }
-            }
+        Column(
+            Modifier.width(400.dp).clip(RoundedCornerShape(24.dp)).background(NavyMid.copy(alpha = 0.97f))
+                .padding(horizontal = 28.dp, vertical = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Box(
+                Modifier.size(56.dp).background(MaterialTheme.colorScheme.primary.copy(alpha = 0.2f), CircleShape),
+                contentAlignment = Alignment.Center,
+            ) { Icon(Icons.Filled.Lock, null, Modifier.size(30.dp), tint = MaterialTheme.colorScheme.primary) }
+            Spacer(Modifier.height(10.dp))
+            Text(title, style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center)
+            Spacer(Modifier.height(8.dp))
+            // A blank keeps the line height before the first digit.
+            Text(pin.ifEmpty { " " }, color = MaterialTheme.colorScheme.secondary, style = MaterialTheme.typography.headlineMedium)
+            Text(
+                stringResource(R.string.setup_new_pin),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.labelMedium,
+            )
+            Spacer(Modifier.height(14.dp))
+            // Input stops at 8 digits. The PIN is handed over as entered; the caller decides
+            // whether it is long enough.
+            NumberPad(
+                onDigit = { if (pin.length < 8) pin += it },
+                onBackspace = { pin = pin.dropLast(1) },
+                onSubmit = { onDone(pin) },
+                submitLabel = stringResource(R.string.save),
+            )
+            Spacer(Modifier.height(16.dp))
+            AppButton(
+                onClick = onDismiss,
+                modifier = Modifier.fillMaxWidth().height(50.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color.White.copy(alpha = 0.1f), contentColor = Color.White),
+            ) { Text(stringResource(R.string.action_cancel)) }
         }
     }
 }
@@ -118,34 +144,22 @@ fun ConnectionScreen(
     onBack: () -> Unit,
     vm: SetupViewModel = hiltViewModel(),
 ) {
-    val state by vm.state.collectAsStateWithLifecycle()
-    var name by remember { mutableStateOf("") }
-    var url by remember { mutableStateOf("") }
-    var user by remember { mutableStateOf("") }
-    var pass by remember { mutableStateOf("") }
-    var editing by remember { mutableStateOf(false) }
-    var originalName by remember { mutableStateOf("") }
-    var epgUrl by remember { mutableStateOf("") }
-    var showPassword by remember { mutableStateOf(false) }
-    var prefilled by remember { mutableStateOf(false) }
+    val uiState = vm.state.collectAsStateWithLifecycle()
+    val state by uiState
+    val m3uSelected = remember { mutableStateOf(false) }
+    val name = remember { mutableStateOf("") }
+    val m3uUrl = remember { mutableStateOf("") }
+    val url = remember { mutableStateOf("") }
+    val user = remember { mutableStateOf("") }
+    val pass = remember { mutableStateOf("") }
+    val epgUrl = remember { mutableStateOf("") }
+    val showPassword = remember { mutableStateOf(false) }
+    val prefilled = remember { mutableStateOf(false) }
     var epgPrefilled by remember { mutableStateOf(false) }
     // Prefill the form from the saved connection once.
     val initial = state.initial
-    // Keyed on the saved connection, but the prefilled flag limits this copy to the first non-null
-    // value that arrives. Later emissions never overwrite what the user has typed. The prefill
-    // also puts the form in edit mode and keeps the name the entry was loaded under.
     LaunchedEffect(initial) {
-        state.initial?.let { cfg ->
-            if (!prefilled) {
-                name = cfg.name.orEmpty()
-                editing = true
-                originalName = cfg.name.orEmpty()
-                url = cfg.baseUrl.orEmpty()
-                user = cfg.username
-                pass = cfg.password
-                prefilled = true
-            }
-        }
+        seedConnectionFields(state, prefilled, name, m3uSelected, m3uUrl, url, user, pass)
     }
     // Prefill the optional XMLTV URL once it has loaded.
     val currentEpg by vm.epgUrl.collectAsStateWithLifecycle()
@@ -153,7 +167,7 @@ fun ConnectionScreen(
     // load fill the field. After one prefill, further changes to the stored URL are ignored.
     LaunchedEffect(currentEpg) {
         if (!epgPrefilled && currentEpg.isNotBlank()) {
-            epgUrl = currentEpg
+            epgUrl.value = currentEpg
             epgPrefilled = true
         }
     }
@@ -219,96 +233,8 @@ fun ConnectionScreen(
                 modifier = Modifier.fillMaxWidth(),
                 colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
             ) {
-                Column(Modifier.padding(16.dp)) {
-                    OutlinedTextField(
-                        value = name,
-                        onValueChange = { name = it },
-                        label = { Text(stringResource(R.string.setup_playlist_name_hint)) },
-                        singleLine = true,
-                        textStyle = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    OutlinedTextField(
-                        value = url,
-                        onValueChange = { url = it },
-                        label = { Text(stringResource(R.string.setup_url_hint)) },
-                        singleLine = true,
-                        textStyle = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    OutlinedTextField(
-                        value = user,
-                        onValueChange = { user = it },
-                        label = { Text(stringResource(R.string.setup_username_hint)) },
-                        singleLine = true,
-                        textStyle = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    OutlinedTextField(
-                        value = pass,
-                        onValueChange = { pass = it },
-                        label = { Text(stringResource(R.string.setup_password_hint)) },
-                        singleLine = true,
-                        visualTransformation =
-                            if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
-                        trailingIcon = {
-                            IconButton(onClick = { showPassword = !showPassword }) {
-                                Icon(
-                                    if (showPassword) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
-                                    contentDescription = null,
-                                )
-                            }
-                        },
-                        textStyle = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    OutlinedTextField(
-                        value = epgUrl,
-                        onValueChange = { epgUrl = it },
-                        label = { Text(stringResource(R.string.setup_epg_url_hint)) },
-                        singleLine = true,
-                        textStyle = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Spacer(Modifier.height(14.dp))
-                    // editing only becomes true through the prefill above, so this back button
-                    // appears only when a saved connection was loaded.
-                    if (editing) {
-                        AppTextButton(onClick = onDone, modifier = Modifier.fillMaxWidth().height(52.dp)) { Text("Regresar") }
-                        Spacer(Modifier.height(10.dp))
-                    }
-                    // Only the URL is trimmed; name, user, password and EPG URL go to save as
-                    // typed. originalName is sent only in edit mode and null otherwise. onDone
-                    // runs straight after the call, so this screen does not wait for busy or error
-                    // to change. While busy the button is disabled, which blocks a second submit.
-                    AppButton(
-                        onClick = {
-                            vm.save(name, url.trim(), user, pass, epgUrl, originalName.takeIf { editing })
-                            onDone()
-                        },
-                        modifier = Modifier.fillMaxWidth().height(58.dp),
-                        enabled = !state.busy,
-                    ) {
-                        // The spinner and the "Conectando…" label both follow state.busy.
-                        if (state.busy) {
-                            CircularProgressIndicator(
-                                Modifier.size(20.dp),
-                                strokeWidth = 2.dp,
-                                color = MaterialTheme.colorScheme.onPrimary,
-                            )
-                            Spacer(Modifier.size(10.dp))
-                        }
-                        Text(if (state.busy) "Conectando…" else "Guardar")
-                    }
-                    state.error?.let {
-                        Spacer(Modifier.height(8.dp))
-                        Text(it, color = MaterialTheme.colorScheme.error)
-                    }
-                }
+                SetupScreenContent(vm, onDone, m3uSelected, name, m3uUrl, url, user, pass, showPassword, epgUrl, uiState)
+                    .invoke(this)
             }
         }
     }
@@ -432,19 +358,33 @@ fun LanguageFilterScreen(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                // Each toggle reports the row's language and the requested value. The switch moves
-                // only when state.rows changes.
+                // A click hides or shows the row's language. The switch moves only when state.rows
+                // changes.
                 items(state.rows) { row ->
-                    ToggleMenuCard(
-                        title = row.language,
-                        subtitle = row.summary,
-                        checked = row.allowed,
-                        onChange = { vm.setAllowed(row.language, it) },
-                    )
+                    ListRowCard(selected = false, onClick = { vm.toggle(row.code) }) {
+                        with(LanguageFilterScreenRowContent(row, vm)) { Content() }
+                    }
                 }
             }
         }
     }
+}
+
+/** A saved playlist: its name and address, a check when it is the active one, and delete. */
+@Composable
+private fun RowScope.PlaylistRowContent(vm: SetupViewModel, p: PlaylistEntity, activeName: String?) {
+    Column(Modifier.weight(1f)) {
+        Text(p.name, style = MaterialTheme.typography.titleMedium)
+        Text(
+            p.baseUrl,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            style = MaterialTheme.typography.labelMedium,
+        )
+    }
+    if (p.name == activeName) Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = Color(0xFF57C878))
+    FocusIconButton(Icons.Filled.Delete, stringResource(R.string.action_clear), { vm.deletePlaylist(p) })
 }
 
 @Composable
@@ -528,8 +468,8 @@ fun SetupScreen(
 ) {
     val state by vm.state.collectAsStateWithLifecycle()
     val appMode by vm.appMode.collectAsStateWithLifecycle()
-    var changePin by remember { mutableStateOf(false) }
-    var changeAdultPin by remember { mutableStateOf(false) }
+    val changePin = remember { mutableStateOf(false) }
+    val changeAdultPin = remember { mutableStateOf(false) }
     var adultUnlock by remember { mutableStateOf(false) }
     var openedConnection by remember { mutableStateOf(false) }
     // Without a saved connection, open the connection form once.
@@ -537,7 +477,7 @@ fun SetupScreen(
         // Without a saved connection, the settings hub sends the user to the connection form. The
         // flag stops the redirect from firing again in this composition when state.initial is
         // re-emitted as null.
-        if (state.initial == null && !openedConnection) {
+        if (state.initial?.isConfigured == false && !openedConnection) {
             openedConnection = true
             onChangeConnection()
         }
@@ -578,17 +518,17 @@ fun SetupScreen(
                 }
             }
             val dvrEnabled by vm.dvrEnabled.collectAsStateWithLifecycle()
-            val dvrFolderLauncher =
-                rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { }
-            // Turning DVR on saves the setting first and then opens the system folder picker; null
-            // means no starting folder is suggested. Turning it off only saves.
+            val notificationPermission =
+                rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+            // Turning DVR on asks for the notification permission (a runtime permission from API
+            // 33), which the recorder's notification needs. The setting is saved either way.
             ToggleMenuCard(
                 title = stringResource(R.string.dvr_enable),
                 subtitle = stringResource(R.string.dvr_enable_help),
                 checked = dvrEnabled,
                 onChange = { enabled ->
+                    if (enabled && Build.VERSION.SDK_INT >= 33) notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
                     vm.setDvrEnabled(enabled)
-                    if (enabled) dvrFolderLauncher.launch(null)
                 },
             )
             val sportsEnabled by vm.sportsEnabled.collectAsStateWithLifecycle()
@@ -596,7 +536,7 @@ fun SetupScreen(
                 title = stringResource(R.string.setup_sports_toggle),
                 subtitle = stringResource(R.string.setup_sports_toggle_help),
                 checked = sportsEnabled,
-                onChange = vm::setSportsEnabled,
+                onChange = vm::setSportsHub,
             )
             Spacer(Modifier.height(10.dp))
             // ── Conexión ────────────────────────────────────────────────────────
@@ -695,13 +635,13 @@ fun SetupScreen(
                 icon = Icons.Filled.Lock,
                 title = stringResource(R.string.setup_change_pin),
                 subtitle = null,
-                onClick = { changePin = true },
+                onClick = { changePin.value = true },
             )
             MenuRow(
                 icon = Icons.Filled.LockPerson,
                 title = stringResource(R.string.setup_change_adult_pin),
                 subtitle = null,
-                onClick = { changeAdultPin = true },
+                onClick = { changeAdultPin.value = true },
             )
             val adultVisible by vm.adultVisible.collectAsStateWithLifecycle()
             // Switching adult content on goes through the PIN dialog below and is applied only
@@ -735,26 +675,20 @@ fun SetupScreen(
         }
     }
 
-    // Each dialog closes by clearing its own flag, on save and on cancel alike. Only save calls
-    // the ViewModel.
-    if (changePin) {
+    // Each dialog closes by clearing its own flag, on save and on cancel alike. Only a saved PIN
+    // of 4 or more digits reaches the ViewModel.
+    if (changePin.value) {
         ChangePinDialog(
             title = stringResource(R.string.setup_change_pin),
-            onDismiss = { changePin = false },
-            onDone = { pin ->
-                vm.setPin(pin)
-                changePin = false
-            },
+            onDismiss = { changePin.value = false },
+            onDone = remember(vm) { SetupScreenResultHandler(vm, changePin, 2) },
         )
     }
-    if (changeAdultPin) {
+    if (changeAdultPin.value) {
         ChangePinDialog(
             title = stringResource(R.string.setup_change_adult_pin),
-            onDismiss = { changeAdultPin = false },
-            onDone = { pin ->
-                vm.setAdultPin(pin)
-                changeAdultPin = false
-            },
+            onDismiss = { changeAdultPin.value = false },
+            onDone = remember(vm) { SetupScreenResultHandler(vm, changeAdultPin, 0) },
         )
     }
     // Turning the adult toggle on asks for the adult PIN first.

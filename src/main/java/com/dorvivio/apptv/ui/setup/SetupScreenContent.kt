@@ -12,6 +12,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,6 +20,13 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.CircularProgressIndicator
+import com.dorvivio.apptv.ui.common.FocusIconButton
+import com.dorvivio.apptv.ui.theme.ThemeLambda
 
 import com.dorvivio.apptv.demo.R
 
@@ -31,9 +39,9 @@ class SetupScreenContent(private val model: SetupViewModel, private val onContin
                          private val m3uUrl: MutableState<String>, private val serverUrl: MutableState<String>,
                          private val username: MutableState<String>, private val password: MutableState<String>,
                          private val passwordVisible: MutableState<Boolean>, private val epgUrl: MutableState<String>,
-                         private val uiState: MutableState<SetupUiState>) : @Composable (ColumnScope) -> Unit {
+                         private val uiState: State<SetupUiState>) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(14.dp)) {
             androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 // Id 3 writes false and id 4 writes true, so the two chips act as one radio pair
@@ -43,27 +51,43 @@ class SetupScreenContent(private val model: SetupViewModel, private val onContin
             }
             // These setters are remembered without keys, so they keep the state object from the
             // first composition; a different MutableState passed in later would not reach them.
-            OutlinedTextField(value = name.value, onValueChange = remember { TextFieldStateSetter(name, 6.toByte()) }, label = nameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+            OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = ThemeLambda.listNameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
             // Only the chosen source's fields are shown; the hidden ones keep their values, so
             // switching back restores what was typed.
             if (m3uSelected.value) {
-                OutlinedTextField(value = m3uUrl.value, onValueChange = remember { TextFieldStateSetter(m3uUrl, 7.toByte()) }, label = m3uUrlLabel, placeholder = m3uUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = m3uUrl.value, onValueChange = { m3uUrl.value = it }, label = ThemeLambda.m3uUrlLabel, placeholder = ThemeLambda.m3uUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
                 Text(stringResource(R.string.setup_m3u_help), style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             } else {
-                OutlinedTextField(value = serverUrl.value, onValueChange = remember { TextFieldStateSetter(serverUrl, 8.toByte()) }, label = serverUrlLabel, placeholder = serverUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
-                OutlinedTextField(value = username.value, onValueChange = remember { TextFieldStateSetter(username, 9.toByte()) }, label = usernameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = serverUrl.value, onValueChange = { serverUrl.value = it }, label = ThemeLambda.baseUrlLabel, placeholder = ThemeLambda.baseUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = username.value, onValueChange = { username.value = it }, label = ThemeLambda.setupUsernameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
                 // The visibility toggle only changes how the password is drawn; the stored value
                 // is the same either way.
-                OutlinedTextField(value = password.value, onValueChange = remember { TextFieldStateSetter(password, 10.toByte()) }, label = passwordLabel, visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge, trailingIcon = remember { PasswordVisibilityToggle(passwordVisible, 0.toByte()) })
+                OutlinedTextField(value = password.value, onValueChange = { password.value = it }, label = ThemeLambda.setupPasswordLabel, visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge, trailingIcon = { FocusIconButton(if (passwordVisible.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility, null, { passwordVisible.value = !passwordVisible.value }) })
             }
-            OutlinedTextField(value = epgUrl.value, onValueChange = remember { TextFieldStateSetter(epgUrl, 11.toByte()) }, label = epgUrlLabel, placeholder = epgUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+            OutlinedTextField(value = epgUrl.value, onValueChange = { epgUrl.value = it }, label = ThemeLambda.epgUrlLabel, placeholder = ThemeLambda.epgUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
             if (uiState.value.error != null) {
                 Text(uiState.value.error!!, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium)
             }
-            // The action is rebuilt only when model or onContinue changes; the fields are passed
-            // as state objects, not copied values. The button stays disabled while connecting is
-            // true, so it cannot be pressed again until that flag clears.
-            com.dorvivio.apptv.ui.common.AppButton(onClick = remember(model, onContinue) { SetupConnectAction(model, onContinue, epgUrl, m3uSelected, name, m3uUrl, serverUrl, username, password) }, modifier = Modifier.fillMaxWidth().height(60.dp), enabled = !uiState.value.connecting, content = remember { SetupButtonContent(uiState, 0.toByte()) })
+            // The action reads the field states when pressed. The button stays disabled while
+            // connecting is true, so it cannot be pressed again until that flag clears.
+            com.dorvivio.apptv.ui.common.AppButton(onClick = ::connect, modifier = Modifier.fillMaxWidth().height(60.dp), enabled = !uiState.value.connecting) {
+                // A spinner while connecting, else the connect label.
+                if (uiState.value.connecting) {
+                    CircularProgressIndicator(Modifier.size(28.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 3.dp)
+                } else {
+                    Text(stringResource(R.string.setup_connect), style = MaterialTheme.typography.labelLarge)
+                }
+            }
+        }
+    }
+
+    /** Saves the EPG URL, then connects with the M3U link or the Xtream server and login. */
+    private fun connect() {
+        model.saveEpgUrl(epgUrl.value)
+        if (m3uSelected.value) {
+            model.connect(name.value, m3uUrl.value, "", "", true, onContinue)
+        } else {
+            model.connect(name.value, serverUrl.value, username.value, password.value, false, onContinue)
         }
     }
 }

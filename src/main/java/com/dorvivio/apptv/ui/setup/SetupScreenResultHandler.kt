@@ -1,8 +1,6 @@
 package com.dorvivio.apptv.ui.setup
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
 
 /**
  * Receives a dialog or switch result; classId picks the branch, and any id other than 0 or 1 takes
@@ -15,7 +13,7 @@ class SetupScreenResultHandler(private val model: SetupViewModel, private val st
                 val pin = value as String
                 // PINs under 4 characters are ignored, but the dialog still closes.
                 if (pin.length >= 4) {
-                    model.viewModelScope.launch { changeDvrPin(model, pin) }
+                    model.changeAdultPin(pin)
                 }
                 state.value = false
             }
@@ -25,13 +23,13 @@ class SetupScreenResultHandler(private val model: SetupViewModel, private val st
                 if (enabled) {
                     state.value = true
                 } else {
-                    model.viewModelScope.launch { setDvrEnabled(model, false) }
+                    model.setDvrEnabled(false)
                 }
             }
             else -> {
                 val pin = value as String
                 if (pin.length >= 4) {
-                    model.viewModelScope.launch { changePin(model, pin) }
+                    model.changePin(pin)
                 }
                 state.value = false
             }

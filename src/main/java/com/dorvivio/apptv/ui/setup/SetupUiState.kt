@@ -6,9 +6,9 @@ import com.dorvivio.apptv.data.model.PlaylistConfig
  * A null initial leaves seedConnectionFields doing nothing.
  */
 data class SetupUiState(
-    val initial: PlaylistConfig?,
-    val connecting: Boolean,
-    val error: String?,
-    val channelCount: Int,
-    val allowedCount: Int,
+    val initial: PlaylistConfig? = null,
+    val connecting: Boolean = false,
+    val error: String? = null,
+    val channelCount: Int = 0,
+    val allowedCount: Int = 0,
 )

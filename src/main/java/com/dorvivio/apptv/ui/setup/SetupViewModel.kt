@@ -2,7 +2,9 @@ package com.dorvivio.apptv.ui.setup
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorvivio.apptv.data.local.PlaylistEntity
 import com.dorvivio.apptv.data.local.PlaylistsDao_Impl
+import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
@@ -35,6 +37,23 @@ class SetupViewModel(
     val state: StateFlow<SetupUiState> = _state.asStateFlow()
 
     init {
+        // First load: the saved connection and the counts; channels are loaded only when a
+        // connection is set and none are held yet. On failure channelCount keeps its value.
+        viewModelScope.launch {
+            val config = settings.config.first()
+            val allowedIds = settings.allowedChannelIds.first()
+            _state.value = _state.value.copy(
+                initial = config,
+                channelCount = repo.channels.value.size,
+                allowedCount = allowedIds.size,
+            )
+            if (!config.isConfigured || repo.channels.value.isNotEmpty()) return@launch
+            runCatching { repo.loadChannels() }
+                .onSuccess { channels -> _state.value = _state.value.copy(channelCount = channels.size) }
+        }
+    }
+
+    init {
         // Starts collecting the admin PIN eagerly; the resulting flow is not kept.
         settings.adminPin.stateIn(viewModelScope, SharingStarted.Eagerly, "1010")
     }
@@ -54,9 +73,7 @@ class SetupViewModel(
     val lastCrash: StateFlow<String> =
         settings.lastCrash.stateIn(viewModelScope, SharingStarted.Eagerly, "")
 
-    init {
-        // This runs once for each ViewModel instance, so the stored crash text is cleared when the
-        // setup screen's ViewModel is created.
+    fun clearCrash() {
         viewModelScope.launch { settings.clearLastCrash() }
     }
 
@@ -87,26 +104,26 @@ class SetupViewModel(
      * an existing name replaces that playlist's credentials. Switches to it and logs in.
      */
     fun connect(
+        name: String,
         server: String,
         username: String,
         password: String,
-        name: String,
         useM3u: Boolean,
         onConnected: () -> Unit,
     ) {
-        val candidate = PlaylistConfig(server.trim(), username.trim(), password.trim(), name, useM3u)
+        val candidate = PlaylistConfig(name.trim(), server.trim(), username.trim(), password, useM3u)
         // Invalid input is rejected before any coroutine starts, so loading never turns on. The
         // message depends on which mode was chosen.
         if (!candidate.isConfigured) {
             _state.value = _state.value.copy(
-                message = if (useM3u) "Playlist link is required"
+                error = if (useM3u) "Playlist link is required"
                 else "Server address and username are required",
             )
             return
         }
         viewModelScope.launch {
             // This clears any earlier error so that a stale message is not shown during the retry.
-            _state.value = _state.value.copy(loading = true, message = null)
+            _state.value = _state.value.copy(connecting = true, error = null)
             runCatching {
                 // The refresh runs off the main thread. Its count is shown as importedCount, and
                 // any exception it throws lands in onFailure as the message.
@@ -133,19 +150,19 @@ class SetupViewModel(
                             baseUrl = candidate.baseUrl,
                             username = candidate.username,
                             password = candidate.password,
-                            m3uUrl = candidate.m3u,
+                            m3u = candidate.m3u,
                             epgUrl = epg,
                         )
                     )
                 }
                 // loading is cleared only after the library save has been tried. onConnected runs
                 // only on success, after the state update.
-                _state.value = _state.value.copy(loading = false, importedCount = count)
+                _state.value = _state.value.copy(connecting = false, channelCount = count)
                 onConnected()
             }.onFailure { e ->
                 _state.value = _state.value.copy(
-                    loading = false,
-                    message = e.message ?: "Connection failed",
+                    connecting = false,
+                    error = e.message ?: "Connection failed",
                 )
             }
         }
@@ -157,5 +174,29 @@ class SetupViewModel(
 
     fun changeAdultPin(pin: String) {
         viewModelScope.launch { settings.setAdultPin(pin) }
+    }
+
+    suspend fun setMode(mode: AppMode) = settings.setAppMode(mode)
+
+    fun toggleAppMode() {
+        viewModelScope.launch { setMode(if (appMode.value == AppMode.SIMPLE) AppMode.FULL else AppMode.SIMPLE) }
+    }
+
+    /** Makes a saved playlist the active connection and loads its channels. */
+    fun selectPlaylist(p: PlaylistEntity) {
+        viewModelScope.launch {
+            val config = PlaylistConfig(p.name, p.baseUrl, p.username, p.password, p.m3u)
+            settings.updateConfig(config)
+            settings.setEpgUrl(p.epgUrl)
+            repo.clearForPlaylistSwitch()
+            _state.value = _state.value.copy(initial = config, error = null)
+            runCatching { repo.loadChannels() }
+                .onSuccess { channels -> _state.value = _state.value.copy(channelCount = channels.size) }
+                .onFailure { e -> _state.value = _state.value.copy(error = e.message) }
+        }
+    }
+
+    fun deletePlaylist(p: PlaylistEntity) {
+        viewModelScope.launch { playlistsDao.delete(p) }
     }
 }
