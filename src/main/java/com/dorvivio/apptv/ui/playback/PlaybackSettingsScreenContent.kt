@@ -30,7 +30,7 @@ class PlaybackSettingsScreenContent(
 
     @Composable
     operator fun invoke() {
-        when (kind) {
+        when (kind.toInt()) {
             0 -> Row(
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.Top
