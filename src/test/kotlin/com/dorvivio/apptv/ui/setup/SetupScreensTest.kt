@@ -3,7 +3,7 @@ package com.dorvivio.apptv.ui.setup
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -164,8 +164,9 @@ class SetupScreensTest {
         compose.setContent { ConnectionScreen(onDone = {}, onBack = {}, vm = vm) }
         await { compose.onAllNodesWithText("Second").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Second").performClick()
-        await { runBlocking { store.config.first().name == "Second" } && repo.channels.value.isNotEmpty() }
-        assertTrue(store.config.first().m3u)
+        // The second playlist's own channels (M3U ids, not Xtream ones) replace the first's.
+        await { repo.channels.value.isNotEmpty() && repo.channels.value.none { it.id.startsWith("xt:") } }
+        assertEquals("Second", store.config.first().name)
         assertEquals(server.baseUrl() + "/epg.xml", store.epgUrl.first())
         compose.onAllNodesWithContentDescription(str(R.string.action_clear))[1].performClick()
         await { runBlocking { playlists.all().first().map { it.name } == listOf("First") } }
@@ -207,7 +208,8 @@ class SetupScreensTest {
 
     @Test fun playbackSettingChangedSurvivesANewViewModel() = runBlocking {
         compose.setContent { PlaybackSettingsScreen(onBack = {}, viewModel = PlaybackSettingsViewModel(store)) }
-        compose.onNodeWithText(ctx.getString(R.string.playback_seconds, 30)).performClick()
+        // The buffer row comes before the stall row, which also offers 30 s.
+        compose.onAllNodesWithText(ctx.getString(R.string.playback_seconds, 30)).onFirst().performClick()
         compose.onNodeWithText("HLS").performClick()
         compose.waitForIdle()
         val fresh = PlaybackSettingsViewModel(store)
@@ -229,8 +231,8 @@ class SetupScreensTest {
             if (!gate) {
                 CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { SetupScreen({}, {}, {}, {}, {}, {}, {}, vm) }
             } else {
-                val pin by store.adminPin.collectAsState("")
-                if (pin.isNotEmpty()) PinDialog(pin, {}, { unlocked++ })
+                val pin = remember { runBlocking { store.adminPin.first() } }
+                PinDialog(pin, {}, { unlocked++ })
             }
         }
         compose.onNodeWithText(str(R.string.setup_change_pin)).performClick()
