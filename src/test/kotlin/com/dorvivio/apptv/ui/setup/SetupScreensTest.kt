@@ -239,6 +239,13 @@ class SetupScreensTest {
         "4321".forEach { compose.onNodeWithText(it.toString()).performClick() }
         compose.onNodeWithText(str(R.string.save)).performClick()
         await { runBlocking { store.adminPin.first() } == "4321" }
+        // A PIN under 4 digits is not taken; the dialog still closes.
+        compose.onNodeWithText(str(R.string.setup_change_pin)).performClick()
+        "123".forEach { compose.onNodeWithText(it.toString()).performClick() }
+        compose.onNodeWithText(str(R.string.save)).performClick()
+        // Time for a wrongly taken PIN to be written before the stored one is read.
+        val settled = System.currentTimeMillis() + 2_000
+        await { System.currentTimeMillis() > settled }
         gate = true
         compose.waitForIdle()
         "1010".forEach { compose.onNodeWithText(it.toString()).performClick() }
