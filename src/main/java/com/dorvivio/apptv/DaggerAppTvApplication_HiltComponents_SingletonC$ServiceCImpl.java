@@ -1,5 +1,7 @@
 package com.dorvivio.apptv;
 
+import com.dorvivio.apptv.data.repository.SettingsStore;
+import com.dorvivio.apptv.dvr.RecordingService;
 import com.dorvivio.apptv.dvr.RecordingService_GeneratedInjector;
 
 import dagger.hilt.internal.GeneratedComponent;
@@ -13,5 +15,11 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$ServiceCImpl
 
     public DaggerAppTvApplication_HiltComponents_SingletonC$ServiceCImpl(DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl) {
         this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public void injectRecordingService(RecordingService service) {
+        service.dao = singletonCImpl.recordingsDao();
+        service.settings = (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get();
     }
 }

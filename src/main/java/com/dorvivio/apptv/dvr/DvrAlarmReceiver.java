@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import coil.util._Bitmaps;
+import androidx.core.content.ContextCompat;
 
 /**
  * Receives a scheduled recording's alarm and hands the recording id to {@link RecordingService},
@@ -19,7 +19,7 @@ public final class DvrAlarmReceiver extends BroadcastReceiver {
         Intent svc = new Intent(context, RecordingService.class).putExtra("recording_id", id);
         // From Android 8.0 the foreground-service start is used instead of startService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            _Bitmaps.startForegroundService(context, svc);
+            ContextCompat.startForegroundService(context, svc);
         } else context.startService(svc);
     }
 }

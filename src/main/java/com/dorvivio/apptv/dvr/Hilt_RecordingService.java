@@ -2,10 +2,6 @@ package com.dorvivio.apptv.dvr;
 
 import android.app.Service;
 
-import com.dorvivio.apptv.DaggerAppTvApplication_HiltComponents_SingletonC$ServiceCImpl;
-import com.dorvivio.apptv.DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl;
-import com.dorvivio.apptv.data.repository.SettingsStore;
-
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
@@ -37,10 +33,8 @@ public abstract class Hilt_RecordingService extends Service implements Generated
             RecordingService_GeneratedInjector injector = (RecordingService_GeneratedInjector) generatedComponent();
             // This cast assumes RecordingService is the only subclass.
             RecordingService service = (RecordingService) this;
-            DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = ((DaggerAppTvApplication_HiltComponents_SingletonC$ServiceCImpl) injector).singletonCImpl;
             // Dependencies are set before super.onCreate runs.
-            service.dao = singletonCImpl.recordingsDao();
-            service.settings = (SettingsStore) singletonCImpl.provideSettingsStoreProvider.get();
+            injector.injectRecordingService(service);
         }
         super.onCreate();
     }

@@ -3,11 +3,12 @@ package com.dorvivio.apptv.dvr;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.ForwardingExtractorOutput;
 import androidx.media3.extractor.IndexSeekMap;
 import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SniffFailure;
 import androidx.media3.extractor.ts.TsExtractor;
-
-import coil.request.RequestService;
 
 import com.google.common.collect.ImmutableList;
 
@@ -31,7 +32,9 @@ public final class IndexedTsExtractor implements Extractor {
 
     @Override public void init(ExtractorOutput output) {
         // Give the TS extractor the output wrapped together with our index seek map.
-        delegate.init(new RequestService(output, seekMap));
+        delegate.init(new ForwardingExtractorOutput(output) {
+            @Override public void seekMap(SeekMap ignored) { super.seekMap(seekMap); }
+        });
     }
 
     @Override public int read(ExtractorInput input, PositionHolder seekPos) throws java.io.IOException {
@@ -53,6 +56,6 @@ public final class IndexedTsExtractor implements Extractor {
     /**
      * Empty no matter how sniffing went.
      */
-    @Override public List<String> getSniffFailureDetails() { return ImmutableList.of(); }
+    @Override public List<SniffFailure> getSniffFailureDetails() { return ImmutableList.of(); }
     @Override public Extractor getUnderlyingImplementation() { return delegate; }
 }

@@ -10,28 +10,35 @@
  */
 package com.dorvivio.apptv.dvr
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
-import androidx.compose.ui.platform.WeakCache
+import android.provider.Settings
+import androidx.documentfile.provider.DocumentFile
 import androidx.core.app.NotificationCompat
+import com.dorvivio.apptv.data.local.RecordingEntity
 import com.dorvivio.apptv.data.local.RecordingsDao
 import com.dorvivio.apptv.data.remote.StreamHttp
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.util.Telemetry
 import dagger.hilt.android.AndroidEntryPoint
+import jcifs.smb.SmbFile
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
@@ -158,7 +165,7 @@ class RecordingService : Hilt_RecordingService() {
                 when (storage) {
                     "saf" -> {
                         val uri = settings.dvrTreeUri.first()
-                        val docFile = WeakCache.fromTreeUri(this, Uri.parse(uri)).createFile(filename)
+                        val docFile = DocumentFile.fromTreeUri(this, Uri.parse(uri))?.createFile("video/mp2t", filename)
                             ?: throw IOException("Cannot create file on storage")
                         location = docFile.uri.toString()
                         abort = { docFile.delete() }
@@ -170,8 +177,8 @@ class RecordingService : Hilt_RecordingService() {
                         val smbV1 = settings.smbV1.first()
                         if (base.isBlank()) throw IOException("Network storage not set up")
                         location = base + filename
-                        abort = { SmbStorage.discard(location, user, password, smbV1) }
-                        out = SmbStorage.openOut(location, user, password, smbV1)
+                        abort = SmbDeleteAction(this, location, user, password, smbV1)
+                        out = SmbStorage.INSTANCE.openOut(location, user, password, smbV1)
                     }
                     else -> { // app-specific storage
                         // Falls back to internal files when external storage is unavailable. Only
@@ -344,10 +351,70 @@ class RecordingService : Hilt_RecordingService() {
      * NOTIF_ID is shared by startForeground and notify; ACTION_STOP and EXTRA_RECORDING_ID form
      * the intent protocol that onStartCommand reads.
      */
-    private companion object {
+    companion object RecorderGraph {
         const val NOTIF_ID = 41
         const val CHANNEL_ID = "dvr"
         const val ACTION_STOP = "com.dorvivio.apptv.dvr.STOP"
         const val EXTRA_RECORDING_ID = "recording_id"
+
+        /**
+         * Arms the alarm that starts [rec] at its start time. The request code is the row id and
+         * the receiver is DvrAlarmReceiver, the same pair the cancels in DvrViewModel build.
+         */
+        fun schedule(ctx: Context, rec: RecordingEntity) {
+            val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val pi = PendingIntent.getBroadcast(
+                ctx, rec.id.toInt(),
+                Intent(ctx, DvrAlarmReceiver::class.java).putExtra(EXTRA_RECORDING_ID, rec.id),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            // Without the exact-alarm grant the alarm still fires, only possibly a little late.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms()) {
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, rec.startMs, pi)
+            } else {
+                am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, rec.startMs, pi)
+            }
+        }
+
+        /** Opens the system page that grants exact alarms when the app does not hold it yet. */
+        fun maybeRequestExactAlarms(ctx: Context) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return
+            val am = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            if (am.canScheduleExactAlarms()) return
+            runCatching {
+                ctx.startActivity(
+                    Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + ctx.packageName))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
+            }
+        }
+
+        /** Connects to the share folder [url], creating it when missing; throws when that fails. */
+        fun probeSmb(url: String, user: String, pass: String, v1: Boolean) {
+            SmbFile(url, SmbStorage.INSTANCE.context(user.trim(), pass, v1)).use { f ->
+                if (!f.exists()) f.mkdirs()
+                f.listFiles()
+            }
+        }
+
+        /**
+         * The next window of a repeating recording that starts after [now], keeping its length:
+         * DAILY steps a day, WEEKDAYS a day skipping Saturday and Sunday, WEEKLY a week. Null for
+         * any other mode.
+         */
+        fun nextOccurrence(startMs: Long, endMs: Long, now: Long, repeatMode: String): Pair<Long, Long>? {
+            val step = when (repeatMode) {
+                "DAILY", "WEEKDAYS" -> 1
+                "WEEKLY" -> 7
+                else -> return null
+            }
+            // Calendar days keep the wall-clock time across a daylight-saving change.
+            val cal = Calendar.getInstance().apply { timeInMillis = startMs }
+            do {
+                cal.add(Calendar.DAY_OF_YEAR, step)
+                val weekend = cal.get(Calendar.DAY_OF_WEEK).let { it == Calendar.SATURDAY || it == Calendar.SUNDAY }
+            } while (cal.timeInMillis <= now || repeatMode == "WEEKDAYS" && weekend)
+            return cal.timeInMillis to cal.timeInMillis + (endMs - startMs)
+        }
     }
 }

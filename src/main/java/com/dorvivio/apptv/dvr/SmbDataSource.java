@@ -94,8 +94,8 @@ public final class SmbDataSource extends BaseDataSource {
             try { got = fut.get(12, java.util.concurrent.TimeUnit.SECONDS); }
             catch (java.util.concurrent.TimeoutException te) { fut.cancel(true); throw new IOException("SMB read timed out", te); }
             catch (InterruptedException | java.util.concurrent.ExecutionException ex) { throw sneakyThrow(ex); }
-            byte[] b = (byte[]) got.first;
-            int n = ((Number) got.second).intValue();
+            byte[] b = (byte[]) got.getFirst();
+            int n = ((Number) got.getSecond()).intValue();
             // A failed or empty chunk ends the input even if remaining is still above 0.
             if (n <= 0) return C.RESULT_END_OF_INPUT;
             cur = b; curLen = n; curPos = 0;

@@ -13,7 +13,7 @@ class SmbDeleteAction(
      */
     override fun invoke() {
         try {
-            SmbStorage.delete(host, share, path, recursive)
+            SmbStorage.INSTANCE.delete(host, share, path, recursive)
         } catch (_: Throwable) {
         }
     }

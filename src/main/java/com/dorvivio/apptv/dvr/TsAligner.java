@@ -108,11 +108,11 @@ public final class TsAligner {
             // Bit 0 of adaptation_field_control marks a payload. Packets with only an adaptation
             // field still pass.
             if (awaitingPes && pid != 0 && pid != 1 && pid != 17
-                    && pid != program.pmtPid && ((buf[i + 3] >> 4) & 0x1) != 0) {
+                    && pid != program.getPmtPid() && ((buf[i + 3] >> 4) & 0x1) != 0) {
                 // Drop payload packets (other than PAT, CAT, SDT and PMT)
                 // until a PUSI on the video PID, or on any PID if none is known.
                 if (pusi) {
-                    int videoPid = program.videoPid;
+                    int videoPid = program.getVideoPid();
                     if (videoPid < 0 || pid == videoPid) awaitingPes = false;
                 }
                 if (awaitingPes) { i += PKT; continue; }
