@@ -304,7 +304,7 @@ fun DvrScreen(
                         end.get(Calendar.MINUTE),
                         recording.repeatMode,
                         onSave = { day, startHour, startMinute, endHour, endMinute, title, repeatMode ->
-                            model.updateRecording(
+                            model.update(
                                 recording, day, startHour, startMinute, endHour, endMinute, title, repeatMode,
                             )
                         },
@@ -328,7 +328,7 @@ fun DvrScreen(
                     picked.name,
                     "",
                     onSave = { day, startHour, startMinute, endHour, endMinute, title, repeatMode ->
-                        model.scheduleRecording(
+                        model.create(
                             picked, day, startHour, startMinute, endHour, endMinute, title, repeatMode,
                         )
                     },
@@ -345,9 +345,8 @@ fun DvrScreen(
             onNavigate,
             { showPin = true },
             { showExit = true },
-            showSettings = true,
+            dvrEnabled = true,
             sportsEnabled = sportsEnabled,
-            showExit = true,
             modifier = Modifier.align(Alignment.CenterStart),
         )
     }
@@ -410,7 +409,7 @@ fun DvrScreen(
                 } else {
                     // Playback is prepared in the view model before onPlay navigates away, so the
                     // player has the recording by the time it opens.
-                    model.playRecording(recording, false)
+                    model.play(recording, false)
                     onPlay()
                 }
             },
@@ -422,7 +421,7 @@ fun DvrScreen(
             fromStartLabel = fromStartLabel,
             onFromStart = {
                 selected = null
-                model.playRecording(recording, true)
+                model.play(recording, true)
                 onPlay()
             },
         )
@@ -434,7 +433,7 @@ fun DvrScreen(
         ConfirmDeleteDialog(
             recording.title,
             {
-                model.deleteRecording(recording)
+                model.delete(recording)
                 deleting = null
             },
             { deleting = null },
@@ -564,7 +563,7 @@ fun DvrStorageScreen(onBack: () -> Unit, model: DvrViewModel = hiltViewModel()) 
                     state.smbUrl,
                     state.smbUser,
                     state.smbV1,
-                    onSave = { url, user, password, smbV1 -> model.setStorageSmb(url, user, password, smbV1) },
+                    onSave = { url, user, password, smbV1 -> model.saveSmb(url, user, password, smbV1) },
                     onDone = { showSmb = false },
                     onCancel = { showSmb = false },
                 )
@@ -661,10 +660,19 @@ fun ColumnScope.RecordingsList(
                         // The start shows weekday, day, month and time, but the end shows only its
                         // time. So a recording that ends after midnight shows just the end's clock
                         // time.
+                        // The status leads the line (a failure shows its reason) and the size
+                        // follows once something is written.
+                        val status = when (recording.status) {
+                            "RECORDING" -> stringResource(R.string.dvr_recording)
+                            "DONE" -> stringResource(R.string.dvr_done)
+                            "FAILED" -> recording.error ?: stringResource(R.string.dvr_failed)
+                            else -> stringResource(R.string.dvr_scheduled_editable)
+                        }
                         Text(
-                            recording.channelName + "  " +
+                            status + "  ·  " + recording.channelName + "  " +
                                 dateTimeFormat.format(Date(recording.startMs)) + " - " +
-                                timeFormat.format(Date(recording.endMs)),
+                                timeFormat.format(Date(recording.endMs)) +
+                                if (recording.sizeBytes > 0L) "  ·  " + gb(recording.sizeBytes) else "",
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = MaterialTheme.typography.labelMedium,
                         )
@@ -672,10 +680,10 @@ fun ColumnScope.RecordingsList(
                 }
             }
         }
-        // Share files are shown by name only and open a separate actions dialog through onSmbOpen.
+        // Share files show their name and size and open a separate actions dialog through onSmbOpen.
         items(state.smbFiles) { entry ->
             ListRowCard(false, { onSmbOpen(entry) }) {
-                Text(entry.name, style = MaterialTheme.typography.titleMedium)
+                DvrSlotContent(entry)(this)
             }
         }
     }

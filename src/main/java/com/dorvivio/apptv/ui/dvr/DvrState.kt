@@ -1,10 +1,14 @@
 package com.dorvivio.apptv.ui.dvr
 
+import com.dorvivio.apptv.data.local.RecordingEntity
+import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.dvr.SmbEntry
+
 /**
  * Immutable snapshot; produce changed states with the generated copy() function.
  */
 data class DvrState(
-    val recordings: List<Recording>,
+    val recordings: List<RecordingEntity>,
     val channels: List<Channel>,
     val channelQuery: String,
     val freeBytes: Long,
@@ -13,5 +17,5 @@ data class DvrState(
     val smbUrl: String,
     val smbUser: String,
     val smbV1: Boolean,
-    val smbFiles: List<SmbFileEntry>,
+    val smbFiles: List<SmbEntry>,
 )

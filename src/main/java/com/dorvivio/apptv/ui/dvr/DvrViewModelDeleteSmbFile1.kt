@@ -21,14 +21,14 @@ class DvrViewModelDeleteSmbFile1(
     suspend operator fun invoke(scope: CoroutineScope) {
         val storeSettings = model.storeSettings
         // first() suspends until the settings flow emits, then keeps only that one snapshot; the
-        // triple's second and third parts are the username and password.
+        // config's username and password are used.
         val cfg = storeSettings.smbConfig.first()
-        val username = cfg.second
-        val password = cfg.third
+        val username = cfg.username
+        val password = cfg.password
         val smbV1 = storeSettings.smbV1.first()
         // Failures are ignored; the refreshed listing shows whether the file is gone.
         try {
-            SmbStorage.delete(entry.url, username, password, smbV1)
+            SmbStorage.INSTANCE.delete(entry.url, username, password, smbV1)
         } catch (ignored: Throwable) {
         }
         // Runs after every delete attempt, whether it succeeded or threw.

@@ -1,14 +1,16 @@
 package com.dorvivio.apptv.ui.dvr
 
+import com.dorvivio.apptv.data.local.RecordingEntity
 import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.dvr.SmbEntry
 import java.io.File
 
 internal suspend fun DvrViewModel.dvrState(
-    recs0: List<DvrRecording>,
+    recs0: List<RecordingEntity>,
     allCh: List<Channel>,
     dvrFilter: String,
     cfg: DvrViewModel.StoreCfg,
-    eligible: List<DvrScheduleEntry>,
+    eligible: List<SmbEntry>,
 ): DvrState {
     // A blank filter, including whitespace only, keeps every channel. Otherwise a name matches if
     // it contains the filter, ignoring case.
@@ -26,14 +28,14 @@ internal suspend fun DvrViewModel.dvrState(
     // Only channels are filtered; recordings pass through unchanged.
     return DvrState(
         recordings = recs0,
-        allChannels = filtered,
-        filter = dvrFilter,
+        channels = filtered,
+        channelQuery = dvrFilter,
         freeBytes = freeBytes,
-        dvrSaveMode = cfg.mode,
-        dvrModeDisplay = cfg.tree,
-        shareSaveLabel = cfg.smb.first,
-        shareSaveTail = cfg.smb.second,
-        saveModeErr = cfg.v1,
-        eligibleTimedHits = eligible,
+        storageMode = cfg.mode,
+        treeUri = cfg.tree,
+        smbUrl = cfg.smb.first,
+        smbUser = cfg.smb.second,
+        smbV1 = cfg.v1,
+        smbFiles = eligible,
     )
 }
