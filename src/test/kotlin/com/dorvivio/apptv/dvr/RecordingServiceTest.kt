@@ -1,0 +1,118 @@
+package com.dorvivio.apptv.dvr
+
+import android.app.AlarmManager
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.dorvivio.apptv.data.local.AppDatabase
+import com.dorvivio.apptv.data.local.RecordingEntity
+import com.dorvivio.apptv.data.repository.SettingsStore
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.IptvServer
+
+/** The alarm starts the recorder, which writes the stand-in's live stream to the chosen storage. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RecordingServiceTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
+    private val settings = SettingsStore(app)
+    // 90 s of the clip (about 1.4 MB) sent at once on each connection.
+    private val server = IptvServer.start(0).apply { realTime = false; liveSeconds = 90 }
+
+    // The settings outlive a test in this process: each starts from app storage.
+    @Before fun appStorage() = runBlocking { settings.setDvrStorage("internal") }
+
+    @After fun stop() {
+        server.stop()
+        db.close()
+    }
+
+    /**
+     * Schedules channel [stream] for the next minute, fires its alarm and waits for the outcome;
+     * once [stopWhen] holds for the running row the recording is stopped as the app stops it.
+     */
+    private fun record(stream: Int, stopWhen: (RecordingEntity) -> Boolean): RecordingEntity = runBlocking {
+        val now = System.currentTimeMillis()
+        val url = "${server.baseUrl()}/live/${IptvServer.USER}/${IptvServer.PASS}/$stream.ts"
+        val rec = RecordingEntity(channelId = "xt:$stream", channelName = "Ch $stream", streamUrl = url,
+            title = "News: 1/2", startMs = now, endMs = now + 60_000)
+        val id = db.recordings().insert(rec)
+        RecordingService.schedule(app, rec.copy(id = id))
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm())
+        shadowOf(Looper.getMainLooper()).idle()
+        // DvrAlarmReceiver asked for the foreground service; it is built with the fields that the
+        // Hilt component would set (the app's component is not in the build yet).
+        val controller = Robolectric.buildService(RecordingService::class.java, shadowOf(app).nextStartedService)
+        controller.get().also { it.injected = true; it.dao = db.recordings(); it.settings = settings }
+        controller.create().startCommand(0, 1)
+        assertEquals(41, shadowOf(controller.get()).lastForegroundNotificationId)
+        var row = db.recordings().byId(id)!!
+        var stopped = false
+        val until = System.currentTimeMillis() + 60_000
+        while (row.status in setOf("SCHEDULED", "RECORDING") && System.currentTimeMillis() < until) {
+            if (!stopped && row.status == "RECORDING" && stopWhen(row)) {
+                stopped = true
+                controller.withIntent(Intent().setAction("com.dorvivio.apptv.dvr.STOP")).startCommand(0, 2)
+            }
+            Thread.sleep(100)
+            row = db.recordings().byId(id)!!
+        }
+        row
+    }
+
+    /** The file holds whole 188-byte transport packets only. */
+    private fun assertWholePackets(bytes: ByteArray) {
+        assertEquals(0, bytes.size % 188)
+        assertTrue((bytes.indices step 188).all { bytes[it] == 0x47.toByte() })
+    }
+
+    @Test fun alarmStartsTheRecorderWhichWritesWholePacketsWithASeekIndexAndReconnects() {
+        // The size is stored every 5 s: past 1 MB means the second connection's data came in.
+        val row = record(101) { it.sizeBytes > 1_000_000 }
+        assertEquals(row.error, "DONE", row.status)
+        val file = File(row.filePath!!)
+        assertEquals(file.parentFile, app.getExternalFilesDir("DVR"))
+        assertTrue(file.name.startsWith("News_ 1_2 "))
+        assertEquals(file.length(), row.sizeBytes)
+        assertWholePackets(file.readBytes())
+        // After the first connection ended, the recorder came back for the rest of the window.
+        assertEquals(2, server.requests().count { it.contains("/live/") })
+        assertTrue(row.seekIndex, Regex("0:0(;\\d+:\\d+)+").matches(row.seekIndex))
+        assertTrue(row.durationMs > 0)
+    }
+
+    @Test fun recordsToTheSmbShare() = Samba.start().use { smb ->
+        runBlocking {
+            settings.setSmbConfig(smb.url, "", "", false)
+            settings.setDvrStorage("smb")
+        }
+        val row = record(101) { it.sizeBytes > 1_000_000 }
+        assertEquals(row.error, "DONE", row.status)
+        assertTrue(row.filePath!!.startsWith(smb.url))
+        val bytes = smb.folder.listFiles()!!.single().readBytes()
+        assertEquals(row.sizeBytes, bytes.size.toLong())
+        assertWholePackets(bytes)
+    }
+
+    @Test fun aStreamThatGivesNoDataMarksTheRecordingFailedAndLeavesNoFile() {
+        val row = record(103) { server.requests().any { it.endsWith("/103.ts") } }
+        assertEquals("FAILED" to "Stream produced no data", row.status to row.error)
+        assertFalse(File(row.filePath!!).exists())
+    }
+}
