@@ -8,13 +8,16 @@ import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 
 /**
- * Debian's smbd on 127.0.0.1, on a free port, with one guest-writable share "dvr" in a temp folder
- * (its own lock, state, cache, pid and private folders, so nothing of the machine's Samba is used).
+ * Debian's smbd on 127.0.0.1, on a free port, with one writable share "dvr" in a temp folder, open to
+ * guests and to [user] with [password] (its own lock, state, cache, pid and private folders, so
+ * nothing of the machine's Samba is used).
  * smbd keeps its own process group: on exit it signals its whole group, which must not be ours.
  */
 class Samba private constructor(private val dir: File, private val smbd: Process, port: Int) : Closeable {
     val folder = File(dir, "share")
     val url = "smb://127.0.0.1:$port/dvr/"
+    val user: String = System.getProperty("user.name")
+    val password = "dvr-test"
 
     override fun close() {
         smbd.destroy()
@@ -54,6 +57,11 @@ class Samba private constructor(private val dir: File, private val smbd: Process
                 """.trimIndent() + "\n"
             )
             val exe = listOf("/usr/sbin/smbd", "/usr/bin/smbd").firstOrNull { File(it).canExecute() } ?: "smbd"
+            // The share's account: this machine's user, with a Samba password kept in the temp folder.
+            val pdb = ProcessBuilder("smbpasswd", "-c", conf.path, "-s", "-a", System.getProperty("user.name"))
+                .redirectErrorStream(true).start()
+            pdb.outputStream.use { it.write("dvr-test\ndvr-test\n".toByteArray()) }
+            check(pdb.waitFor() == 0) { pdb.inputStream.reader().readText() }
             val smbd = ProcessBuilder(exe, "--foreground", "--debug-stdout", "-s", conf.path)
                 .redirectErrorStream(true).redirectOutput(File(dir, "smbd.log")).start()
             repeat(100) {

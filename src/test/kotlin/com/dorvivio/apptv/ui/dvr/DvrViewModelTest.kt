@@ -1,0 +1,145 @@
+package com.dorvivio.apptv.ui.dvr
+
+import android.app.AlarmManager
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.viewModelScope
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.dorvivio.apptv.data.local.AppDatabase
+import com.dorvivio.apptv.data.local.ChannelCache
+import com.dorvivio.apptv.data.local.ProgramCache
+import com.dorvivio.apptv.data.local.RecordingEntity
+import com.dorvivio.apptv.data.model.PlaylistConfig
+import com.dorvivio.apptv.data.remote.IptvClient
+import com.dorvivio.apptv.data.repository.ChannelRepository
+import com.dorvivio.apptv.data.repository.SettingsStore
+import com.dorvivio.apptv.data.repository.VodRepository
+import com.dorvivio.apptv.dvr.Samba
+import java.io.File
+import java.util.Calendar
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.IptvServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DvrViewModelTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
+    private val settings = SettingsStore(app)
+    private val server = IptvServer.start(0)
+    private val vodRepo = VodRepository(settings, IptvClient())
+    private val model by lazy {
+        runBlocking {
+            settings.updateConfig(PlaylistConfig("Stub", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
+            settings.setDvrStorage("internal")
+        }
+        val channels = ChannelRepository(settings, IptvClient(), ChannelCache(app), ProgramCache(app))
+        // The screen's collector keeps the state running.
+        DvrViewModel(app, db.recordings(), channels, vodRepo, settings).also { vm ->
+            vm.viewModelScope.launch { vm.state.collect {} }
+        }
+    }
+
+    @After fun stop() {
+        model.viewModelScope.cancel()
+        server.stop()
+        db.close()
+    }
+
+    /** Runs the main looper until [get] gives a value. */
+    private fun <T : Any> await(get: () -> T?): T {
+        val until = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            check(System.currentTimeMillis() < until) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** A finished recording of [file] in the database. */
+    private fun done(file: File, index: String = "", durationMs: Long = 0) = runBlocking {
+        val rec = RecordingEntity(channelId = "xt:101", channelName = "BBC News", streamUrl = "u", title = "News",
+            startMs = 1_000, endMs = 601_000, status = "DONE", filePath = file.path, sizeBytes = file.length(),
+            seekIndex = index, durationMs = durationMs)
+        rec.copy(id = db.recordings().insert(rec))
+    }
+
+    private fun recordingFile() = File(app.getExternalFilesDir("DVR"), "News.ts").apply { writeBytes(ByteArray(188 * 10)) }
+
+    @Test fun aRecordingThatOverlapsIsRefusedAndOneThatFitsIsStoredAndArmed() = runBlocking {
+        model.setChannelQuery("bbc")
+        val bbc = await { model.state.value.channels.singleOrNull() }
+        assertEquals("BBC News", bbc.name)
+        assertNull(model.create(bbc, 1, 20, 0, 21, 0, "", "NONE"))
+        assertEquals("Overlaps with \"BBC News\".", model.create(bbc, 1, 20, 30, 22, 0, "Late", "DAILY"))
+        assertNull(model.create(bbc, 1, 21, 0, 22, 0, "Film", "WEEKLY"))
+
+        val film = db.recordings().getAll().single { it.title == "Film" }
+        assertEquals("WEEKLY" to "", film.repeatMode to film.seekIndex)
+        val tomorrow21 = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 21); set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        assertEquals(tomorrow21, film.startMs)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertEquals(2, alarms.size)
+        val armed = alarms.single { it.triggerAtTime == tomorrow21 }
+        assertEquals(film.id, shadowOf(armed.operation).savedIntent.getLongExtra("recording_id", -1))
+    }
+
+    @Test fun deletingARecordingRemovesItsRowAndFile() {
+        val file = recordingFile()
+        val rec = done(file)
+        model.delete(rec)
+        await { true.takeIf { runBlocking { db.recordings().byId(rec.id) } == null } }
+        assertFalse(file.exists())
+    }
+
+    @Test fun playingARecordingSetsItNowPlayingWithItsIndex() {
+        val file = recordingFile()
+        val rec = done(file, "0:0;5000:1000000;10000:2000000", 10_500)
+        model.play(rec, true)
+        val now = vodRepo.nowPlaying.value!!
+        assertEquals(listOf("dvr:${rec.id}", "file://${file.path}", true, rec.id),
+            listOf(now.resumeKey, now.streamUrl, now.fromStart, now.recordingId))
+        val index = now.dvrIndex!!
+        assertEquals(10_500_000, index.durationUs)
+        assertArrayEquals(longArrayOf(0, 1_000_000, 2_000_000), index.positions)
+        assertArrayEquals(longArrayOf(0, 5_000_000, 10_000_000), index.timesUs)
+    }
+
+    @Test fun anSmbShareIsTestedBeforeSavingThenItsRecordingsAreListedPlayedAndDeleted() = Samba.start().use { smb ->
+        runBlocking {
+            assertEquals("The URL must start with smb://", model.saveSmb("//nas/dvr", "", "", false))
+            // Nothing answers on port 1: the probe fails and nothing is saved.
+            assertFalse(model.saveSmb("smb://127.0.0.1:1/dvr/", smb.user, smb.password, false) == null)
+            assertNull(model.saveSmb(smb.url + "rec", smb.user, smb.password, false))
+        }
+        val saved = await { model.state.value.takeIf { it.storageMode == "smb" } }
+        assertEquals(smb.url + "rec/", saved.smbUrl)
+        val name = "News 2026-01-02 20.00.ts"
+        File(smb.folder, "rec/$name").writeBytes(ByteArray(188 * 3))
+        model.refreshSmbFiles()
+        val entry = await { model.state.value.smbFiles.singleOrNull() }
+        assertEquals(name to 564L, entry.name to entry.sizeBytes)
+        model.playSmb(entry)
+        assertEquals(entry.url, vodRepo.nowPlaying.value!!.streamUrl)
+        model.deleteSmb(entry)
+        await { model.state.value.smbFiles.takeIf { it.isEmpty() } }
+        assertFalse(File(smb.folder, "rec/$name").exists())
+    }
+}
