@@ -10,11 +10,13 @@ import com.dorvivio.apptv.data.local.AppDatabase
 import com.dorvivio.apptv.data.local.RecordingEntity
 import com.dorvivio.apptv.data.repository.SettingsStore
 import java.io.File
+import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,16 @@ class RecordingServiceTest {
             row = db.recordings().byId(id)!!
         }
         row
+    }
+
+    @Test fun repeatsStepADayAWeekdayOrAWeek() {
+        fun at(day: Int) = Calendar.getInstance().apply { set(2026, Calendar.JANUARY, day, 20, 0, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
+        val friday = at(2)
+        fun next(mode: String) = RecordingService.nextOccurrence(friday, friday + 3_600_000, friday + 3_600_000, mode)
+        assertEquals(at(3) to at(3) + 3_600_000, next("DAILY"))
+        assertEquals(at(5), next("WEEKDAYS")!!.first)
+        assertEquals(at(9), next("WEEKLY")!!.first)
+        assertNull(next("NONE"))
     }
 
     /** The file holds whole 188-byte transport packets only. */

@@ -2,7 +2,16 @@ package com.dorvivio.apptv.ui.dvr
 
 import android.app.AlarmManager
 import android.app.Application
+import android.content.ComponentName
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.viewModelScope
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +28,7 @@ import com.dorvivio.apptv.dvr.Samba
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,7 +36,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +50,13 @@ import stubs.IptvServer
 @Config(application = Application::class)
 class DvrViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+
+    // The build merges no library manifests, so the host activity is registered by hand.
+    @get:Rule val rules: TestRule = RuleChain.outerRule { base, _ ->
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        base
+    }.around(compose)
     private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
     private val settings = SettingsStore(app)
     private val server = IptvServer.start(0)
@@ -53,10 +73,10 @@ class DvrViewModelTest {
         }
     }
 
+    // The in-memory database stays open: the model's last queries may still be under way.
     @After fun stop() {
         model.viewModelScope.cancel()
         server.stop()
-        db.close()
     }
 
     /** Runs the main looper until [get] gives a value. */
@@ -99,6 +119,38 @@ class DvrViewModelTest {
         assertEquals(2, alarms.size)
         val armed = alarms.single { it.triggerAtTime == tomorrow21 }
         assertEquals(film.id, shadowOf(armed.operation).savedIntent.getLongExtra("recording_id", -1))
+    }
+
+    @Test fun aChannelHandedOverOpensTheFormWhoseRecordingIsThenListed() {
+        channel = await { model.state.value.channels.firstOrNull { it.name == "BBC News" } }
+        compose.setContent { DvrScreen({}, {}, {}, model) }
+        // Clicked as the remote's OK does: the open sidebar lies over the form on the test's small screen.
+        compose.onNodeWithText("Tomorrow").performSemanticsAction(SemanticsActions.OnClick)
+        // The save button is the icon button just before Cancel.
+        val clickable = compose.onAllNodes(hasClickAction())
+        val cancel = clickable.fetchSemanticsNodes().indexOfFirst { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Cancel" } == true
+        }
+        clickable[cancel - 1].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { runBlocking { db.recordings().getAll() }.isNotEmpty() }
+        compose.onNodeWithText("Scheduled (tap to edit)  ·  BBC News", substring = true).assertExists()
+        assertNull(channel)
+    }
+
+    @Test fun aMissedDailyRecordingIsSettledAndItsNextDayArmed() {
+        val now = System.currentTimeMillis()
+        val missed = RecordingEntity(channelId = "xt:101", channelName = "BBC News", streamUrl = "u", title = "News",
+            startMs = now - 7_200_000, endMs = now - 3_600_000, repeatMode = "DAILY")
+        val id = runBlocking { db.recordings().insert(missed) }
+        model.setChannelQuery("")
+        val rows = await { runBlocking { db.recordings().observeAll().first() }.takeIf { it.size == 2 } }
+        val old = rows.single { it.id == id }
+        assertEquals("FAILED" to "Missed (device or app was off)", old.status to old.error)
+        val next = rows.single { it.id != id }
+        val nextStart = Calendar.getInstance().apply { timeInMillis = missed.startMs; add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis
+        assertEquals(listOf("SCHEDULED", nextStart, nextStart + 3_600_000), listOf(next.status, next.startMs, next.endMs))
+        val armed = await { shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.singleOrNull() }
+        assertEquals(nextStart to next.id, armed.triggerAtTime to shadowOf(armed.operation).savedIntent.getLongExtra("recording_id", -1))
     }
 
     @Test fun deletingARecordingRemovesItsRowAndFile() {
