@@ -3,7 +3,10 @@ package com.dorvivio.apptv.dvr
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import androidx.media3.datasource.DataSourceUtil
+import androidx.media3.datasource.DataSpec
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.dorvivio.apptv.data.local.AppDatabase
@@ -14,6 +17,7 @@ import java.util.Calendar
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -120,6 +124,13 @@ class RecordingServiceTest {
         val bytes = smb.folder.listFiles()!!.single().readBytes()
         assertEquals(row.sizeBytes, bytes.size.toLong())
         assertWholePackets(bytes)
+        // The player reads it back through SmbDataSource, from the start and from a seek position.
+        val source = SmbDataSource("", "", false)
+        for (from in listOf(0, 188 * 100)) {
+            source.open(DataSpec.Builder().setUri(Uri.parse(row.filePath)).setPosition(from.toLong()).build())
+            assertArrayEquals(bytes.copyOfRange(from, bytes.size), DataSourceUtil.readToEnd(source))
+            source.close()
+        }
     }
 
     @Test fun aStreamThatGivesNoDataMarksTheRecordingFailedAndLeavesNoFile() {

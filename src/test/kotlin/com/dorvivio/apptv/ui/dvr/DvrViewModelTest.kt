@@ -3,6 +3,7 @@ package com.dorvivio.apptv.ui.dvr
 import android.app.AlarmManager
 import android.app.Application
 import android.content.ComponentName
+import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -36,6 +37,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -174,7 +176,14 @@ class DvrViewModelTest {
         assertArrayEquals(longArrayOf(0, 5_000_000, 10_000_000), index.timesUs)
     }
 
-    @Test fun anSmbShareIsTestedBeforeSavingThenItsRecordingsAreListedPlayedAndDeleted() = Samba.start().use { smb ->
+    @Test fun storageIsAPickedFolderOrAppStorageOrAnSmbShareTestedBeforeSavingWhoseFilesAreListedPlayedAndDeleted() = Samba.start().use { smb ->
+        val tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3ADVR")
+        model.setStorageSaf(tree)
+        val saf = await { model.state.value.takeIf { it.storageMode == "saf" } }
+        // The app storage option shows its free space whichever storage is chosen.
+        assertTrue(tree.toString() == saf.treeUri && saf.freeBytes > 0)
+        model.setStorageInternal()
+        await { model.state.value.takeIf { it.storageMode == "internal" } }
         runBlocking {
             assertEquals("The URL must start with smb://", model.saveSmb("//nas/dvr", "", "", false))
             // Nothing answers on port 1: the probe fails and nothing is saved.
