@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class EpgGridViewModel(
     private val repo: ChannelRepository,
-    @Suppress("UNUSED_PARAMETER") private val settings: SettingsStore
+    val settings: SettingsStore
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(EpgGridState(true, 0L, emptyList(), false))
@@ -24,6 +24,8 @@ class EpgGridViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             // Two passes: build from the cached programs first, then reload the
             // programs and rebuild. A failure in either pass is ignored.
+            // The rows wait for channels, so they are loaded here when none are held yet.
+            if (repo.channels.value.isEmpty()) runCatching { repo.loadChannels() }
             runCatching { build(repo.loadCachedPrograms()) }
             // An empty reload keeps the rows built from the cache.
             runCatching { repo.loadPrograms().takeIf { it.isNotEmpty() }?.let { build(it) } }

@@ -58,8 +58,8 @@ import com.dorvivio.apptv.ui.theme.ScreenGradient
 @Composable
 fun HomeScreen(
     onMenuLive: () -> Unit,
-    onMenuGuide: () -> Unit,
-    onMenuVod: () -> Unit,
+    onMenuMovies: () -> Unit,
+    onMenuSeries: () -> Unit,
     onMenuDvr: (() -> Unit)?,
     onMenuSports: (() -> Unit)?,
     onPinConfirmed: () -> Unit,
@@ -131,8 +131,8 @@ fun HomeScreen(
                 { section ->
                     when (section) {
                         AppSection.LIVE -> onMenuLive()
-                        AppSection.GUIDE -> onMenuGuide()
-                        AppSection.VOD -> onMenuVod()
+                        AppSection.MOVIES -> onMenuMovies()
+                        AppSection.SERIES -> onMenuSeries()
                         // DVR and Sports are optional; when their callback is null, picking them
                         // does nothing.
                         AppSection.DVR -> onMenuDvr?.invoke()
@@ -195,7 +195,7 @@ fun HomeScreen(
                             if (plot != null) { Spacer(Modifier.height(6.dp)); Text(plot, color = Color(0xFFD5DEEA), style = MaterialTheme.typography.bodyMedium, maxLines = 2, overflow = TextOverflow.Ellipsis) }
                             Spacer(Modifier.height(10.dp))
                             AppButton(
-                                onPlay,
+                                { model.repo.selectedMovie.value = hero; onPlay() },
                                 Modifier.height(48.dp).focusRequester(playFocus)
                             ) {
                                 Icon(
@@ -204,6 +204,8 @@ fun HomeScreen(
                                     tint = Color.White,
                                     modifier = Modifier.size(24.dp)
                                 )
+                                Spacer(Modifier.width(6.dp))
+                                Text(stringResource(R.string.home_play), style = MaterialTheme.typography.labelMedium)
                             }
                         } else if (ui.loadingMovies) {
                             // Spinner while the catalog is still loading.

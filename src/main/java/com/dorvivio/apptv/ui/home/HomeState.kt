@@ -1,5 +1,6 @@
 package com.dorvivio.apptv.ui.home
 
+import com.dorvivio.apptv.data.model.SeriesItem
 import com.dorvivio.apptv.data.model.VodInfo
 import com.dorvivio.apptv.data.model.VodItem
 
@@ -11,7 +12,7 @@ data class HomeState(
     /** Metadata for [featured]. */
     val featuredInfo: VodInfo = VodInfo(),
     val latestMovies: List<VodItem> = emptyList(),
-    val latestSeries: List<VodItem> = emptyList(),
+    val latestSeries: List<SeriesItem> = emptyList(),
     val loadingMovies: Boolean = true,
     val loadingSeries: Boolean = true,
 )

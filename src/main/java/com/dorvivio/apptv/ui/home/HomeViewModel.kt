@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.stateIn
 class HomeViewModel(
     private val channelRepo: ChannelRepository,
     store: SettingsStore,
-    private val repo: VodRepository
+    val repo: VodRepository
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(HomeState())
@@ -34,6 +34,9 @@ class HomeViewModel(
         loadContent()
     }
 
+    /** Sidebar reload: clears Home and the cached lists and loads everything again. */
+    fun reloadAll() = loadContent(force = true)
+
     private fun loadContent(force: Boolean = false) {
         viewModelScope.launch {
             // On a forced reload, reset Home state and the repository's cached lists.
@@ -45,45 +48,44 @@ class HomeViewModel(
                 repo._series.value = emptyList()
             }
 
-            // ── Step 1: VOD movies — first movie is the featured backdrop, carousel shows up to 20
+            // ── Step 1: VOD movies — the newest movie is the featured backdrop, carousel shows up to 20
             val movies = runCatching {
                 // runCatching turns a failed movie load into null, so the earlier carousel stays
                 // and only the loading flags are cleared below.
                 repo.loadMovies()
             }.getOrNull()
             if (movies != null) {
-                // Skip items without a distinct backdrop and keep at most 20 for the carousel.
+                // Newest first (the server's "added"), at most 20 for the carousel.
                 val curated = movies
                     .asSequence()
-                    .filterNot { it.backdropUrl.isNullOrBlank() || it.backdropUrl == it.posterUrl }
+                    .sortedByDescending { it.added }
                     .take(20)
                     .toList()
-                // Featured is the first curated entry. For example, 30 movies with 5 lacking a
-                // distinct backdrop leave 25, of which the first 20 are kept.
+                // Featured is the first curated entry, the newest movie.
                 _state.value = _state.value.copy(
                     featured = curated.firstOrNull(),
-                    movies = curated,
-                    isLoading = false
+                    latestMovies = curated,
+                    loadingMovies = false
                 )
                 // Pre-fetch synopsis for the featured item
                 curated.firstOrNull()?.let { feat ->
                     val info = repo.loadVodInfo(feat.id)
-                    _state.value = _state.value.copy(vodInfo = info)
+                    _state.value = _state.value.copy(featuredInfo = info)
                 }
             }
 
             // Cleared even when the movie load failed, so the loading state never stays on.
-            _state.value = _state.value.copy(isLoading = false)
+            _state.value = _state.value.copy(loadingMovies = false)
 
             // ── Step 2: Series
             val series = runCatching {
                 repo.loadSeries()
             }.getOrNull()
-            // Series use the same backdrop filter and 20-item cap as movies.
-            if (series != null) _state.value = _state.value.copy(series = series.asSequence().filterNot { it.backdropUrl.isNullOrBlank() || it.backdropUrl == it.posterUrl }.take(20).toList())
+            // Series use the same order and 20-item cap as movies.
+            if (series != null) _state.value = _state.value.copy(latestSeries = series.asSequence().sortedByDescending { it.added }.take(20).toList())
 
             // Set whether or not series loaded.
-            _state.value = _state.value.copy(isLoadingSeries = false)
+            _state.value = _state.value.copy(loadingSeries = false)
         }
     }
 

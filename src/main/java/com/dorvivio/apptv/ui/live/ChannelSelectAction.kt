@@ -1,6 +1,6 @@
 package com.dorvivio.apptv.ui.live
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.dorvivio.apptv.data.model.Channel
 
 /**
@@ -12,7 +12,7 @@ internal fun onChannelClick(
     vm: LiveBrowserViewModel,
     channel: Channel,
     onFullscreen: () -> Unit,
-    state: MutableState<LiveBrowserState>,
+    state: State<LiveBrowserState>,
 ) {
     // With focus following, one click selects and goes fullscreen; otherwise fullscreen needs the
     // channel to already be the preview, matched by id.

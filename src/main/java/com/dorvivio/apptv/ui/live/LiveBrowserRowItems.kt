@@ -31,7 +31,7 @@ internal fun RowScope.ChannelRowItem(channel: Channel, isFavorite: Boolean) {
     // weight(1f) gives the name the leftover width, so a long name ellipsizes on one line instead
     // of pushing the number and heart off the row.
     Text(
-        text = channel.name.channelDisplayName(),
+        text = channelDisplayName(channel.name),
         modifier = Modifier.weight(1f),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,

@@ -42,7 +42,7 @@ class LiveBrowserViewModel(
         val focus: Channel?
     )
 
-    private val categoryQuery = MutableStateFlow("")
+    val categoryQuery = MutableStateFlow("")
     val channelQuery = MutableStateFlow("")
     val activeCategory = MutableStateFlow<String?>(null)
     /**
@@ -84,18 +84,31 @@ class LiveBrowserViewModel(
         combine(loading, error, epg, previewOverride.debounce(600)) { l, e, ep, focus -> Aux(l, e, ep, focus) }
     ) { channels, (favs, recents), filter, lastChannelId, aux ->
         val favoriteIds = favs.mapTo(mutableSetOf()) { it.channelId }
-        // Categories come from all channels in first-seen order and ignore the channel query and
-        // the selected category.
-        val categories = channels.map { it.category }.distinct()
-            .filter { filter.catQuery.isBlank() || it.contains(filter.catQuery, ignoreCase = true) }
+        // Favourites and continue watching ("::favorites", "::recent") while non-empty, then the
+        // groups of all channels in first-seen order; they ignore the channel query and the
+        // selected category, and the category query narrows only the groups.
+        val categories = buildList {
+            channels.count { it.id in favoriteIds }.takeIf { it > 0 }?.let { add(CategoryRow("::favorites", it)) }
+            channels.count { it.id in recents }.takeIf { it > 0 }?.let { add(CategoryRow("::recent", it)) }
+            channels.mapNotNull { it.groupTitle }.groupingBy { it }.eachCount()
+                .filter { filter.catQuery.isBlank() || it.key.contains(filter.catQuery, ignoreCase = true) }
+                .forEach { add(CategoryRow(it.key, it.value)) }
+        }
         // A null category and a blank query each match everything; name matching ignores case.
         val visible = channels
-            .filter { filter.category == null || it.category == filter.category }
+            .filter {
+                when (filter.category) {
+                    null -> true
+                    "::favorites" -> it.id in favoriteIds
+                    "::recent" -> it.id in recents
+                    else -> it.groupTitle == filter.category
+                }
+            }
             .filter { filter.chQuery.isBlank() || it.name.contains(filter.chQuery, ignoreCase = true) }
         // Explicit focus first, then the last watched channel, then the most recent one
         val preview = aux.focus
             ?: channels.firstOrNull { it.id == lastChannelId }
-            ?: recents.firstNotNullOfOrNull { recentChannel -> channels.firstOrNull { it.id == recentChannel.channelId } }
+            ?: recents.firstNotNullOfOrNull { recentId -> channels.firstOrNull { it.id == recentId } }
         // The guide is empty when there is no preview or no entries for its tvgId.
         LiveBrowserState(
             aux.loading,

@@ -2,6 +2,7 @@ package com.dorvivio.apptv.ui.setup
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import com.dorvivio.apptv.ui.live.LiveBrowserState
 import kotlinx.coroutines.delay
@@ -12,7 +13,7 @@ import kotlinx.coroutines.delay
  * runs only once. Skipped when [loading] is already set or there are no channels.
  */
 internal suspend fun scrollToChannelAndFocus(
-    state: MutableState<LiveBrowserState>,
+    state: State<LiveBrowserState>,
     loading: MutableState<Boolean>,
     listState: LazyListState,
     code: String,

@@ -1,0 +1,42 @@
+package com.dorvivio.apptv.ui.home
+
+import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.dorvivio.apptv.ui.live.StandIn
+import com.dorvivio.apptv.ui.live.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w1280dp-h720dp-land")
+class HomeScreenTest {
+    private val standIn = StandIn()
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val rules: TestRule = RuleChain.outerRule(standIn).around(compose)
+
+    @Test fun newestMovieIsFeaturedAboveBothRails() {
+        var played = 0
+        val model = HomeViewModel(standIn.channels, standIn.settings, standIn.vod)
+        compose.setContent { HomeScreen({}, {}, {}, null, null, {}, {}, {}, { played++ }, model) }
+        // The featured title is the stand-in's newest movie, Velvet Hours; its plot comes from get_vod_info.
+        compose.waitForText("A night at a members-only club.")
+        compose.onNodeWithText("Latest movies").assertExists()
+        compose.onNodeWithText("Night Runner").assertExists()
+        compose.waitForText("Orbit Station")
+        compose.onNodeWithText("Latest series").assertExists()
+        compose.onNodeWithText("Harbour Lights").assertExists()
+
+        compose.onNodeWithText("Play").performClick()
+        assertEquals(1, played)
+        assertEquals("vod:1006", model.repo.selectedMovie.value?.id)
+    }
+}
