@@ -657,9 +657,6 @@ fun ColumnScope.RecordingsList(
                             maxLines = 1,
                             style = MaterialTheme.typography.titleMedium,
                         )
-                        // The start shows weekday, day, month and time, but the end shows only its
-                        // time. So a recording that ends after midnight shows just the end's clock
-                        // time.
                         // The status leads the line (a failure shows its reason) and the size
                         // follows once something is written.
                         val status = when (recording.status) {
@@ -668,6 +665,9 @@ fun ColumnScope.RecordingsList(
                             "FAILED" -> recording.error ?: stringResource(R.string.dvr_failed)
                             else -> stringResource(R.string.dvr_scheduled_editable)
                         }
+                        // The start shows weekday, day, month and time, but the end shows only its
+                        // time. So a recording that ends after midnight shows just the end's clock
+                        // time.
                         Text(
                             status + "  ·  " + recording.channelName + "  " +
                                 dateTimeFormat.format(Date(recording.startMs)) + " - " +
