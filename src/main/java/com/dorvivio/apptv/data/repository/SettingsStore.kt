@@ -111,6 +111,7 @@ class SettingsStore(val context: Context) {
     val keyPreviewFollow = booleanPreferencesKey("preview_follow_focus")
     val keyAdultVisible = booleanPreferencesKey("adult_visible")
     val keySportsHub = booleanPreferencesKey("sports_hub")
+    val keyScoreboardUrl = stringPreferencesKey("scoreboard_url")
     val keyLastCrash = stringPreferencesKey("last_crash")
     val keySourceMemory =
         stringSetPreferencesKey("source_memory")
@@ -159,6 +160,8 @@ class SettingsStore(val context: Context) {
         it[keyAdultVisible] ?: false
     }
     val sportsHub: Flow<Boolean> = context.dataStore.data.map { it[keySportsHub] ?: false }
+    /** Address of the live scoreboard the sports screen reads; empty when none is set. */
+    val scoreboardUrl: Flow<String> = context.dataStore.data.map { it[keyScoreboardUrl].orEmpty() }
     val dvrEnabled: Flow<Boolean> = context.dataStore.data.map { it[keyDvrEnabled] ?: false }
     val dvrStorage: Flow<String> = context.dataStore.data.map {
         it[keyDvrStorage] ?: "internal"

@@ -5,6 +5,6 @@ package com.dorvivio.apptv.ui.sports
  */
 data class AgendaGroup(
     val label: String,
-    val events: ArrayList<Any>,
+    val events: ArrayList<SportEvent>,
     val moreCount: Int
 )
