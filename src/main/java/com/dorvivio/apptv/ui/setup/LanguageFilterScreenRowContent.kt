@@ -39,9 +39,9 @@ class LanguageFilterScreenRowContent(
         }
         androidx.compose.material3.Switch(
             checked = !row.hidden,
-            onCheckedChange = { vm.toggle(row) },
+            onCheckedChange = { vm.toggle(row.code) },
             // The switch itself never takes focus.
-            modifier = Modifier.focusProperties(LanguageFilterScreenFocusLambda),
+            modifier = Modifier.focusProperties { LanguageFilterScreenFocusLambda(this) },
             enabled = false,
         )
     }
