@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * [com.dorvivio.apptv.data.repository.VodRepository]'s now-playing state, and
  * the playback settings and SMB settings come from the DataStore.
  */
-internal class VodPlayerViewModel(
+class VodPlayerViewModel(
     val repo: VodRepository,
     settings: SettingsStore,
     /** Recordings dao — the per-recording audio-delay "Save offset" writes here. */
@@ -37,7 +37,7 @@ internal class VodPlayerViewModel(
      * SMB share settings bundled with the SMBv1 flag for the screen.
      */
     val smbCreds: StateFlow<Triple<String, String, Boolean>> =
-        combine(settings.smbConfig, settings.smbV1) { config, v1 -> Triple(config.first, config.second, v1) }
+        combine(settings.smbConfig, settings.smbV1) { config, v1 -> Triple(config.username, config.password, v1) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, Triple("", "", true))
 
     /** Swap the in-progress player to the given track. */
