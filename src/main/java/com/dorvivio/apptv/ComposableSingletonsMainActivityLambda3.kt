@@ -1,11 +1,25 @@
 package com.dorvivio.apptv
 
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.ui.common.AppSection
 import com.dorvivio.apptv.ui.dvr.channel
+import com.dorvivio.apptv.ui.theme.AppTvTheme
+
+/** MainActivity's content: the app theme around the navigation graph, which opens at the launcher. */
+val mainActivityContent: @Composable () -> Unit = {
+    AppTvTheme {
+        val controller = rememberNavController()
+        NavHost(controller, startDestination = "launcher") {
+            ComposableSingletonsMainActivityLambda3(controller, 0)(this)
+        }
+    }
+}
 
 /**
  * Single-argument callbacks bound to the app's [NavHostController], selected by [id]:
@@ -73,19 +87,19 @@ class ComposableSingletonsMainActivityLambda3(
                 val playback = ComposableSingletonsMainActivityLambda4(controller, 7)
                 builder.composable("playback") { entry -> playback(this, entry) }
             }
-            1 -> goToSection(controller, value as AppSection)
-            2 -> goToSection(controller, value as AppSection)
-            3 -> goToSection(controller, value as AppSection)
+            1 -> controller.goToSection(value as AppSection)
+            2 -> controller.goToSection(value as AppSection)
+            3 -> controller.goToSection(value as AppSection)
             // Only this branch ignores value. The result of popBackStack, false when nothing was
             // popped, is dropped.
             4 -> controller.popBackStack()
-            5 -> goToSection(controller, value as AppSection)
+            5 -> controller.goToSection(value as AppSection)
             6 -> {
                 // Hand the chosen channel to the DVR screen before opening it
                 channel = value as Channel
                 controller.navigate("dvr")
             }
-            else -> goToSection(controller, value as AppSection)
+            else -> controller.goToSection(value as AppSection)
         }
     }
 }
