@@ -1,0 +1,83 @@
+package com.dorvivio.apptv
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.dorvivio.apptv.data.model.AppMode
+import com.dorvivio.apptv.data.model.PlaylistConfig
+import com.dorvivio.apptv.data.repository.SettingsStore
+import com.dorvivio.apptv.data.repository.dataStore
+import com.dorvivio.apptv.data.repository.licenseStore
+import com.dorvivio.apptv.demo.R
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.IptvServer
+
+/** MainActivity, started through AppTvApplication, opens the screen the launcher decides inside the 7-day trial. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Installed [daysAgo] days back, as the package manager records it; nothing stored yet. */
+    private fun installed(daysAgo: Long) = runBlocking {
+        app.dataStore.edit { it.clear() }
+        app.licenseStore.edit { it.clear() }
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime =
+            System.currentTimeMillis() - Duration.ofDays(daysAgo).toMillis()
+    }
+
+    private fun saveProvider(server: IptvServer) = runBlocking {
+        val settings = SettingsStore(app)
+        settings.updateConfig(PlaylistConfig("Stand-in", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
+        settings.setAppMode(AppMode.FULL)
+    }
+
+    /** Starts MainActivity as the launcher does and waits until the string [text] shows. */
+    private fun opens(text: Int) {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            // The app resumes on the main looper, which waitUntil alone does not run.
+            compose.waitUntil(30_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                runCatching { compose.onAllNodesWithText(app.getString(text)).fetchSemanticsNodes() }
+                    .getOrDefault(emptyList()).isNotEmpty()
+            }
+        }
+    }
+
+    @Test fun freshInstallStartsAtTheConnectionScreen() {
+        installed(daysAgo = 0)
+        opens(R.string.setup_subtitle)
+    }
+
+    @Test fun savedProviderOpensHome() {
+        val server = IptvServer.start(0)
+        try {
+            installed(daysAgo = 1)
+            saveProvider(server)
+            opens(R.string.home_latest_movies)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test fun trialStartedEightDaysBackOpensTrialExpired() {
+        val server = IptvServer.start(0)
+        try {
+            installed(daysAgo = 8)
+            saveProvider(server)
+            opens(R.string.trial_expired_sub)
+        } finally {
+            server.stop()
+        }
+    }
+}
