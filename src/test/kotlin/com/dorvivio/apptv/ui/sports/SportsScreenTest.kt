@@ -95,6 +95,7 @@ class SportsScreenTest {
     /** Opens the agenda and scrolls its list to the guide's match once the guide has come. */
     private fun openAgendaAtTheMatch() {
         compose.onNodeWithText("Agenda").performClick()
+        eventually { compose.onAllNodes(hasScrollToIndexAction() and hasAnyChild(hasText("On now"))).fetchSemanticsNodes().isNotEmpty() }
         val id = compose.onNode(hasScrollToIndexAction() and hasAnyChild(hasText("On now"))).fetchSemanticsNode().id
         val list = compose.onNode(SemanticsMatcher("the agenda list") { it.id == id })
         compose.waitUntil(15_000) { runCatching { list.performScrollToNode(hasText(MATCH)) }.isSuccess }
