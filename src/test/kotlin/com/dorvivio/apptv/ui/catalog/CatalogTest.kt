@@ -69,7 +69,7 @@ class CatalogTest {
 
     // The settings live in one DataStore for the whole test run: they are left empty for the next test.
     @After fun stop() {
-        runBlocking { app.dataStore.edit { it.clear() } }
+        runBlocking { kotlinx.coroutines.withTimeoutOrNull(10_000) { app.dataStore.edit { it.clear() } } }
         db.close()
         server.stop()
     }
