@@ -184,6 +184,11 @@ class DvrViewModelTest {
         assertTrue(tree.toString() == saf.treeUri && saf.freeBytes > 0)
         model.setStorageInternal()
         await { model.state.value.takeIf { it.storageMode == "internal" } }
+        // The recording lies in the folder before it is chosen, so the listing after saving finds it
+        // whichever of two listings under way ends last.
+        val name = "News 2026-01-02 20.00.ts"
+        File(smb.folder, "rec").mkdirs()
+        File(smb.folder, "rec/$name").writeBytes(ByteArray(188 * 3))
         runBlocking {
             assertEquals("The URL must start with smb://", model.saveSmb("//nas/dvr", "", "", false))
             // Nothing answers on port 1: the probe fails and nothing is saved.
@@ -192,9 +197,6 @@ class DvrViewModelTest {
         }
         val saved = await { model.state.value.takeIf { it.storageMode == "smb" } }
         assertEquals(smb.url + "rec/", saved.smbUrl)
-        val name = "News 2026-01-02 20.00.ts"
-        File(smb.folder, "rec/$name").writeBytes(ByteArray(188 * 3))
-        model.refreshSmbFiles()
         val entry = await { model.state.value.smbFiles.singleOrNull() }
         assertEquals(name to 564L, entry.name to entry.sizeBytes)
         model.playSmb(entry)
