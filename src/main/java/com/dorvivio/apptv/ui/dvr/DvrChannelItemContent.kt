@@ -1,11 +1,6 @@
 package com.dorvivio.apptv.ui.dvr
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.foundation.gestures.rememberScrollableState
-import androidx.compose.foundation.gestures.scrollable
-import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -18,7 +13,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.TextFieldScrollerPosition
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.Checkbox
@@ -26,15 +20,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.demo.R
@@ -51,13 +42,6 @@ class DvrChannelItemContent private constructor(
     constructor(title: String, subtitle: String, checked: Boolean) :
         this(0, checked, title, subtitle)
 
-    // 1 = модификатор прокрутки текстового поля
-    constructor(
-        scroller: TextFieldScrollerPosition,
-        enabled: Boolean,
-        interactionSource: MutableInteractionSource?,
-    ) : this(1, enabled, scroller, interactionSource)
-
     // 2 = строка канала (логотип 52dp, текст, чекбокс селекции)
     constructor(channel: Channel, onToggle: () -> Unit, checked: Boolean) :
         this(2, checked, channel, onToggle)
@@ -68,14 +52,12 @@ class DvrChannelItemContent private constructor(
 
     /**
      * Which casts succeed depends on kind. Kind 0 requires arg1 to be a RowScope, kinds 2 and 3
-     * ignore arg1, and any kind other than 0–2 draws the tile. Kind 1 returns a Modifier, and the
-     * other kinds return Unit.
+     * ignore arg1, and any kind other than 0 and 2 draws the tile. Every kind returns Unit.
      */
     @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(arg1: Any?): Any? = when (kind.toInt()) {
         0 -> RowItem(arg1 as RowScope, first as String, second as String, flag)
-        1 -> ScrollModifier(first as TextFieldScrollerPosition, second as MutableInteractionSource?, flag)
         2 -> ChannelRow(arg1, first as Channel, second as () -> Unit, flag)
         else -> ChannelColumn(arg1, first as Channel, second as String?, flag)
     }
@@ -97,47 +79,6 @@ class DvrChannelItemContent private constructor(
         // When checked is false no icon is drawn and nothing holds its place, so the text column
         // widens to the full row.
         if (checked) Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = Color(0xFF57C878))
-    }
-
-    @Composable
-    private fun ScrollModifier(
-        scroller: TextFieldScrollerPosition,
-        interactionSource: MutableInteractionSource?,
-        enabled: Boolean,
-    ): Modifier {
-        val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
-        // по вертикали и в LTR направление жеста противоположно смещению текста
-        val reverseDirection = scroller.orientation == Orientation.Vertical || !isRtl
-        // Clamps the offset to 0..maximum and reports only the part of the delta that was applied.
-        // For example, with offset 40, maximum 100 and delta 80, the offset becomes 100 and 60 is
-        // returned. The leftover delta can then pass to outer scrollables.
-        val consumeDelta: (Float) -> Float = remember(scroller) {
-            { delta ->
-                val consumed = (scroller.offset + delta).coerceIn(0f, scroller.maximum) - scroller.offset
-                scroller.offset += consumed
-                consumed
-            }
-        }
-        val scrollableState = rememberScrollableState(consumeDelta)
-        // Both flags are read straight from the scroller, so they match the clamping in
-        // consumeDelta instead of the delegated state's own flags.
-        val wrappedState = remember(scrollableState, scroller) {
-            object : ScrollableState by scrollableState {
-                override val canScrollForward: Boolean
-                    get() = scroller.offset < scroller.maximum
-                override val canScrollBackward: Boolean
-                    get() = scroller.offset > 0f
-            }
-        }
-        // Scrolling is disabled when maximum is 0, because the text then fits and there is nothing
-        // to move.
-        return Modifier.scrollable(
-            state = wrappedState,
-            orientation = scroller.orientation,
-            enabled = enabled && scroller.maximum != 0f,
-            reverseDirection = reverseDirection,
-            interactionSource = interactionSource,
-        )
     }
 
     @Composable

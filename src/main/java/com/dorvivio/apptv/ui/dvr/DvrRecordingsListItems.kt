@@ -129,7 +129,7 @@ internal class DvrRecordingsListItems(
                     nowTitle,
                     {
                         // The view model records the selection before onOpen runs.
-                        vm.selectChannel(channel)
+                        vm.select(channel)
                         onOpen(channel)
                     },
                 )

@@ -73,7 +73,7 @@ class DvrViewModel(
             storeSettings.dvrTreeUri,
             storeSettings.smbConfig,
             storeSettings.smbV1,
-        ) { storage, treeUri, smb, smbV1 -> StoreCfg(storage, treeUri, Triple(smb.uri, smb.username, smb.password), smbV1) },
+        ) { storage, treeUri, smb, smbV1 -> dvrStoreCfg(storage, treeUri, Triple(smb.uri, smb.username, smb.password), smbV1) },
         smbFiles,
     ) { recordings, channels, query, cfg, files -> dvrState(recordings, channels, query, cfg, files)
     }.flowOn(Dispatchers.Default).stateIn(

@@ -1,7 +1,7 @@
 package com.dorvivio.apptv.ui.dvr
 
-import com.dorvivio.apptv.data.model.Category
 import com.dorvivio.apptv.data.model.Channel
+import com.dorvivio.apptv.data.model.Program
 import com.dorvivio.apptv.ui.live.LiveBrowserViewModel
 
 /**
@@ -21,6 +21,6 @@ internal suspend fun dvrStoreCfg(
 internal suspend fun liveBrowserSnapshot(
     loading: Boolean,
     loadErr: String?,
-    byCat: Map<Category, List<Channel>>,
+    byCat: Map<String, List<Program>>,
     nowPlaying: Channel?,
 ): LiveBrowserViewModel.Aux = LiveBrowserViewModel.Aux(loading, loadErr, byCat, nowPlaying)

@@ -10,6 +10,7 @@ import com.dorvivio.apptv.data.model.Program
 import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.VodRepository
+import com.dorvivio.apptv.ui.dvr.liveBrowserSnapshot
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
@@ -35,7 +36,7 @@ class LiveBrowserViewModel(
      */
     private data class Filter(val catQuery: String, val chQuery: String, val category: String?)
 
-    private data class Aux(
+    internal data class Aux(
         val loading: Boolean,
         val error: String?,
         val epg: Map<String, List<Program>>,
@@ -81,7 +82,7 @@ class LiveBrowserViewModel(
             activeCategory
         ) { catQuery, chQuery, category -> Filter(catQuery, chQuery, category) },
         settings.lastChannelId,
-        combine(loading, error, epg, previewOverride.debounce(600)) { l, e, ep, focus -> Aux(l, e, ep, focus) }
+        combine(loading, error, epg, previewOverride.debounce(600)) { l, e, ep, focus -> liveBrowserSnapshot(l, e, ep, focus) }
     ) { channels, (favs, recents), filter, lastChannelId, aux ->
         val favoriteIds = favs.mapTo(mutableSetOf()) { it.channelId }
         // Favourites and continue watching ("::favorites", "::recent") while non-empty, then the

@@ -1,7 +1,7 @@
 package com.dorvivio.apptv.ui.setup
 
 import androidx.compose.runtime.MutableState
-import com.dorvivio.apptv.ui.dvr.SmbFormSubmit
+import com.dorvivio.apptv.ui.dvr.SmbFormCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -87,17 +87,18 @@ class SetupScreenLambda42 private constructor(
                 // Only start when the flag held in $state is not set yet
                 if (!(`$state`.value as Boolean)) {
                     scope.launch(
-                        block = SmbFormSubmit(
-                            function,
-                            `$onDone`,
-                            `$state`,
-                            `$selected`,
-                            `$text`,
-                            `$confirmClear`,
-                            `$confirmRemove`,
-                            `$password`,
-                            null,
-                        ) as suspend CoroutineScope.() -> Unit,
+                        block = {
+                            SmbFormCoroutine(
+                                function as suspend (String, String, String, Boolean) -> String?,
+                                `$onDone`,
+                                `$state` as MutableState<Boolean>,
+                                `$selected` as MutableState<String>,
+                                `$text` as MutableState<String>,
+                                `$confirmClear` as MutableState<String>,
+                                `$confirmRemove` as MutableState<Boolean>,
+                                `$password` as MutableState<String?>,
+                            ).run(this)
+                        },
                     )
                 }
             }

@@ -407,7 +407,7 @@ private fun HeaderIconButton(
  * secondary versus primary.
  */
 @Composable
-private fun ChannelTile(channel: Channel, selected: Boolean, subtitle: String?, onClick: () -> Unit) {
+internal fun ChannelTile(channel: Channel, selected: Boolean, subtitle: String?, onClick: () -> Unit) {
     val shape = RoundedCornerShape(20.dp)
     var focused by remember { mutableStateOf(false) }
     val scale by animateFloatAsState(
