@@ -281,11 +281,11 @@ internal fun noteActivity(episodeStartMs: MutableState<Long>, userActive: Mutabl
 fun GoToMinuteDialog(currentMinute: Long, totalMinutes: Long, onSelect: (Long) -> Unit, onDismiss: () -> Unit) {
     val firstFocus = remember { FocusRequester() }
     val minutes = remember(totalMinutes) { (0L..totalMinutes).toList() }
-    LaunchedEffect(Unit) { runCatching { firstFocus.requestFocus() } }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = ThemeLambda.playerGotoTitle,
         text = {
+            LaunchedEffect(Unit) { runCatching { firstFocus.requestFocus() } }
             LazyVerticalGrid(
                 GridCells.Fixed(4),
                 Modifier.heightIn(max = 360.dp),
@@ -317,11 +317,11 @@ fun GoToMinuteDialog(currentMinute: Long, totalMinutes: Long, onSelect: (Long) -
 @Composable
 fun AudioSyncDialog(offsetMs: Int, onOffsetChange: (Int) -> Unit, onDismiss: () -> Unit) {
     val requester = remember { FocusRequester() }
-    LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = ThemeLambda.playerSyncTitle,
         text = {
+            LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(stringResource(R.string.player_sync_help), style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
                 Spacer(Modifier.height(18.dp))
