@@ -1,6 +1,7 @@
 package com.dorvivio.apptv
 
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +16,7 @@ import com.dorvivio.apptv.data.repository.licenseStore
 import com.dorvivio.apptv.demo.R
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +80,26 @@ class MainActivityTest {
             opens(R.string.trial_expired_sub)
         } finally {
             server.stop()
+        }
+    }
+
+    @Test fun leavingWhileThePlayerShowsEntersPictureInPictureExceptOnATv() {
+        installed(daysAgo = 0)
+        val packages = shadowOf(app.packageManager)
+        packages.setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        fun leaves(): Boolean = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var pip = false
+            scenario.onActivity { it.onUserLeaveHint(); pip = it.isInPictureInPictureMode }
+            pip
+        }
+        val hidden = leaves()
+        playerVisible = true
+        try {
+            val shown = leaves()
+            packages.setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+            assertEquals(listOf(false, true, false), listOf(hidden, shown, leaves()))
+        } finally {
+            playerVisible = false
         }
     }
 }

@@ -9,7 +9,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import com.dorvivio.apptv.data.model.PlaybackSettings
+import com.dorvivio.apptv.playerVisible
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -38,6 +40,8 @@ class PlayerScreenTest {
         env.until { env.streamRequests(102) > 0 }
         env.until { shown("The Live Desk") }
         compose.onNodeWithText("Sky News").assertExists()
+        // Leaving the app now would enter picture-in-picture.
+        assertTrue(playerVisible)
     }
 
     @Test fun channelDownZapsToTheNextChannelsStream() {
