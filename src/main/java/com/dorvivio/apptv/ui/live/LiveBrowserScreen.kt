@@ -51,7 +51,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.MediaItem
-import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.data.model.PlaybackSettings
@@ -71,6 +70,7 @@ import com.dorvivio.apptv.ui.setup.scrollToChannelAndFocus
 import com.dorvivio.apptv.ui.sports.SportsFocusHandler
 import com.dorvivio.apptv.ui.theme.NavyMid
 import com.dorvivio.apptv.ui.theme.ScreenGradient
+import com.dorvivio.apptv.util.PlayerFactory
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
@@ -249,14 +249,14 @@ fun LiveBrowserScreen(
 @Composable
 private fun PreviewPlayer(channel: Channel?, playback: PlaybackSettings) {
     val context = LocalContext.current
-    val player = remember(playback) { ExoPlayer.Builder(context).build() }
+    val player = remember(playback) { PlayerFactory.create(context, playback, PlayerFactory.Role.PREVIEW) }
     DisposableEffect(player) { onDispose { player.release() } }
     LaunchedEffect(player, channel?.id) {
         val url = channel?.streamUrl ?: return@LaunchedEffect
         // Player errors are ignored; the preview keeps whatever it showed.
         runCatching {
             player.stop()
-            player.setMediaItem(MediaItem.fromUri(url))
+            player.setMediaItem(PlayerFactory.liveMediaItem(url, playback))
             player.prepare()
             player.playWhenReady = true
         }

@@ -12,7 +12,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.dorvivio.apptv.data.model.Channel
 import java.net.HttpURLConnection
@@ -97,5 +99,18 @@ class LiveBrowserScreenTest {
         val conn = URL(url).openConnection() as HttpURLConnection
         assertEquals(200, conn.responseCode)
         conn.disconnect()
+    }
+
+    @Test fun thePreviewPlaysTheChannelAndRecordHandsItToTheDvr() {
+        runBlocking {
+            standIn.settings.setLastChannelId("xt:102")
+            standIn.settings.setDvrEnabled(true)
+        }
+        var recorded: Channel? = null
+        compose.setContent { LiveBrowserScreen({}, {}, {}, { ch: Channel -> recorded = ch }, {}, {}, standIn.liveBrowser()) }
+        compose.waitFor { standIn.server.requests().any { it.endsWith("/102.ts") } }
+        // Clicked as the remote's OK does.
+        compose.onNodeWithContentDescription("New recording").performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals("xt:102", recorded?.id)
     }
 }
