@@ -112,15 +112,34 @@ class DvrViewModelTest {
 
         val film = db.recordings().getAll().single { it.title == "Film" }
         assertEquals("WEEKLY" to "", film.repeatMode to film.seekIndex)
-        val tomorrow21 = Calendar.getInstance().apply {
-            add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 21); set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-        }.timeInMillis
+        val tomorrow21 = tomorrowAt(21)
         assertEquals(tomorrow21, film.startMs)
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         assertEquals(2, alarms.size)
         val armed = alarms.single { it.triggerAtTime == tomorrow21 }
         assertEquals(film.id, shadowOf(armed.operation).savedIntent.getLongExtra("recording_id", -1))
+    }
+
+    private fun tomorrowAt(hour: Int) = Calendar.getInstance().apply {
+        add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    @Test fun anEditOntoAnotherRecordingIsRefusedAndOneThatFitsMovesTheRecordingAndItsAlarm() = runBlocking {
+        model.setChannelQuery("bbc")
+        val bbc = await { model.state.value.channels.singleOrNull() }
+        assertNull(model.create(bbc, 1, 20, 0, 21, 0, "", "NONE"))
+        assertNull(model.create(bbc, 1, 21, 0, 22, 0, "Film", "NONE"))
+        val film = db.recordings().getAll().single { it.title == "Film" }
+        assertEquals("Overlaps with \"BBC News\".", model.update(film, 1, 20, 30, 21, 30, "", ""))
+        assertNull(model.update(film, 1, 22, 0, 23, 30, "", ""))
+        val moved = db.recordings().byId(film.id)!!
+        val tomorrow22 = tomorrowAt(22)
+        assertEquals(listOf("Film", tomorrow22, tomorrow22 + 5_400_000), listOf(moved.title, moved.startMs, moved.endMs))
+        // The film's alarm moved with it: still one alarm a recording.
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertEquals(2, alarms.size)
+        assertEquals(film.id, shadowOf(alarms.single { it.triggerAtTime == tomorrow22 }.operation).savedIntent.getLongExtra("recording_id", -1))
     }
 
     @Test fun aChannelHandedOverOpensTheFormWhoseRecordingIsThenListed() {
