@@ -2,6 +2,9 @@ package com.dorvivio.apptv.ui.player
 
 import android.app.Application
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -11,6 +14,7 @@ import androidx.compose.ui.test.pressKey
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.playerVisible
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,5 +73,22 @@ class PlayerScreenTest {
         // Another channel picked while the dialog is open: its mono AAC track shows.
         runBlocking { env.settings.setLastChannelId("xt:102") }
         env.until { shown("Mono") }
+    }
+
+    @Test fun theBannerLeavesTheChannelsOnlyBehindTheAdminPin() {
+        env.configure("xt:102")
+        val model = env.playerModel()
+        var exits = 0
+        compose.setContent { PlayerScreen({}, { exits++ }, {}, model) }
+        env.until { shown("The Live Desk") }
+        compose.onNodeWithText("Sky News").performClick()
+        fun type(pin: String) {
+            pin.forEach { compose.onNode(hasText(it.toString()) and hasAnyAncestor(isDialog())).performClick() }
+            compose.waitForIdle()
+        }
+        type("0000")
+        assertEquals(0, exits)
+        type("1010")
+        assertEquals(1, exits)
     }
 }
