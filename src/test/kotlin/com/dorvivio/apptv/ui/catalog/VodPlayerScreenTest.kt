@@ -23,11 +23,13 @@ import com.dorvivio.apptv.data.local.AppDatabase
 import com.dorvivio.apptv.data.local.RecordingEntity
 import com.dorvivio.apptv.data.local.RecordingsDao_Impl
 import com.dorvivio.apptv.data.model.NowPlayingVod
+import com.dorvivio.apptv.dvr.Samba
 import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.remote.IptvClient
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.VodRepository
 import com.dorvivio.apptv.demo.R
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -138,6 +140,16 @@ class VodPlayerScreenTest {
         idleUntil { player.isPlaying }
         assertTrue(server.requests().contains("/movie/stub/s3cret/1002.ts"))
 
+    }
+
+    @Test fun aFileOnTheSmbShareIsReadThroughTheShare() = Samba.start().use { smb ->
+        File(smb.folder, "News.ts").writeBytes(File("stubs/data/clip.ts").readBytes())
+        runBlocking { settings.setSmbConfig(smb.url, smb.user, smb.password, false) }
+        idleUntil { model.smbCreds.value.first == smb.user }
+        // As the DVR screen's SMB file list plays it.
+        repo.nowPlaying.value = NowPlayingVod("smb:News.ts", "News.ts", smb.url + "News.ts")
+        show { VodPlayerScreen(onBack = {}, model = model) }
+        idleUntil { player.isPlaying }
     }
 
     @Test fun positionSavedWhilePlayingAndOnLeavingIsWhereTheNextPlaybackStarts() {
