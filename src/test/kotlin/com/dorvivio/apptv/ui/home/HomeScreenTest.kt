@@ -2,6 +2,12 @@ package com.dorvivio.apptv.ui.home
 
 import android.app.Application
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -38,5 +44,23 @@ class HomeScreenTest {
         compose.onNodeWithText("Play").performClick()
         assertEquals(1, played)
         assertEquals("vod:1006", model.repo.selectedMovie.value?.id)
+    }
+
+    @Test fun theSidebarOpensASectionAndSettingsOnlyBehindTheAdminPin() {
+        var movies = 0
+        var settings = 0
+        val model = HomeViewModel(standIn.channels, standIn.settings, standIn.vod)
+        compose.setContent { HomeScreen({}, { movies++ }, {}, null, null, { settings++ }, {}, {}, {}, model) }
+        compose.onNodeWithContentDescription("Movies").performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(1, movies)
+        compose.onNodeWithContentDescription("Settings").performSemanticsAction(SemanticsActions.OnClick)
+        fun type(pin: String) {
+            pin.forEach { compose.onNode(hasText(it.toString()) and hasAnyAncestor(isDialog())).performClick() }
+            compose.waitForIdle()
+        }
+        type("0000")
+        assertEquals(0, settings)
+        type("1010")
+        assertEquals(1, settings)
     }
 }
