@@ -14,8 +14,10 @@ import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.data.repository.licenseStore
 import com.dorvivio.apptv.demo.R
+import com.dorvivio.apptv.ui.live.settled
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +31,12 @@ import stubs.IptvServer
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    // Settings and trial writes still under way end before the next test.
+    @After fun settle() {
+        settled { app.dataStore.edit {} }
+        settled { app.licenseStore.edit {} }
+    }
 
     /** Installed [daysAgo] days back, as the package manager records it; nothing stored yet. */
     private fun installed(daysAgo: Long) = runBlocking {

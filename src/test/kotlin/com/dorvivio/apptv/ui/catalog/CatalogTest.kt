@@ -26,6 +26,7 @@ import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.remote.IptvClient
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.dataStore
+import com.dorvivio.apptv.ui.live.settled
 import com.dorvivio.apptv.data.repository.VodRepository
 import com.dorvivio.apptv.ui.common.AppSection
 import kotlinx.coroutines.runBlocking
@@ -69,7 +70,7 @@ class CatalogTest {
 
     // The settings live in one DataStore for the whole test run: they are left empty for the next test.
     @After fun stop() {
-        runBlocking { kotlinx.coroutines.withTimeoutOrNull(10_000) { app.dataStore.edit { it.clear() } } }
+        settled { app.dataStore.edit { it.clear() } }
         db.close()
         server.stop()
     }

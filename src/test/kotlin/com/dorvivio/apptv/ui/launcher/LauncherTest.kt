@@ -18,9 +18,11 @@ import com.dorvivio.apptv.data.repository.licenseStore
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.trial.TrialExpiredScreen
 import com.dorvivio.apptv.ui.trial.TrialViewModel
+import com.dorvivio.apptv.ui.live.settled
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -46,6 +48,12 @@ class LauncherTest {
     }.around(compose)
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val settings = SettingsStore(app)
+
+    // Settings and trial writes still under way end before the next test.
+    @After fun settle() {
+        settled { app.dataStore.edit {} }
+        settled { app.licenseStore.edit {} }
+    }
 
     /** A fresh install [daysAgo] days back, as the package manager records it; nothing stored yet. */
     private fun installed(daysAgo: Long) = runBlocking {

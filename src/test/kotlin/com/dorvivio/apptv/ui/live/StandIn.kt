@@ -17,6 +17,9 @@ import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.VodRepository
 import com.dorvivio.apptv.di.AppModule
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -52,11 +55,26 @@ internal class StandIn : ExternalResource() {
     }
 
     override fun after() {
+        // Any settings write still under way ends before the next test.
+        settled { settings.setLastChannelId(null) }
         db.close()
         server.stop()
     }
 
     fun liveBrowser() = LiveBrowserViewModel(channels, settings, db.favorites(), db.recent(), vod)
+}
+
+/**
+ * Runs [write] on a worker thread while the main looper runs. DataStore takes writes one at a time and
+ * runs each one's change on its caller's dispatcher: a view model's write waits for the main looper,
+ * which is reset after each test, so one left waiting would stall every later write of the process.
+ */
+internal fun settled(write: suspend () -> Unit) {
+    val job = CoroutineScope(Dispatchers.IO).launch { write() }
+    while (!job.isCompleted) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
 }
 
 /**

@@ -24,6 +24,7 @@ import com.dorvivio.apptv.data.remote.IptvClient
 import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.di.AppModule
+import com.dorvivio.apptv.ui.live.settled
 import com.dorvivio.apptv.ui.viewer.ViewerChannelsViewModel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -57,6 +58,7 @@ class PlayerTestEnv {
                 try {
                     base.evaluate()
                 } finally {
+                    settled { settings.setLastChannelId(null) }
                     models.clear()
                     server.stop()
                     db.close()

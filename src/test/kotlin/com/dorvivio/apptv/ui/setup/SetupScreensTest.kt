@@ -37,6 +37,7 @@ import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.TrialManager
 import com.dorvivio.apptv.data.repository.VodRepository
 import com.dorvivio.apptv.data.repository.dataStore
+import com.dorvivio.apptv.ui.live.settled
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.di.AppModule
 import com.dorvivio.apptv.ui.common.PinDialog
@@ -80,9 +81,7 @@ class SetupScreensTest {
     private lateinit var repo: ChannelRepository
     private lateinit var db: AppDatabase
 
-    @Before fun setUp() = runBlocking {
-        // The DataStore lives as long as the process, so each test starts from empty settings.
-        ctx.dataStore.edit { it.clear() }
+    @Before fun setUp() {
         store = SettingsStore(ctx)
         val client = IptvClient()
         repo = ChannelRepository(store, client, ChannelCache(ctx), ProgramCache(ctx))
@@ -90,7 +89,9 @@ class SetupScreensTest {
             AppModule.MIGRATION_2_3, AppModule.MIGRATION_3_4, AppModule.MIGRATION_4_5, AppModule.MIGRATION_5_6).build()
     }
 
+    // The DataStore lives as long as the process, so each test leaves empty settings.
     @After fun tearDown() {
+        settled { ctx.dataStore.edit { it.clear() } }
         db.close()
         server.stop()
     }

@@ -24,6 +24,7 @@ import com.dorvivio.apptv.data.remote.IptvClient
 import com.dorvivio.apptv.data.repository.ChannelRepository
 import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.dataStore
+import com.dorvivio.apptv.ui.live.settled
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -59,6 +60,8 @@ class SportsScreenTest {
     private val MATCH = "LaLiga: Real Madrid vs Barcelona"
 
     @After fun stop() {
+        // A settings write still under way ends before the next test.
+        settled { settings.setEpgUrl("") }
         server.stop()
         db.close()
     }
