@@ -3,15 +3,13 @@ package com.dorvivio.apptv.ui.home
 import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.dorvivio.apptv.ui.live.StandIn
+import com.dorvivio.apptv.ui.live.typePin
 import com.dorvivio.apptv.ui.live.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -54,13 +52,9 @@ class HomeScreenTest {
         compose.onNodeWithContentDescription("Movies").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(1, movies)
         compose.onNodeWithContentDescription("Settings").performSemanticsAction(SemanticsActions.OnClick)
-        fun type(pin: String) {
-            pin.forEach { compose.onNode(hasText(it.toString()) and hasAnyAncestor(isDialog())).performClick() }
-            compose.waitForIdle()
-        }
-        type("0000")
+        compose.typePin("0000")
         assertEquals(0, settings)
-        type("1010")
+        compose.typePin("1010")
         assertEquals(1, settings)
     }
 }

@@ -4,8 +4,11 @@ import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.dorvivio.apptv.data.local.AppDatabase
@@ -86,3 +89,9 @@ internal fun ComposeTestRule.waitFor(condition: () -> Boolean) =
 
 internal fun ComposeTestRule.waitForText(text: String) =
     waitFor { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Types [pin] on the open PIN dialog's number pad. */
+internal fun ComposeTestRule.typePin(pin: String) {
+    pin.forEach { onNode(hasText(it.toString()) and hasAnyAncestor(isDialog())).performClick() }
+    waitForIdle()
+}

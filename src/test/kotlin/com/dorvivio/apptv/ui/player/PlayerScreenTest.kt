@@ -2,9 +2,6 @@ package com.dorvivio.apptv.ui.player
 
 import android.app.Application
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -13,6 +10,7 @@ import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.playerVisible
+import com.dorvivio.apptv.ui.live.typePin
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,13 +80,9 @@ class PlayerScreenTest {
         compose.setContent { PlayerScreen({}, { exits++ }, {}, model) }
         env.until { shown("The Live Desk") }
         compose.onNodeWithText("Sky News").performClick()
-        fun type(pin: String) {
-            pin.forEach { compose.onNode(hasText(it.toString()) and hasAnyAncestor(isDialog())).performClick() }
-            compose.waitForIdle()
-        }
-        type("0000")
+        compose.typePin("0000")
         assertEquals(0, exits)
-        type("1010")
+        compose.typePin("1010")
         assertEquals(1, exits)
     }
 }
