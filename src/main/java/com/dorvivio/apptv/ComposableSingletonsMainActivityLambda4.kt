@@ -238,8 +238,8 @@ class MainActivityNavCallback(
             9 -> controller.popBackStack()
             // HomeScreen sidebar, with the section options: single top, home kept below.
             10 -> controller.navigate("livebrowser", options(0))
-            11 -> controller.navigate("epggrid", options(0))
-            12 -> controller.navigate("movies", options(0))
+            11 -> controller.navigate("movies", options(0))
+            12 -> controller.navigate("series", options(0))
             13 -> controller.navigate("dvr", options(0))
             14 -> controller.navigate("sports", options(0))
             // HomeScreen: settings after the admin PIN, a rail item, the featured title's Play.

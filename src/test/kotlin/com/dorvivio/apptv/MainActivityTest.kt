@@ -4,7 +4,14 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -52,21 +59,45 @@ class MainActivityTest {
         settings.setAppMode(AppMode.FULL)
     }
 
-    /** Starts MainActivity as the launcher does and waits until the string [text] shows. */
-    private fun opens(text: Int) {
+    /** Starts MainActivity as the launcher does, waits until the string [text] shows, then goes on with [then]. */
+    private fun opens(text: Int, then: (ActivityScenario<MainActivity>) -> Unit = {}) {
         ActivityScenario.launch(MainActivity::class.java).use {
-            // The app resumes on the main looper, which waitUntil alone does not run.
-            compose.waitUntil(30_000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                runCatching { compose.onAllNodesWithText(app.getString(text)).fetchSemanticsNodes() }
-                    .getOrDefault(emptyList()).isNotEmpty()
-            }
+            shows(app.getString(text))
+            then(it)
         }
     }
 
-    @Test fun freshInstallStartsAtTheConnectionScreen() {
-        installed(daysAgo = 0)
-        opens(R.string.setup_subtitle)
+    private fun shows(text: String, shown: Boolean = true) {
+        // The app resumes on the main looper, which waitUntil alone does not run.
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runCatching { compose.onAllNodesWithText(text).fetchSemanticsNodes() }
+                .getOrDefault(emptyList()).isNotEmpty() == shown
+        }
+    }
+
+    @Test fun freshInstallStartsAtTheConnectionFormAndBackAfterConnectingLandsOnTheSettings() {
+        val server = IptvServer.start(0)
+        try {
+            installed(daysAgo = 0)
+            opens(R.string.setup_subtitle) { scenario ->
+                fun field(label: Int, text: String) =
+                    compose.onNode(hasSetTextAction() and hasText(app.getString(label))).performTextInput(text)
+                field(R.string.setup_base_url, server.baseUrl())
+                field(R.string.setup_username, IptvServer.USER)
+                field(R.string.setup_password, IptvServer.PASS)
+                // The button lies below the fold of the default screen, out of a touch's reach.
+                compose.onNodeWithText(app.getString(R.string.setup_connect)).performSemanticsAction(SemanticsActions.OnClick)
+                // Connected: the channel picker, Back to the form, Back to the settings, which stay.
+                listOf(R.string.picker_title, R.string.setup_subtitle, R.string.settings_title).forEach { screen ->
+                    shows(app.getString(screen))
+                    if (screen != R.string.settings_title) scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                }
+                shows(app.getString(R.string.setup_subtitle), shown = false)
+            }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test fun savedProviderOpensHome() {
@@ -74,7 +105,15 @@ class MainActivityTest {
         try {
             installed(daysAgo = 1)
             saveProvider(server)
-            opens(R.string.home_latest_movies)
+            // Home's sidebar opens the movies, then the series catalogue (each with its categories).
+            opens(R.string.home_latest_movies) { scenario ->
+                listOf("Movies" to "Documentary", "Series" to "Sci-Fi").forEach { (section, category) ->
+                    compose.onNodeWithContentDescription(section).performSemanticsAction(SemanticsActions.OnClick)
+                    shows(category)
+                    scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    shows(category, shown = false)
+                }
+            }
         } finally {
             server.stop()
         }

@@ -54,6 +54,11 @@ class SetupViewModel(
     }
 
     init {
+        // initial follows the saved connection, so a connect made from the form reaches the hub too.
+        viewModelScope.launch { settings.config.collect { _state.value = _state.value.copy(initial = it) } }
+    }
+
+    init {
         // Starts collecting the admin PIN eagerly; the resulting flow is not kept.
         settings.adminPin.stateIn(viewModelScope, SharingStarted.Eagerly, "1010")
     }
