@@ -67,7 +67,7 @@ class LanguageFilterViewModel(
                 lc,
                 mc,
                 sc,
-                lang.code in hLive || lang.code in hVod || lang.code in hSeries,
+                "p:${lang.code}" in hLive || "p:${lang.code}" in hVod || "p:${lang.code}" in hSeries,
             )
         }.sortedByDescending { it.liveCount + it.movieCount + it.seriesCount }
         LangFilterState(rows = rows, loading = isLoading)
@@ -79,8 +79,7 @@ class LanguageFilterViewModel(
 
     fun toggle(code: String) {
         viewModelScope.launch {
-            // The same token isHiddenGroup reads for a group's language, so the live lists drop it.
-            val key = code
+            val key = "p:$code"
             val hLive = settings.hiddenFilters.first()
             val hVod = settings.hiddenFiltersVod.first()
             val hSeries = settings.hiddenFiltersSeries.first()

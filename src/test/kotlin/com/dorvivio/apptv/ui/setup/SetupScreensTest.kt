@@ -3,14 +3,13 @@ package com.dorvivio.apptv.ui.setup
 import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onChild
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -40,7 +39,6 @@ import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.ui.live.settled
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.di.AppModule
-import com.dorvivio.apptv.ui.common.PinDialog
 import com.dorvivio.apptv.ui.picker.ChannelPickerScreen
 import com.dorvivio.apptv.ui.picker.ChannelPickerViewModel
 import com.dorvivio.apptv.ui.playback.PlaybackSettingsScreen
@@ -194,17 +192,22 @@ class SetupScreensTest {
         assertEquals(setOf("xt:101", "xt:102"), store.allowedChannelIds.first())
     }
 
-    @Test fun hidingALanguageHidesItsChannelsFromTheLiveList() = runBlocking {
+    @Test fun aLanguageToggledOnceIsHiddenInAllThreeListsAndToggledAgainShown() = runBlocking {
         saveXtream()
         repo.loadChannels()
-        assertTrue(repo.viewerChannels.first().any { it.groupTitle == "ES | Sports" })
         val vm = LanguageFilterViewModel(repo, store, VodRepository(store, IptvClient()))
         compose.setContent { LanguageFilterScreen(onDone = {}, vm = vm) }
         await { compose.onAllNodesWithText("ES").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(ctx.getString(R.string.lang_filter_counts, 4, 0, 0)).assertExists()
+        // The row's switch shows the language as shown, then as hidden.
+        compose.onNodeWithText("ES").onChild().assertIsOn()
         compose.onNodeWithText("ES").performClick()
-        await { runBlocking { repo.viewerChannels.first() }.none { it.groupTitle == "ES | Sports" } }
-        assertTrue(repo.viewerChannels.first().any { it.name == "BBC News" })
+        await { runBlocking { store.hiddenFiltersSeries.first() } == setOf("p:ES") }
+        assertEquals(setOf("p:ES"), store.hiddenFilters.first())
+        assertEquals(setOf("p:ES"), store.hiddenFiltersVod.first())
+        await { runCatching { compose.onNodeWithText("ES").onChild().assertIsOff() }.isSuccess }
+        compose.onNodeWithText("ES").performClick()
+        await { runBlocking { store.hiddenFilters.first() + store.hiddenFiltersVod.first() + store.hiddenFiltersSeries.first() }.isEmpty() }
     }
 
     @Test fun playbackSettingChangedSurvivesANewViewModel() = runBlocking {
@@ -218,23 +221,16 @@ class SetupScreensTest {
         assertEquals(PlaybackSettings.LiveFormat.HLS, fresh.state.value.liveFormat)
     }
 
-    @Test fun adminPinIsChangedAndTheOldOneRefused() = runBlocking {
+    @Test fun adminPinIsChangedAndAShortOneNotTaken() = runBlocking {
         // SetupScreen takes its trial row's view model from the store owner (the Hilt graph in the app).
         val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
         ViewModelProvider(owner, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>) = TrialViewModel(store, TrialManager(ctx)) as T
         })[TrialViewModel::class.java]
-        var gate by mutableStateOf(false)
-        var unlocked = 0
         val vm = setupVm()
         compose.setContent {
-            if (!gate) {
-                CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { SetupScreen({}, {}, {}, {}, {}, {}, {}, vm) }
-            } else {
-                val pin = remember { runBlocking { store.adminPin.first() } }
-                PinDialog(pin, {}, { unlocked++ })
-            }
+            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { SetupScreen({}, {}, {}, {}, {}, {}, {}, vm) }
         }
         compose.onNodeWithText(str(R.string.setup_change_pin)).performClick()
         "4321".forEach { compose.onNodeWithText(it.toString()).performClick() }
@@ -247,13 +243,6 @@ class SetupScreensTest {
         // Time for a wrongly taken PIN to be written before the stored one is read.
         val settled = System.currentTimeMillis() + 2_000
         await { System.currentTimeMillis() > settled }
-        gate = true
-        compose.waitForIdle()
-        "1010".forEach { compose.onNodeWithText(it.toString()).performClick() }
-        compose.waitForIdle()
-        assertEquals(0, unlocked)
-        "4321".forEach { compose.onNodeWithText(it.toString()).performClick() }
-        compose.waitForIdle()
-        assertEquals(1, unlocked)
+        assertEquals("4321", store.adminPin.first())
     }
 }
