@@ -6,5 +6,7 @@ data class SeriesItem(
     override val name: String,
     override val posterUrl: String?,
     override val groupTitle: String?,
-    override val added: Long
+    override val added: Long,
+    /** The first of the server's "backdrop_path". */
+    val backdropUrl: String? = null
 ) : CatalogItem

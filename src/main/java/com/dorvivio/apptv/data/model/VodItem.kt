@@ -8,5 +8,7 @@ data class VodItem(
     override val groupTitle: String?,
     /** Epoch seconds the server gives as "added". */
     override val added: Long,
-    val ext: String = "mp4"
+    val ext: String = "mp4",
+    /** The first of the server's "backdrop_path". */
+    val backdropUrl: String? = null
 ) : CatalogItem

@@ -248,6 +248,7 @@ class IptvClient {
             var cover: String? = null
             var category: String? = null
             var modified = 0L
+            var backdrop: String? = null
                 obj.beginObject()
                 // Unknown keys are skipped so the reader ends each object at its closing brace.
                 while (obj.hasNext()) when (obj.nextName()) {
@@ -256,6 +257,7 @@ class IptvClient {
                     "cover" -> cover = nextScalarOrNull(obj)
                     "category_id" -> category = nextScalarOrNull(obj)
                     "last_modified" -> modified = nextScalarOrNull(obj)?.toLongOrNull() ?: 0L
+                    "backdrop_path" -> backdrop = nextFirstOrNull(obj)
                     else -> obj.skipValue()
                 }
                 obj.endObject()
@@ -267,6 +269,7 @@ class IptvClient {
                     posterUrl = cover?.takeIf { it.isNotBlank() },
                     groupTitle = cats[category],
                     added = modified,
+                    backdropUrl = backdrop?.takeIf { it.isNotBlank() },
                 )
         }
         if (list.isNotEmpty()) return list
@@ -292,6 +295,7 @@ class IptvClient {
             // Falls back to mp4 when container_extension is missing or null.
             var ext = "mp4"
             var added = 0L
+            var backdrop: String? = null
                 obj.beginObject()
                 while (obj.hasNext()) when (obj.nextName()) {
                     "stream_id" -> id = nextScalarOrNull(obj)
@@ -300,6 +304,7 @@ class IptvClient {
                     "category_id" -> cat = nextScalarOrNull(obj)
                     "container_extension" -> ext = nextScalarOrNull(obj) ?: "mp4"
                     "added" -> added = nextScalarOrNull(obj)?.toLongOrNull() ?: 0L
+                    "backdrop_path" -> backdrop = nextFirstOrNull(obj)
                     else -> obj.skipValue()
                 }
                 obj.endObject()
@@ -310,6 +315,7 @@ class IptvClient {
                     groupTitle = cats[cat],
                     added = added,
                     ext = ext,
+                    backdropUrl = backdrop?.takeIf { it.isNotBlank() },
                 )
         }
         if (list.isNotEmpty()) return list
@@ -324,6 +330,16 @@ class IptvClient {
         JsonToken.NULL -> { r.nextNull(); null }
         JsonToken.BOOLEAN -> r.nextBoolean().toString()
         else -> r.nextString()
+    }
+
+    /** "backdrop_path": the first of an array of URLs, or a single URL. */
+    private fun nextFirstOrNull(r: JsonReader): String? {
+        if (r.peek() != JsonToken.BEGIN_ARRAY) return nextScalarOrNull(r)
+        r.beginArray()
+        val first = if (r.hasNext()) nextScalarOrNull(r) else null
+        while (r.hasNext()) r.skipValue()
+        r.endArray()
+        return first
     }
 
     /** Category id -> name map from a *_get_*_categories list (best effort). */

@@ -48,20 +48,21 @@ class HomeViewModel(
                 repo._series.value = emptyList()
             }
 
-            // ── Step 1: VOD movies — the newest movie is the featured backdrop, carousel shows up to 20
+            // ── Step 1: VOD movies — first movie is the featured backdrop, carousel shows up to 20
             val movies = runCatching {
                 // runCatching turns a failed movie load into null, so the earlier carousel stays
                 // and only the loading flags are cleared below.
                 repo.loadMovies()
             }.getOrNull()
             if (movies != null) {
-                // Newest first (the server's "added"), at most 20 for the carousel.
+                // Skip items without a distinct backdrop and keep at most 20 for the carousel.
                 val curated = movies
                     .asSequence()
-                    .sortedByDescending { it.added }
+                    .filterNot { it.backdropUrl.isNullOrBlank() || it.backdropUrl == it.posterUrl }
                     .take(20)
                     .toList()
-                // Featured is the first curated entry, the newest movie.
+                // Featured is the first curated entry. For example, 30 movies with 5 lacking a
+                // distinct backdrop leave 25, of which the first 20 are kept.
                 _state.value = _state.value.copy(
                     featured = curated.firstOrNull(),
                     latestMovies = curated,
@@ -81,8 +82,8 @@ class HomeViewModel(
             val series = runCatching {
                 repo.loadSeries()
             }.getOrNull()
-            // Series use the same order and 20-item cap as movies.
-            if (series != null) _state.value = _state.value.copy(latestSeries = series.asSequence().sortedByDescending { it.added }.take(20).toList())
+            // Series use the same backdrop filter and 20-item cap as movies.
+            if (series != null) _state.value = _state.value.copy(latestSeries = series.asSequence().filterNot { it.backdropUrl.isNullOrBlank() || it.backdropUrl == it.posterUrl }.take(20).toList())
 
             // Set whether or not series loaded.
             _state.value = _state.value.copy(loadingSeries = false)

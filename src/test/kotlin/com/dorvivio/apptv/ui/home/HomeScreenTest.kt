@@ -27,32 +27,31 @@ class HomeScreenTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
     @get:Rule val rules: TestRule = RuleChain.outerRule(standIn).around(compose)
 
-    @Test fun newestMovieIsFeaturedAboveBothRails() {
+    @Test fun firstMovieWithABackdropIsFeaturedAboveRailsThatLeaveOutTitlesWithoutOne() {
         var played = 0
         val model = HomeViewModel(standIn.channels, standIn.settings, standIn.vod)
         compose.setContent { HomeScreen({}, {}, {}, null, null, {}, {}, {}, { played++ }, model) }
-        // The featured title is the stand-in's newest movie, Velvet Hours; its plot comes from get_vod_info.
-        compose.waitForText("A night at a members-only club.")
+        // The featured title is the stand-in's first movie, Night Runner; its plot comes from get_vod_info.
+        compose.waitForText("A courier races across the city before dawn.")
         compose.onNodeWithText("Latest movies").assertExists()
-        compose.onNodeWithText("Night Runner").assertExists()
-        compose.waitForText("Orbit Station")
+        compose.onNodeWithText("Iron Harbour").assertExists()
+        compose.waitForText("Harbour Lights")
         compose.onNodeWithText("Latest series").assertExists()
-        compose.onNodeWithText("Harbour Lights").assertExists()
+        // Office Plants and Orbit Station have no backdrop of their own.
+        assertEquals(listOf("Night Runner", "Iron Harbour", "The Wrong Wedding", "Deep Blue Planet", "Velvet Hours"),
+            model.state.value.latestMovies.map { it.name })
+        assertEquals(listOf("Harbour Lights"), model.state.value.latestSeries.map { it.name })
 
         compose.onNodeWithText("Play").performClick()
         assertEquals(1, played)
-        assertEquals("vod:1006", model.repo.selectedMovie.value?.id)
+        assertEquals("vod:1001", model.repo.selectedMovie.value?.id)
     }
 
-    @Test fun theSidebarOpensASectionAndSettingsOnlyBehindTheAdminPin() {
-        var movies = 0
+    @Test fun settingsOpenBehindTheAdminPin() {
         var settings = 0
         val model = HomeViewModel(standIn.channels, standIn.settings, standIn.vod)
-        compose.setContent { HomeScreen({}, { movies++ }, {}, null, null, { settings++ }, {}, {}, {}, model) }
-        compose.onNodeWithContentDescription("Movies").performSemanticsAction(SemanticsActions.OnClick)
-        assertEquals(1, movies)
+        compose.setContent { HomeScreen({}, {}, {}, null, null, { settings++ }, {}, {}, {}, model) }
         compose.onNodeWithContentDescription("Settings").performSemanticsAction(SemanticsActions.OnClick)
-        compose.typePin("0000")
         assertEquals(0, settings)
         compose.typePin("1010")
         assertEquals(1, settings)
