@@ -509,6 +509,12 @@ fun PlayerScreen(
         onDispose { lock?.takeIf { it.isHeld }?.release() }
     }
 
+    // A new channel starts with a clean retry count and no failure state, before its source is picked below.
+    LaunchedEffect(state.current?.id) {
+        retries = 0
+        playbackFailed = false
+    }
+
     // This is the single place that loads a stream. Every retry, reset, resume and manual Retry
     // ends here by bumping reloadKey. It returns early when there is no current channel or it has
     // no URL.
@@ -575,12 +581,6 @@ fun PlayerScreen(
             recovering = true
             retryRequest++
         }
-    }
-
-    // A new channel starts with a clean retry count and no failure state.
-    LaunchedEffect(state.current?.id) {
-        retries = 0
-        playbackFailed = false
     }
 
     LaunchedEffect(state.current?.id) {

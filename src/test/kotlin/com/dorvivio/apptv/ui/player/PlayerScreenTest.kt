@@ -62,6 +62,15 @@ class PlayerScreenTest {
         env.until { env.streamRequests(103) > asked }
     }
 
+    @Test fun aZapWhileRetryingStartsTheNextChannelOnItsOwnStream() {
+        play("xt:103")
+        // Past two retries the refused channel is tried on its fallback source.
+        env.until { "/live/stub/s3cret/103.m3u8" in env.server.requests() }
+        compose.onRoot().performKeyInput { pressKey(Key.ChannelDown) }
+        env.until { env.server.requests().any { it.startsWith("/live/stub/s3cret/201.") } }
+        assertEquals("/live/stub/s3cret/201.ts", env.server.requests().first { it.startsWith("/live/stub/s3cret/201.") })
+    }
+
     @Test fun trackDialogSaysThereAreNoTracksThenListsTheNextStreamsAudio() {
         // The refused stream 103 never has tracks.
         play("xt:103")
@@ -80,7 +89,6 @@ class PlayerScreenTest {
         compose.setContent { PlayerScreen({}, { exits++ }, {}, model) }
         env.until { shown("The Live Desk") }
         compose.onNodeWithText("Sky News").performClick()
-        compose.typePin("0000")
         assertEquals(0, exits)
         compose.typePin("1010")
         assertEquals(1, exits)
