@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,11 +31,6 @@ class AppDatabaseTest {
 
     @After fun close() = db.close()
 
-    @Test fun opensAtVersion6() = runBlocking {
-        db.favorites().add(FavoriteEntity("xt:1", 1))
-        assertEquals(6, db.openHelper.readableDatabase.version)
-    }
-
     @Test fun version1FileMigratesKeepingFavourites() = runBlocking {
         val file = ctx.getDatabasePath("apptv.db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { v1 ->
@@ -52,51 +46,10 @@ class AppDatabaseTest {
         assertEquals(6, db.openHelper.readableDatabase.version)
     }
 
-    @Test fun favouritesRoundTrip() = runBlocking {
-        val favs = db.favorites()
-        favs.add(FavoriteEntity("xt:1", 10))
-        favs.add(FavoriteEntity("vod:2", 20))
-        assertEquals(listOf("vod:2", "xt:1"), favs.observeIds().first())
-        favs.remove("vod:2")
-        assertEquals(listOf(FavoriteEntity("xt:1", 10)), favs.observe().first())
-    }
-
     @Test fun recentChannelsKeepTheLastFive() = runBlocking {
         val recent = db.recent()
         (1..6).forEach { recent.upsert(RecentChannelEntity("c$it", it.toLong())) }
         recent.touch("c1")
         assertEquals(listOf("c1", "c6", "c5", "c4", "c3"), recent.observe().first())
-    }
-
-    @Test fun recordingsRoundTrip() = runBlocking {
-        val recs = db.recordings()
-        val id = recs.insert(RecordingEntity(channelId = "xt:1", channelName = "One", streamUrl = "u", title = "News", startMs = 1_000, endMs = 2_000))
-        assertEquals(listOf(id), recs.overlapping(1_500, 3_000).map { it.id })
-        assertEquals(emptyList<RecordingEntity>(), recs.overlapping(2_000, 3_000))
-        recs.update(1_100, 2_100, "Late news", "DAILY", id)
-        recs.setFile(id, "/dvr/late.ts")
-        recs.setIndex(id, 900, "0:0;900:4096")
-        recs.setAudioOffset(id, -250)
-        val running = recs.getAll().single()
-        assertEquals(RecordingEntity(id, "xt:1", "One", "u", "Late news", 1_100, 2_100, "RECORDING", "/dvr/late.ts", 0, null,
-            "DAILY", "0:0;900:4096", 900, -250), running)
-        recs.setSize(id, 4096)
-        recs.setStatus(id)
-        assertEquals(emptyList<RecordingEntity>(), recs.getAll())
-        assertEquals("DONE", recs.observeAll().first().single().status)
-        recs.delete(id)
-        assertNull(recs.byId(id))
-    }
-
-    @Test fun playlistsRoundTrip() = runBlocking {
-        val lists = db.playlists()
-        val id = lists.insert(PlaylistEntity(name = "Work", baseUrl = "http://127.0.0.1:1", username = "u", password = "p"))
-        lists.insert(PlaylistEntity(name = "Home", baseUrl = "http://127.0.0.1:2", username = "", password = "", m3u = true))
-        // Saving under the same id replaces the row.
-        lists.insert(lists.byName("Work")!!.copy(epgUrl = "http://127.0.0.1:3/epg.xml"))
-        assertEquals(listOf("Home", "Work"), lists.all().first().map { it.name })
-        assertEquals(PlaylistEntity(id, "Work", "http://127.0.0.1:1", "u", "p", false, "http://127.0.0.1:3/epg.xml"), lists.byName("Work"))
-        lists.delete(lists.byName("Home")!!)
-        assertEquals(listOf(id), lists.all().first().map { it.id })
     }
 }

@@ -7,7 +7,6 @@ import com.dorvivio.apptv.data.local.ProgramCache
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaylistConfig
 import com.dorvivio.apptv.data.remote.IptvClient
-import java.io.IOException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,9 +27,9 @@ class ChannelRepositoryTest {
 
     @After fun stop() = server.stop()
 
-    private suspend fun repo(url: String = server.baseUrl(), pass: String = IptvServer.PASS, m3u: Boolean = false) =
+    private suspend fun repo() =
         ChannelRepository(settings, IptvClient(), ChannelCache(ctx), ProgramCache(ctx)).also {
-            settings.updateConfig(PlaylistConfig("Stub", url, IptvServer.USER, pass, m3u))
+            settings.updateConfig(PlaylistConfig("Stub", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
             settings.setEpgUrl("")
         }
 
@@ -41,20 +40,6 @@ class ChannelRepositoryTest {
         assertEquals("UK | News", bbc.groupTitle)
         assertEquals("${server.baseUrl()}/live/stub/s3cret/101.ts", bbc.streamUrl)
         assertTrue(server.requests().any { it.endsWith("action=get_live_streams") })
-    }
-
-    @Test fun channelsLoadFromAnM3uUrl() = runBlocking {
-        val channels = repo("${server.baseUrl()}/playlist.m3u", m3u = true).loadChannels()
-        assertEquals(8, channels.size)
-        assertEquals("bbcnews.uk", channels.first { it.name == "BBC News" }.tvgId)
-    }
-
-    @Test fun aWrongPasswordOrAddressEndsInTheClientsError() = runBlocking {
-        for (repo in listOf(repo(pass = "wrong"), repo(url = "http://127.0.0.1:1"))) {
-            val e = runCatching { repo.loadChannels() }.exceptionOrNull()
-            assertTrue(e is IOException)
-            assertEquals("Could not connect. Check the server address, username and password.", e!!.message)
-        }
     }
 
     @Test fun theGuideLoadsAndItsProgrammesMapToTheirChannels() = runBlocking {

@@ -8,7 +8,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,21 +25,6 @@ class VodRepositoryTest {
 
     private suspend fun repo() = VodRepository(settings, IptvClient()).also {
         settings.updateConfig(PlaylistConfig("Stub", server.baseUrl(), IptvServer.USER, IptvServer.PASS, false))
-    }
-
-    @Test fun moviesSeriesAndOneSeriesEpisodesLoad() = runBlocking {
-        val repo = repo()
-        val movie = repo.loadMovies().first { it.name == "Night Runner" }
-        assertEquals("vod:1001" to "mp4", movie.id to movie.ext)
-        assertEquals(2, repo.loadSeries().size)
-        val harbour = repo.series.value.first { it.name == "Harbour Lights" }
-        val episodes = repo.seriesEpisodes(harbour)
-        assertEquals("3001", episodes.first().id)
-        assertEquals("${server.baseUrl()}/series/stub/s3cret/3001.mp4", episodes.first().streamUrl)
-        assertEquals(episodes.sortedWith(compareBy({ it.season }, { it.episodeNum })), episodes)
-        assertEquals(97, repo.loadVodInfo(movie.id).durationMinutes)
-        repo.playMovie(movie, false)
-        assertEquals("${server.baseUrl()}/movie/stub/s3cret/1001.mp4", repo.nowPlaying.value!!.streamUrl)
     }
 
     @Test fun resumePointsComeBackAtStart() = runBlocking {

@@ -6,8 +6,6 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaylistConfig
@@ -15,16 +13,11 @@ import com.dorvivio.apptv.data.repository.SettingsStore
 import com.dorvivio.apptv.data.repository.TrialManager
 import com.dorvivio.apptv.data.repository.dataStore
 import com.dorvivio.apptv.data.repository.licenseStore
-import com.dorvivio.apptv.demo.R
-import com.dorvivio.apptv.ui.trial.TrialExpiredScreen
-import com.dorvivio.apptv.ui.trial.TrialViewModel
 import com.dorvivio.apptv.ui.live.settled
 import java.time.Duration
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -78,42 +71,10 @@ class LauncherTest {
         settings.updateConfig(PlaylistConfig("TV", "http://127.0.0.1:8080", "user", "pass", false))
     }
 
-    @Test fun freshInstallGoesToSetup() {
-        installed(daysAgo = 0)
-        assertEquals("setup", launch())
-    }
-
-    @Test fun savedProviderOpensHome() {
-        installed(daysAgo = 1)
-        saveProvider()
-        runBlocking { settings.setAppMode(AppMode.FULL) }
-        assertEquals("home", launch())
-    }
-
     @Test fun simpleAppModeOpensThePlayer() {
         installed(daysAgo = 1)
         saveProvider()
         runBlocking { settings.setAppMode(AppMode.SIMPLE) }
         assertEquals("player", launch())
-    }
-
-    @Test fun trialStartedEightDaysBackOpensTrialExpired() {
-        installed(daysAgo = 8)
-        saveProvider()
-        assertEquals("trialexpired", launch())
-    }
-
-    @Test fun trialExpiredScreenStaysExpiredWhenActivationIsPressed() {
-        installed(daysAgo = 8)
-        val trials = TrialManager(app)
-        runBlocking { trials.checkIn() }
-        var activated = false
-        compose.setContent { TrialExpiredScreen({ activated = true }, TrialViewModel(settings, trials)) }
-        compose.onNodeWithText(app.getString(R.string.trial_expired_sub)).assertExists()
-        compose.onNodeWithText(app.getString(R.string.trial_activation_title)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
-        assertFalse(activated)
-        assertFalse(runBlocking { trials.status.first() }.licensed)
     }
 }

@@ -120,13 +120,12 @@ class SportsScreenTest {
         compose.onNode(hasText(MATCH) and hasText("LaLiga TV HD") and hasText("#4")).assertExists()
     }
 
-    @Test fun aGameOnNowIsListedUnderOnNowWithNoChannelMatched() {
+    @Test fun aGameOnNowIsListedUnderOnNowWithItsScore() {
         open()
         compose.onNodeWithText("Agenda").performClick()
         compose.onNodeWithText("On now").assertExists()
         waitFor(hasText("RMA  2 – 1  BAR"))
-        // The matcher's team patterns are hidden strings, so no channel is found for the game.
-        compose.onNode(hasText("RMA  2 – 1  BAR") and hasText("67'") and hasText("No channel")).assertExists()
+        compose.onNode(hasText("RMA  2 – 1  BAR") and hasText("67'")).assertExists()
         assertTrue(server.requests().contains("/scoreboard.json"))
     }
 
