@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -91,6 +92,8 @@ class RecordingService : Hilt_RecordingService() {
 
     @Volatile private var stopRequested = false
     @Volatile private var timedOut = false
+    /** Recordings under way; the service stops itself when the last of them ends. */
+    private val running = AtomicInteger()
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -112,25 +115,25 @@ class RecordingService : Hilt_RecordingService() {
         if (id <= 0L) { stopSelf(); return START_NOT_STICKY }
         // The service is put in the foreground before the recording coroutine is launched.
         startForeground(NOTIF_ID, buildNotification(getString(R.string.dvr_notif_starting)))
+        running.incrementAndGet()
         scope.launch { record(id) }
         return START_NOT_STICKY
     }
 
     override fun onTimeout(startId: Int, fgsType: Int) {
-        // Foreground-service time limit reached: the recording loop sees the flag and winds down.
+        // Foreground-service time limit reached: the recording loop sees the flag and winds down,
+        // settles its row and then stops the service through record's own stopSelf.
         timedOut = true
-        // Besides raising the flag, stops the service right away instead of waiting for record's
-        // own stopSelf.
-        scope.launch { stopSelf() }
     }
 
     /**
-     * Runs one recording pass for a row and always ends in stopSelf, whatever the outcome.
+     * Runs one recording pass for a row and always ends in stopSelf once no other recording runs,
+     * whatever the outcome.
      */
     private suspend fun record(recId: Long) {
         val win = dao.byId(recId)
         // An unknown row or one already marked DONE needs no work.
-        if (win == null || win.status == "DONE") { stopSelf(); return }
+        if (win == null || win.status == "DONE") { if (running.decrementAndGet() == 0) stopSelf(); return }
 
         val pm = getSystemService(POWER_SERVICE) as PowerManager
         val wake = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "apptv:dvr")
@@ -341,9 +344,10 @@ class RecordingService : Hilt_RecordingService() {
                 }
             }
         } finally {
-            // Releases the wake lock if it was acquired, then stops the service on every path.
+            // Releases the wake lock if it was acquired, then stops the service on every path unless
+            // another recording is still under way.
             try { if (wake.isHeld) wake.release() } catch (_: Throwable) {}
-            stopSelf()
+            if (running.decrementAndGet() == 0) stopSelf()
         }
     }
 

@@ -3,6 +3,7 @@ package com.dorvivio.apptv.dvr
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.media3.datasource.DataSourceUtil
@@ -131,6 +132,44 @@ class RecordingServiceTest {
             assertArrayEquals(bytes.copyOfRange(from, bytes.size), DataSourceUtil.readToEnd(source))
             source.close()
         }
+    }
+
+    /**
+     * Two recordings overlap in the one service. As the system does, the service is destroyed once
+     * it stops itself: the first to end must leave the other running, and after the foreground
+     * time limit the other still settles its row before the service stops.
+     */
+    @Test fun aRecordingThatEndsLeavesAnOverlappingOneRunningWhichATimeoutThenSettles() = runBlocking {
+        val now = System.currentTimeMillis()
+        suspend fun row(stream: Int, endMs: Long) = db.recordings().insert(RecordingEntity(channelId = "xt:$stream",
+            channelName = "Ch $stream", streamUrl = "${server.baseUrl()}/live/${IptvServer.USER}/${IptvServer.PASS}/$stream.ts",
+            title = "Ch $stream", startMs = now, endMs = endMs))
+        val short = row(103, now + 3_000)
+        val long = row(101, now + 60_000)
+        val controller = Robolectric.buildService(RecordingService::class.java)
+        controller.get().also { it.injected = true; it.dao = db.recordings(); it.settings = settings }
+        controller.create()
+        listOf(short, long).forEachIndexed { i, id ->
+            controller.withIntent(Intent().putExtra("recording_id", id)).startCommand(0, i + 1)
+        }
+        val service = shadowOf(controller.get())
+        var destroyed = false
+        fun awaitStatus(id: Long, status: String) {
+            val until = System.currentTimeMillis() + 30_000
+            while (runBlocking { db.recordings().byId(id)!!.status } != status && System.currentTimeMillis() < until) {
+                if (service.isStoppedBySelf && !destroyed) { destroyed = true; controller.destroy() }
+                Thread.sleep(100)
+            }
+        }
+        awaitStatus(short, "FAILED")
+        // The first one's end has had time to stop the service, had it done so.
+        Thread.sleep(1_000)
+        assertEquals(listOf("FAILED", "RECORDING"), listOf(short, long).map { db.recordings().byId(it)!!.status })
+        assertFalse(service.isStoppedBySelf)
+        controller.get().onTimeout(2, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        awaitStatus(long, "DONE")
+        assertEquals("DONE", db.recordings().byId(long)!!.status)
+        assertTrue(service.isStoppedBySelf)
     }
 
     @Test fun aStreamThatGivesNoDataMarksTheRecordingFailedAndLeavesNoFile() {
