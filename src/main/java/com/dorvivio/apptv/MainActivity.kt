@@ -20,9 +20,9 @@ fun NavHostController.goToSection(section: AppSection) {
         AppSection.DVR -> "dvr"
     }
     // Returning home pops back to the existing home entry, and a new home entry is created only
-    // when none is on the back stack.
+    // when none is on the back stack (home on top is left as it is).
     if (route == "home") {
-        if (!popBackStack("home", inclusive = false)) navigate("home")
+        if (currentDestination?.route != "home" && !popBackStack("home", inclusive = false)) navigate("home")
     } else {
         navigate(route) {
             launchSingleTop = true

@@ -65,7 +65,8 @@ public final class SmbStorage {
                                       boolean smb1) {
         try {
             SmbFile f = new SmbFile(fileUrl, context(user, pass, smb1));
-            return f.openOutputStream();
+            // A failed open releases the file's handle; an open stream keeps it until closed.
+            try { return f.openOutputStream(); } catch (Exception e) { f.close(); throw e; }
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -82,7 +83,8 @@ public final class SmbStorage {
                                          boolean smb1) {
         List<SmbEntry> out = new ArrayList<>();
         try (SmbFile dir = new SmbFile(rootUrl, context(user, pass, smb1))) {
-            for (SmbFile f : dir.listFiles()) {
+            // Each listed file is closed once read, so no handle stays held after the listing.
+            for (SmbFile f : dir.listFiles()) try (f) {
                 if (!f.isFile()) continue;
                 String name = f.getName();
                 // Locale.US keeps the case fold the same on every device locale, so ".TS" matches

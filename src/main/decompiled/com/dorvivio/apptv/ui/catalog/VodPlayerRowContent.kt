@@ -31,7 +31,7 @@ internal class VodPlayerRowContent(
     override fun invoke(composer: Composer, changed: Int) {
         // The body is skipped only when the low two bits of `changed` equal 0b10 and the force bit
         // is clear.
-        if (!composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+        if (!composer.shouldExecute(changed and 3 != 2, changed and 1)) {
             composer.skipToGroupEnd()
             return
         }

@@ -21,9 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dorvivio.apptv.ui.common.AppButton
+import com.dorvivio.apptv.ui.live.LiveBrowserScreen
 import com.dorvivio.apptv.ui.live.LiveBrowserViewModel
 import com.dorvivio.apptv.ui.theme.NavyMid
-import okhttp3.Credentials
 
 /**
  * One class, two shapes: the first constructor sets classId 0 (actions dialog), the second sets 1
@@ -85,7 +85,7 @@ class DvrScreenLambda27 : Function2<Composer, Int, Unit> {
         // A composable lambda is compiled to a (Composer, Int) function.
         (content as (Composer, Int) -> Unit).invoke(composer, changed)
       }
-      else -> Credentials.LiveBrowserScreen(onPrimary, titleOrHandler as (String) -> Unit, onSecondary, primaryLabelOrHandler as (String) -> Unit, onDelete, onDismiss, secondaryLabelOrViewModel as LiveBrowserViewModel, composer, updateChangedFlags(1))
+      else -> LiveBrowserScreen(onPrimary, titleOrHandler as (String) -> Unit, onSecondary, primaryLabelOrHandler as (String) -> Unit, onDelete, onDismiss, secondaryLabelOrViewModel as LiveBrowserViewModel, composer, updateChangedFlags(1))
     }
   }
 

@@ -21,7 +21,7 @@ import kotlin.math.abs
  *  TV/display to switch refresh rate to match the source frame rate.
  *  Two strategies:
  *
- *  - API 30+: `Surface.setFrameRate(... CHANGE_FRAME_RATE_ALWAYS)`
+ *  - API 30+: `Surface.setFrameRate(...)` (with CHANGE_FRAME_RATE_ALWAYS from API 31)
  *    on the playerView's video surface.
  *  - Below API 30: `WindowManager.LayoutParams.preferredDisplayModeId` for
  *    the best matching mode of the current resolution.
@@ -47,11 +47,12 @@ internal class FrameRateListener(
             val surfaceView = playerViewRef.value?.videoSurfaceView as? SurfaceView ?: return
             // Best effort: any exception from the surface call is swallowed.
             runCatching {
-                surfaceView.holder?.surface?.setFrameRate(
+                // The change-strategy argument exists from API 31 (S); API 30 takes two arguments.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) surfaceView.holder?.surface?.setFrameRate(
                     hz,
                     Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE,
                     Surface.CHANGE_FRAME_RATE_ALWAYS
-                )
+                ) else surfaceView.holder?.surface?.setFrameRate(hz, Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE)
             }
         } else {
             // Below API 30 — preferredDisplayModeId on WindowManager.

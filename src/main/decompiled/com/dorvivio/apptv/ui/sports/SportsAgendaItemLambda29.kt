@@ -5,17 +5,17 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.res.stringResource
 import com.dorvivio.apptv.demo.R
 import com.dorvivio.apptv.ui.common.PinDialogLambda3
 import com.dorvivio.apptv.ui.dvr.DvrLambda5
-import kotlin.math.stringResource
 
 /** Content of the "::agenda" row at the top of the sports list. */
 class SportsAgendaItemLambda29(val requester: FocusRequester, val state: MutableState<SportsState>, val model: SportsViewModel, val pinAuthed: MutableState<Boolean>, val pinDialogFor: MutableState<String?>, val dateMenuFor: MutableState<String?>) : (LazyItemScopeImpl, GapComposer, Int) -> Unit {
     override fun invoke(itemScope: LazyItemScopeImpl, composer: GapComposer, changedFlags: Int) {
         // The body runs only when the composer cannot skip; otherwise the whole group is skipped
         // as it stands.
-        if (composer.shouldExecute(changedFlags and 1, (changedFlags and 17) != 16)) {
+        if (composer.shouldExecute((changedFlags and 17) != 16, changedFlags and 1)) {
             val label = stringResource(R.string.sports_agenda, composer)
             val agendaCount = state.value.agendaCount
             // The agenda row counts as active when activeSport equals the key used for this list

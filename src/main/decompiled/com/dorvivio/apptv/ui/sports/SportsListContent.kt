@@ -94,7 +94,7 @@ internal class SportsListContent(
                     onChannelFocus = onChannelFocus,
                     isSelectable = isSelectable,
                     onTuneChannel = onTuneChannel,
-                    timeFormatter = dayFormatter,
+                    timeFormatter = timeFormatter,
                     modifier = Modifier.animateItem(),
                 )
             }

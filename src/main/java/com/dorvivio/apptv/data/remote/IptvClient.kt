@@ -430,9 +430,10 @@ class IptvClient {
                     attrs[match.groupValues[1].lowercase(Locale.ROOT)] = match.groupValues[2]
                 }
                 var next = i + 1
-                // Skips tag lines such as #EXTGRP or #EXTVLCOPT between #EXTINF and its URL.
-                while (next < lines.size && lines[next].startsWith("#")) next++
-                if (next < lines.size) {
+                // Skips tag lines such as #EXTGRP or #EXTVLCOPT between #EXTINF and its URL; the
+                // next entry's #EXTINF ends the search.
+                while (next < lines.size && lines[next].startsWith("#") && !lines[next].startsWith("#EXTINF", ignoreCase = true)) next++
+                if (next < lines.size && !lines[next].startsWith("#")) {
                     val url = lines[next]
                     val tvgId = attrs["tvg-id"]?.takeIf { it.isNotBlank() }
                     // Any non-blank catchup attribute enables catch-up: catchup-days "7" gives 7,
@@ -456,7 +457,7 @@ class IptvClient {
                     continue
                 }
             }
-            // An #EXTINF with no URL line after it is skipped, and the loop then reaches the end.
+            // An #EXTINF with no URL line before the next #EXTINF is skipped.
             i++
         }
         if (channels.isEmpty()) error("Playlist has no channels")

@@ -11,6 +11,7 @@ import com.dorvivio.apptv.data.model.isAdultGroup
 import com.dorvivio.apptv.data.model.isHiddenGroup
 import com.dorvivio.apptv.data.parser.XmlTvParser
 import com.dorvivio.apptv.data.remote.IptvClient
+import java.io.IOException
 import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -159,7 +160,7 @@ class ChannelRepository(
                 val raw = client.openStream(epgUrl, ua, null)
                 // The query string is cut first, so "guide.xml.gz?token=x" is still read as gzip.
                 val isGz = epgUrl.substringBefore('?').endsWith(".gz", ignoreCase = true)
-                val input = if (isGz) GZIPInputStream(raw) else raw
+                val input = if (isGz) try { GZIPInputStream(raw) } catch (e: IOException) { raw.close(); throw e } else raw
                 input.use { XmlTvParser.parse(it, from, to) }
             } else {
                 val cfg = settings.config.first()

@@ -490,13 +490,13 @@ fun ExitDialog(
         ctx = ctx.baseContext
     }
     val cancelFr = remember { FocusRequester() }
-    // Starting on Cancel means a stray select press dismisses the dialog instead of closing the
-    // app.
-    LaunchedEffect(Unit) {
-        // Initial focus goes to Cancel.
-        cancelFr.requestFocus()
-    }
     Dialog(onDismissRequest = onDismiss) {
+        // Starting on Cancel means a stray select press dismisses the dialog instead of closing the
+        // app. The request runs inside the dialog, once its content is composed.
+        LaunchedEffect(Unit) {
+            // Initial focus goes to Cancel.
+            cancelFr.requestFocus()
+        }
         Box(
             modifier = Modifier
                 .shadow(16.dp, RoundedCornerShape(20.dp))
@@ -573,7 +573,8 @@ fun PinDialog(
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            PinDots(count = entered.length, error = error)
+            // A wrong PIN clears the input, so the error shows as a full row of red dots until the next digit.
+            PinDots(count = if (error) pin.length else entered.length, error = error)
             NumberPad(
                 onDigit = { digit ->
                     error = false

@@ -168,9 +168,10 @@ fun ColumnScope.ChannelPickStep(
 ) {
     Text(stringResource(R.string.dvr_channel_step), style = MaterialTheme.typography.headlineMedium)
     Spacer(Modifier.height(8.dp))
-    // The typed text is kept here so the field can show it. Each change is also forwarded through
-    // onQueryChange, and the list below shows state.channels exactly as the caller supplies it.
-    var query by remember { mutableStateOf("") }
+    // The typed text is kept here so the field can show it, starting from the query the list is
+    // filtered by. Each change is also forwarded through onQueryChange, and the list below shows
+    // state.channels exactly as the caller supplies it.
+    var query by remember { mutableStateOf(state.channelQuery) }
     val searchHint = stringResource(R.string.live_search_channels)
     SearchField(
         query,
@@ -900,6 +901,7 @@ fun TimeStep(
     var toMinute by remember { mutableStateOf(endMinute) }
     var repeat by remember { mutableStateOf(repeatMode) }
     var name by remember { mutableStateOf(initialName) }
+    var saving by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -980,11 +982,16 @@ fun TimeStep(
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             AppButton(
                 onClick = {
-                    scope.launch {
-                        // All current values are sent together. A returned message is shown above
-                        // the buttons and the form stays open, while null calls onDone.
-                        val result = onSave(selectedDay, fromHour, fromMinute, toHour, toMinute, name, repeat)
-                        if (result == null) onDone() else error = result
+                    // A press while the save runs is ignored, so the recording is saved once.
+                    if (!saving) {
+                        saving = true
+                        scope.launch {
+                            // All current values are sent together. A returned message is shown above
+                            // the buttons and the form stays open, while null calls onDone.
+                            val result = onSave(selectedDay, fromHour, fromMinute, toHour, toMinute, name, repeat)
+                            saving = false
+                            if (result == null) onDone() else error = result
+                        }
                     }
                 },
                 modifier = Modifier.height(50.dp),

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 class DvrViewModel(
     internal val context: Context,
     private val dao: RecordingsDao,
-    private val channelRepo: ChannelRepository,
+    internal val channelRepo: ChannelRepository,
     val vodRepo: VodRepository,
     internal val storeSettings: SettingsStore,
 ) : ViewModel() {

@@ -172,6 +172,7 @@ class LiveBrowserViewModel(
         viewModelScope.launch {
             loading.value = true
             runCatching { repo.loadChannels(force = true) }
+                .onSuccess { error.value = null }
                 .onFailure { error.value = it.message }
             loading.value = false
         }

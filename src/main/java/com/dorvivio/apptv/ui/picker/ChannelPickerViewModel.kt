@@ -45,8 +45,8 @@ class ChannelPickerViewModel(
     private data class Vis(val hidden: Set<String>, val hideMode: Boolean, val adult: Boolean)
 
     /**
-     * The typed combine overload takes at most five flows, so the filter and visibility inputs are
-     * bundled first. The query is debounced by 200 ms so that typing does not rebuild the list on
+     * The typed combine overload takes at most five flows, so the filter, visibility and load
+     * inputs are bundled first. The query is debounced by 200 ms so that typing does not rebuild the list on
      * every keystroke.
      */
     val state: StateFlow<PickerUiState> = combine(
@@ -54,8 +54,8 @@ class ChannelPickerViewModel(
         selected,
         combine(query.debounce(200), activeRegion, activeSub, activeGroup) { q, r, s, g -> Filter(q, r, s, g) },
         combine(settings.hiddenFilters, hideMode, adultUnlocked) { h, hm, au -> Vis(h, hm, au) },
-        loading
-    ) { channels, sel, filter, vis, isLoading ->
+        combine(loading, error) { l, e -> l to e },
+    ) { channels, sel, filter, vis, (isLoading, loadError) ->
         // أقسام الكبار تُستثنى ما لم يكن vis.adult مفعلاً.
         // قيمة أقسام الكبار محسوبة على مجمل البيانات قبل تطبيق الفلاتر.
         val adultPresent = channels.any { isAdultGroup(it.groupTitle) }
@@ -90,7 +90,7 @@ class ChannelPickerViewModel(
                 (it.groupTitle?.contains(filter.query, true) == true) }
             .toList()
         PickerUiState(isLoading, list, regions, subGroups, groups, sel,
-            filter.query, filter.region, filter.sub, filter.group, vis.hideMode, vis.hidden, vis.adult, adultPresent, error.value)
+            filter.query, filter.region, filter.sub, filter.group, vis.hideMode, vis.hidden, vis.adult, adultPresent, loadError)
     }.flowOn(Dispatchers.Default).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),

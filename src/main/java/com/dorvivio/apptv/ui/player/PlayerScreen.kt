@@ -485,10 +485,11 @@ fun PlayerScreen(
         val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                // The retry runs only when playback had failed or is stuck buffering. The count is
-                // reset so the backoff starts again at 1 s.
+                // The retry runs only when playback had failed or is stuck buffering. The count and
+                // the failed state are reset so the backoff starts again at 1 s.
                 if (playbackFailed || isBuffering) {
                     retries = 0
+                    playbackFailed = false
                     retryRequest++
                 }
             }
