@@ -135,7 +135,7 @@ class DvrViewModel(
     }
 
     // Plays a recording back through the VOD player.
-    fun play(rec: RecordingEntity, playbackPermissionRequired: Boolean) {
+    fun play(rec: RecordingEntity, fromStart: Boolean) {
         // Without a file path nothing is played. Content and SMB URIs pass through unchanged, and
         // bare paths become file URIs.
         val uri = rec.filePath?.let { path ->
@@ -177,7 +177,7 @@ class DvrViewModel(
         }
         vodRepo.nowPlaying.value = NowPlayingVod(
             resumeKey = "dvr:${rec.id}", title = rec.title, streamUrl = uri,
-            fromStart = playbackPermissionRequired,
+            fromStart = fromStart,
             dvrIndex = seekIndex,
             recordingId = rec.id,
             audioOffsetMs = rec.audioOffsetMs,
@@ -234,7 +234,7 @@ class DvrViewModel(
         return null
     }
 
-    suspend fun saveSmb(uri: String, username: String, password: String, nt: Boolean): String? {
+    suspend fun saveSmb(uri: String, username: String, password: String, smbV1: Boolean): String? {
         return try {
             val trimmed = uri.trim()
             if (!trimmed.startsWith("smb://")) return context.getString(R.string.dvr_smb_bad_url)
@@ -244,9 +244,9 @@ class DvrViewModel(
             withContext(Dispatchers.IO) {
                 // Settings are saved and storage switched to SMB only after the probe succeeds,
                 // and any thrown error is returned as the message.
-                RecordingService.probeSmb(u, username, password, nt)
+                RecordingService.probeSmb(u, username, password, smbV1)
             }
-            storeSettings.setSmbConfig(u, username, password, nt)
+            storeSettings.setSmbConfig(u, username, password, smbV1)
             storeSettings.setDvrStorage("smb")
             refreshSmbFiles()
             null
@@ -320,7 +320,7 @@ class DvrViewModel(
         rec: RecordingEntity, dayOffset: Int,
         startHour: Int, startMin: Int,
         endHour: Int, endMin: Int,
-        title: String, seekIndex: String,
+        title: String, repeatMode: String,
     ): String? {
         val (start, end) = resolveTimes(dayOffset, startHour, startMin, endHour, endMin)
             ?: return context.getString(R.string.dvr_past)
@@ -336,7 +336,7 @@ class DvrViewModel(
         alarm.cancel(PendingIntent.getBroadcast(context, rec.id.toInt(),
             Intent(context, DvrAlarmReceiver::class.java).putExtra("recording_id", rec.id),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-        dao.update(start, end, title.ifBlank { rec.title }, seekIndex, rec.id)
+        dao.update(start, end, title.ifBlank { rec.title }, repeatMode, rec.id)
         RecordingService.schedule(context, rec.copy(startMs = start, endMs = end))
         return null
     }
