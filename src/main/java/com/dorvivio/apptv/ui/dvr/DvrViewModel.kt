@@ -341,6 +341,52 @@ class DvrViewModel(
         return null
     }
 
+    /**
+     * Arguments pass positionally, so their order must match the StoreCfg constructor's parameter
+     * order.
+     */
+    private suspend fun dvrStoreCfg(
+        primary: String,
+        topModeStr: String,
+        modeTree: Triple<String, String, String?>,
+        modeTreeErr: Boolean,
+    ): StoreCfg = StoreCfg(primary, topModeStr, modeTree, modeTreeErr)
+
+    private suspend fun dvrState(
+        recs0: List<RecordingEntity>,
+        allCh: List<Channel>,
+        dvrFilter: String,
+        cfg: StoreCfg,
+        eligible: List<SmbEntry>,
+    ): DvrState {
+        // A blank filter, including whitespace only, keeps every channel. Otherwise a name matches if
+        // it contains the filter, ignoring case.
+        val filtered =
+            if (dvrFilter.isBlank()) {
+                allCh
+            } else {
+                allCh.filter { it.name.contains(dvrFilter, ignoreCase = true) }
+            }
+        // External app storage when available, otherwise internal files dir.
+        val root = context.getExternalFilesDir("DVR") ?: File(context.filesDir, "DVR")
+        // usableSpace is 0 when the directory does not exist, and the internal fallback is not created
+        // here.
+        val freeBytes = root.usableSpace
+        // Only channels are filtered; recordings pass through unchanged.
+        return DvrState(
+            recordings = recs0,
+            channels = filtered,
+            channelQuery = dvrFilter,
+            freeBytes = freeBytes,
+            storageMode = cfg.mode,
+            treeUri = cfg.tree,
+            smbUrl = cfg.smb.first,
+            smbUser = cfg.smb.second,
+            smbV1 = cfg.v1,
+            smbFiles = eligible,
+        )
+    }
+
     companion object {
         /**
          * Turns a day offset and start/end clock times into epoch-millisecond bounds.

@@ -5,18 +5,7 @@ import com.dorvivio.apptv.data.model.Program
 import com.dorvivio.apptv.ui.live.LiveBrowserViewModel
 
 /**
- * Arguments pass positionally, so their order must match the StoreCfg constructor's parameter
- * order.
- */
-internal suspend fun dvrStoreCfg(
-    primary: String,
-    topModeStr: String,
-    modeTree: Triple<String, String, String?>,
-    modeTreeErr: Boolean,
-): DvrViewModel.StoreCfg = DvrViewModel.StoreCfg(primary, topModeStr, modeTree, modeTreeErr)
-
-/**
- * The same positional rule applies to the Aux constructor.
+ * Arguments pass positionally, so their order must match the Aux constructor's parameter order.
  */
 internal suspend fun liveBrowserSnapshot(
     loading: Boolean,
