@@ -346,18 +346,18 @@ class DvrViewModel(
      * order.
      */
     private suspend fun dvrStoreCfg(
-        primary: String,
-        topModeStr: String,
-        modeTree: Triple<String, String, String?>,
-        modeTreeErr: Boolean,
-    ): StoreCfg = StoreCfg(primary, topModeStr, modeTree, modeTreeErr)
+        mode: String,
+        tree: String,
+        smb: Triple<String, String, String?>,
+        v1: Boolean,
+    ): StoreCfg = StoreCfg(mode, tree, smb, v1)
 
     private suspend fun dvrState(
-        recs0: List<RecordingEntity>,
+        recordings: List<RecordingEntity>,
         allCh: List<Channel>,
         dvrFilter: String,
         cfg: StoreCfg,
-        eligible: List<SmbEntry>,
+        files: List<SmbEntry>,
     ): DvrState {
         // A blank filter, including whitespace only, keeps every channel. Otherwise a name matches if
         // it contains the filter, ignoring case.
@@ -374,7 +374,7 @@ class DvrViewModel(
         val freeBytes = root.usableSpace
         // Only channels are filtered; recordings pass through unchanged.
         return DvrState(
-            recordings = recs0,
+            recordings = recordings,
             channels = filtered,
             channelQuery = dvrFilter,
             freeBytes = freeBytes,
@@ -383,7 +383,7 @@ class DvrViewModel(
             smbUrl = cfg.smb.first,
             smbUser = cfg.smb.second,
             smbV1 = cfg.v1,
-            smbFiles = eligible,
+            smbFiles = files,
         )
     }
 
