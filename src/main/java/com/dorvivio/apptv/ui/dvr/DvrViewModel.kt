@@ -295,7 +295,7 @@ class DvrViewModel(
 
     /** Deletes a file from the SMB share, then lists the share again. */
     fun deleteSmb(entry: SmbEntry) {
-        viewModelScope.launch(Dispatchers.IO) { DvrViewModelDeleteSmbFile1(this@DvrViewModel, entry)(this) }
+        viewModelScope.launch(Dispatchers.IO) { DeleteSmbFileTask(this@DvrViewModel, entry)(this) }
     }
 
     fun setStorageInternal() {

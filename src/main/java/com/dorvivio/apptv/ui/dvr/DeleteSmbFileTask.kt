@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
  * Coroutine body of the SMB delete action: removes [entry] from the configured share
  * using the current SMB settings, then reloads the recording list.
  */
-class DvrViewModelDeleteSmbFile1(
+class DeleteSmbFileTask(
     private val model: DvrViewModel,
     private val entry: SmbEntry
 ) {
