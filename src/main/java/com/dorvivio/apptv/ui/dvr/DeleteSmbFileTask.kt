@@ -23,12 +23,10 @@ class DeleteSmbFileTask(
         // first() suspends until the settings flow emits, then keeps only that one snapshot; the
         // config's username and password are used.
         val cfg = storeSettings.smbConfig.first()
-        val username = cfg.username
-        val password = cfg.password
         val smbV1 = storeSettings.smbV1.first()
         // Failures are ignored; the refreshed listing shows whether the file is gone.
         try {
-            SmbStorage.INSTANCE.delete(entry.url, username, password, smbV1)
+            SmbStorage.INSTANCE.delete(entry.url, cfg.username, cfg.password, smbV1)
         } catch (ignored: Throwable) {
         }
         // Runs after every delete attempt, whether it succeeded or threw.
