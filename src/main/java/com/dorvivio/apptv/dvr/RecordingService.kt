@@ -298,7 +298,7 @@ class RecordingService : Hilt_RecordingService() {
                     // Ended before the scheduled end: continue in a new run shortly.
                     rescheduled = true
                     val startAt = System.currentTimeMillis() + 2_000
-                    RecorderGraph.schedule(this, win.copy(startMs = startAt))
+                    schedule(this, win.copy(startMs = startAt))
                 } else {
                     // Over 1,000,000 bytes the status is set without a failure; anything smaller
                     // counts as no data.
@@ -317,7 +317,7 @@ class RecordingService : Hilt_RecordingService() {
                             startMs = System.currentTimeMillis() + 2_000
                         )
                         val newId = dao.insert(cont)
-                        RecorderGraph.schedule(this, cont.copy(id = newId))
+                        schedule(this, cont.copy(id = newId))
                     }
                 }
             } catch (e: Throwable) {
@@ -338,7 +338,7 @@ class RecordingService : Hilt_RecordingService() {
                         if (next != null) {
                             val repeat = win.copy(id = 0L, startMs = next.first, endMs = next.second)
                             val newId = dao.insert(repeat)
-                            RecorderGraph.schedule(this, repeat.copy(id = newId))
+                            schedule(this, repeat.copy(id = newId))
                         }
                     } catch (_: Throwable) {}
                 }
@@ -355,7 +355,7 @@ class RecordingService : Hilt_RecordingService() {
      * NOTIF_ID is shared by startForeground and notify; ACTION_STOP and EXTRA_RECORDING_ID form
      * the intent protocol that onStartCommand reads.
      */
-    companion object RecorderGraph {
+    companion object {
         const val NOTIF_ID = 41
         const val CHANNEL_ID = "dvr"
         const val ACTION_STOP = "com.dorvivio.apptv.dvr.STOP"
