@@ -2,10 +2,10 @@ package com.dorvivio.apptv.dvr
 
 class SmbDeleteAction(
     private val service: RecordingService,
-    private val host: String,
-    private val share: String,
-    private val path: String,
-    private val recursive: Boolean,
+    private val url: String,
+    private val user: String,
+    private val pass: String,
+    private val smb1: Boolean,
 ) : Function0<Unit> {
     /**
      * Every Throwable from the delete is caught and dropped, so the caller never learns whether it
@@ -13,7 +13,7 @@ class SmbDeleteAction(
      */
     override fun invoke() {
         try {
-            SmbStorage.INSTANCE.delete(host, share, path, recursive)
+            SmbStorage.INSTANCE.delete(url, user, pass, smb1)
         } catch (_: Throwable) {
         }
     }
