@@ -21,7 +21,7 @@ public final class SmbReadTask implements Callable<Pair> {
 
     @Override
     public final Pair call() throws SmbException {
-        Integer valueOf;
+        int count;
         // The field is read when the task runs; after close nulls it, the task yields -1, which
         // read treats as end of input.
         SmbRandomAccessFile raf = this.source.raf;
@@ -29,10 +29,10 @@ public final class SmbReadTask implements Callable<Pair> {
         if (raf != null) {
             // Reads from the file's current pointer, so correct order depends on tasks running one
             // at a time.
-            valueOf = Integer.valueOf(raf.read(bytes, 0, this.length));
+            count = raf.read(bytes, 0, this.length);
         } else {
-            valueOf = -1;
+            count = -1;
         }
-        return new Pair(bytes, valueOf);
+        return new Pair(bytes, count);
     }
 }
