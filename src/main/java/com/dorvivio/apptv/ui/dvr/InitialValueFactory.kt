@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  * classId picks what invoke returns: 1 gives null, 2 and 3 build HTTP clients, 4 and 7 build text
  * state, anything else returns Unit.
  */
-class DvrScreenLambda26(val classId: Byte) : Function0<Any?> {
+class InitialValueFactory(val classId: Byte) : Function0<Any?> {
     override fun invoke(): Any? = when (classId) {
         1.toByte() -> null
         2.toByte() -> createStandardClient()
