@@ -6,7 +6,7 @@ import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.ui.live.LiveBrowserState
 
 /** One-argument callbacks of the DVR screen that share two states; [id] selects which one runs. */
-class DvrScreenKtLambda0(
+class TwoStateCallback(
     @JvmField val selectedChannel: MutableState<Any?>,
     @JvmField val isListFocused: MutableState<Any?>,
     @JvmField val id: Byte
