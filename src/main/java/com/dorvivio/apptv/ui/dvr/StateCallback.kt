@@ -14,8 +14,8 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import com.dorvivio.apptv.ui.catalog.CatalogUiState
 
 /** No-argument callbacks that read or write a single state; [id] selects which one runs. */
-class DvrScreenKtLambda1(
-    @JvmField val currentTime: MutableState<Any?>,
+class StateCallback(
+    @JvmField val state: MutableState<Any?>,
     @JvmField val id: Byte
 ) : () -> Any? {
 
@@ -25,7 +25,7 @@ class DvrScreenKtLambda1(
      * gives "DAILY".
      */
     override fun invoke(): Any? {
-        val mutableState = this.currentTime
+        val mutableState = this.state
         when (this.id.toInt()) {
             0 -> {
                 mutableState.value = true
