@@ -3,7 +3,7 @@ package com.dorvivio.apptv.ui.dvr
 import com.dorvivio.apptv.ui.common.AppSection
 
 /** Passes a fixed value, chosen by [classId], to [onNavigate]. */
-class DvrScreenLambda52(val onNavigate: Function1<*, *>, val classId: Byte) : Function0<Unit> {
+class FixedArgumentCallback(val onNavigate: Function1<*, *>, val classId: Byte) : Function0<Unit> {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
