@@ -3,7 +3,7 @@ package com.dorvivio.apptv.ui.dvr
 import com.dorvivio.apptv.data.model.Channel
 
 /** Hands the captured channel to [onPick]. */
-class DvrChannelPickStepLambda(
+class ChannelPickCallback(
     val onPick: Function1<Channel, Unit>,
     val ch: Channel,
     val classId: Byte,
