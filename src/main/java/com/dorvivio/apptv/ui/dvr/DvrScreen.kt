@@ -1007,6 +1007,6 @@ fun TimeStep(
  * Formats a byte count in units of 2^30 bytes with one decimal place. For example, 1,610,612,736
  * gives "1.5 GB". String.format uses the default locale, so the decimal separator can be a comma.
  */
-fun gb(l: Long): String {
-    return String.format("%.1f GB", (l / 1_073_741_824.0))
+fun gb(bytes: Long): String {
+    return String.format("%.1f GB", bytes / 1_073_741_824.0)
 }
