@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat;
  */
 public final class DvrAlarmReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
-        long id = intent.getLongExtra("recording_id", -1);
+        long id = intent.getLongExtra(RecordingService.EXTRA_RECORDING_ID, -1);
         // A missing extra reads as -1; ids of zero or below start no service.
         if (id <= 0) return;
-        Intent svc = new Intent(context, RecordingService.class).putExtra("recording_id", id);
+        Intent svc = new Intent(context, RecordingService.class).putExtra(RecordingService.EXTRA_RECORDING_ID, id);
         // From Android 8.0 the foreground-service start is used instead of startService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, svc);

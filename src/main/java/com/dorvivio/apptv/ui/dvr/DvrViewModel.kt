@@ -264,13 +264,13 @@ class DvrViewModel(
             // scheduled one.
             val pi = android.app.PendingIntent.getBroadcast(
                 context, id.toInt(),
-                Intent(context, DvrAlarmReceiver::class.java).putExtra("recording_id", id),
+                Intent(context, DvrAlarmReceiver::class.java).putExtra(RecordingService.EXTRA_RECORDING_ID, id),
                 android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
             )
             am.cancel(pi)
             if (rec.status == "RECORDING") {
                 context.startService(Intent(context, RecordingService::class.java)
-                    .setAction("com.dorvivio.apptv.dvr.STOP"))
+                    .setAction(RecordingService.ACTION_STOP))
             }
             rec.filePath?.let { p ->
                 runCatching {
@@ -334,7 +334,7 @@ class DvrViewModel(
         // The cancel only matches if the request code and receiver equal those used when the alarm
         // was set. Extras play no part in that match.
         alarm.cancel(PendingIntent.getBroadcast(context, rec.id.toInt(),
-            Intent(context, DvrAlarmReceiver::class.java).putExtra("recording_id", rec.id),
+            Intent(context, DvrAlarmReceiver::class.java).putExtra(RecordingService.EXTRA_RECORDING_ID, rec.id),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         dao.update(start, end, title.ifBlank { rec.title }, repeatMode, rec.id)
         RecordingService.schedule(context, rec.copy(startMs = start, endMs = end))
