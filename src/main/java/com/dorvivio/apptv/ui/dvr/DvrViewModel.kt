@@ -258,14 +258,14 @@ class DvrViewModel(
     fun delete(rec: RecordingEntity) {
         viewModelScope.launch(Dispatchers.IO) {
             val id = rec.id
-            val am = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+            val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // AlarmManager.cancel only removes an alarm whose PendingIntent matches by request
             // code and receiver; extras are not compared, so the recording id here must equal the
             // scheduled one.
-            val pi = android.app.PendingIntent.getBroadcast(
+            val pi = PendingIntent.getBroadcast(
                 context, id.toInt(),
                 Intent(context, DvrAlarmReceiver::class.java).putExtra(RecordingService.EXTRA_RECORDING_ID, id),
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             am.cancel(pi)
             if (rec.status == "RECORDING") {
@@ -283,7 +283,7 @@ class DvrViewModel(
                             // share.
                             val (_, user, pass) = storeSettings.smbConfig.first()
                             val v1 = storeSettings.smbV1.first()
-                            com.dorvivio.apptv.dvr.SmbStorage.INSTANCE.delete(p, user, pass, v1)
+                            SmbStorage.INSTANCE.delete(p, user, pass, v1)
                         }
                         else -> File(p).delete()
                     }
