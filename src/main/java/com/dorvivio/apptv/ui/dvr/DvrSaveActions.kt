@@ -7,24 +7,24 @@ import com.dorvivio.apptv.data.model.Channel
 internal suspend fun saveChannelRecording(
     vm: DvrViewModel,
     ch: Channel,
-    durMin: Int,
-    keep: Int,
-    sh: Int,
-    sm: Int,
-    dow: Int,
-    volume: String,
-    folder: String,
-) = vm.create(ch, durMin, keep, sh, sm, dow, volume, folder)
+    dayOffset: Int,
+    startHour: Int,
+    startMin: Int,
+    endHour: Int,
+    endMin: Int,
+    title: String,
+    repeatMode: String,
+) = vm.create(ch, dayOffset, startHour, startMin, endHour, endMin, title, repeatMode)
 
 /** Applies new settings to an existing recording job. */
 internal suspend fun updateRecordingEntry(
     vm: DvrViewModel,
     job: RecordingEntity,
-    keep: Int,
-    durMin: Int,
-    sh: Int,
-    sm: Int,
-    dow: Int,
-    volume: String,
-    folder: String,
-) = vm.update(job, keep, durMin, sh, sm, dow, volume, folder)
+    dayOffset: Int,
+    startHour: Int,
+    startMin: Int,
+    endHour: Int,
+    endMin: Int,
+    title: String,
+    repeatMode: String,
+) = vm.update(job, dayOffset, startHour, startMin, endHour, endMin, title, repeatMode)
