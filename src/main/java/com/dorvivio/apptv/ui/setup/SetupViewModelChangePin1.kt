@@ -1,1 +1,0 @@
-package com.dorvivio.apptv.ui.setup
