@@ -17,6 +17,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
+/**
+ * One DataStore per process for file apptv_settings; always reach it through this property.
+ */
+val Context.dataStore by preferencesDataStore(name="apptv_settings")
+
 class SettingsStore(val context: Context) {
 
     // Returns whether the encrypted store exists, not whether the write landed, because apply() is
