@@ -23,7 +23,7 @@ public final class PlaylistsDao_Impl implements PlaylistsDao {
      */
     public PlaylistsDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertAdapterOfPlaylistEntity = new MergedInsertAdapter((byte) 1);
+        this.__insertAdapterOfPlaylistEntity = new MergedInsertAdapter(MergedInsertAdapter.PLAYLISTS_DAO_IMPL_0__INSERTADAPTEROFPLAYLISTENTITY_SWITCH_KEY);
         this.__deleteAdapterOfPlaylistEntity = new PlaylistsDao_Impl$2();
     }
 
