@@ -64,9 +64,9 @@ object GameMatcher {
                     scores.merge(c.channel.id, c.channel to (2 + if (c.sports) 1 else 0)) { a, b -> if (a.second >= b.second) a else b }
             }
             for (p in progs) {
-                val staleates = if (g.live) (p.startMs <= nowMs && p.stopMs > nowMs)
+                val timeMatches = if (g.live) (p.startMs <= nowMs && p.stopMs > nowMs)
                                 else abs(p.startMs - g.startMs) <= 45 * 60_000L
-                if (!staleates) continue
+                if (!timeMatches) continue
                 if (p.padded.hasAnyToken(homeT) && p.padded.hasAnyToken(awayT)) {
                     byTvg[p.tvgId]?.forEach { ch ->
                         scores.merge(ch.id, ch to 3) { a, b -> if (a.second >= b.second) a else b }
