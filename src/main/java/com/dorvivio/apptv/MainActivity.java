@@ -16,10 +16,8 @@ public final class MainActivity extends Hilt_MainActivity {
         // Both scrims are 0, fully transparent, so content shows behind the status bar in light
         // and dark mode.
         SystemBarStyle statusBarStyle = SystemBarStyle.auto(0, 0);
-        int i = EdgeToEdge.getDefaultLightScrim();
-        int i2 = EdgeToEdge.getDefaultDarkScrim();
         // The navigation bar keeps the default scrims so its buttons stay legible over content.
-        SystemBarStyle navigationBarStyle = SystemBarStyle.auto(i, i2);
+        SystemBarStyle navigationBarStyle = SystemBarStyle.auto(EdgeToEdge.getDefaultLightScrim(), EdgeToEdge.getDefaultDarkScrim());
         EdgeToEdge.enable(this, statusBarStyle, navigationBarStyle);
         ComponentActivityKt.setContent(this, null, ComposableSingletonsMainActivityLambda3Kt.getMainActivityContent());
     }
@@ -28,9 +26,9 @@ public final class MainActivity extends Hilt_MainActivity {
     public final void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Enter picture-in-picture while the player is shown, except on TV devices
-        boolean feature = getPackageManager().hasSystemFeature("android.software.leanback");
+        boolean isTv = getPackageManager().hasSystemFeature("android.software.leanback");
         // PictureInPictureParams exists only from API 26, so the level check must come first.
-        if (Build.VERSION.SDK_INT >= 26 && !feature && MainActivityKt.playerVisible && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
+        if (Build.VERSION.SDK_INT >= 26 && !isTv && MainActivityKt.playerVisible && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
             // Any failure to enter picture-in-picture is ignored and the activity just leaves the
             // foreground.
             try {
