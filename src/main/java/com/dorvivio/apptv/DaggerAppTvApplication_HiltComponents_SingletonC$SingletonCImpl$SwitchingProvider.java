@@ -53,10 +53,10 @@ public final class DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCIm
      * The int id is narrowed to a byte, so ids must stay within 0..127. For example, id 128 would
      * be stored as -128 and fall through to the AssertionError.
      */
-    public DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider(DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl, int i, byte b) {
-        this.classId = b;
+    public DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider(DaggerAppTvApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl, int id, byte classId) {
+        this.classId = classId;
         this.singletonCImpl = singletonCImpl;
-        this.id = (byte) i;
+        this.id = (byte) id;
     }
 
     /**
