@@ -19,7 +19,7 @@ public final class MainActivity extends Hilt_MainActivity {
         // The navigation bar keeps the default scrims so its buttons stay legible over content.
         SystemBarStyle navigationBarStyle = SystemBarStyle.auto(EdgeToEdge.getDefaultLightScrim(), EdgeToEdge.getDefaultDarkScrim());
         EdgeToEdge.enable(this, statusBarStyle, navigationBarStyle);
-        ComponentActivityKt.setContent(this, null, ComposableSingletonsMainActivityLambda3Kt.getMainActivityContent());
+        ComponentActivityKt.setContent(this, null, MainActivityNavArgCallbackKt.getMainActivityContent());
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.dorvivio.apptv.ui.live.LiveBrowserScreen
 /**
  * Content of one destination of the app's navigation graph, selected by [id].
  */
-class ComposableSingletonsMainActivityLambda4(
+class MainActivityDestination(
     private val controller: NavHostController,
     private val id: Int,
 ) {
@@ -51,7 +51,7 @@ class ComposableSingletonsMainActivityLambda4(
     @Suppress("UNUSED_PARAMETER")
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        // Ids must match those registered by ComposableSingletonsMainActivityLambda3 id 0. Any id
+        // Ids must match those registered by MainActivityNavArgCallback id 0. Any id
         // outside 0 to 19 renders EpgUrlScreen, which is also the screen registered for 20.
         when (id) {
             // Each callback is remembered with controller as its key. Screens get the same
@@ -62,26 +62,26 @@ class ComposableSingletonsMainActivityLambda4(
                 remember(controller) { MainActivityNavCallback(controller, 6) },
                 remember(controller) { MainActivityNavCallback(controller, 7) },
             )
-            // Lambda59 id 8 pops the back stack. Id 9, used by PlaybackSettingsScreen, does the
+            // MainActivityNavAction id 8 pops the back stack. Id 9, used by PlaybackSettingsScreen, does the
             // same.
             1 -> DvrStorageScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 8) },
+                remember(controller) { MainActivityNavAction(controller, 8) },
             )
             2 -> SportsScreen(
                 remember(controller) { MainActivityNavCallback(controller, 21) },
-                remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 1) },
+                remember(controller) { MainActivityNavArgCallback(controller, 1) },
                 remember(controller) { MainActivityNavCallback(controller, 22) },
             )
             3 -> DvrScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 2) },
+                remember(controller) { MainActivityNavArgCallback(controller, 2) },
                 remember(controller) { MainActivityNavCallback(controller, 23) },
                 remember(controller) { MainActivityNavCallback(controller, 24) },
             )
             // The first callback opens "picker" and the second pops back to the previous
             // destination.
             4 -> ConnectionScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 1) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 2) },
+                remember(controller) { MainActivityNavAction(controller, 1) },
+                remember(controller) { MainActivityNavAction(controller, 2) },
             )
             5 -> ChannelPickerScreen(
                 remember(controller) { MainActivityNavCallback(controller, 9) },
@@ -90,7 +90,7 @@ class ComposableSingletonsMainActivityLambda4(
                 remember(controller) { MainActivityNavCallback(controller, 8) },
             )
             7 -> PlaybackSettingsScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 9) },
+                remember(controller) { MainActivityNavAction(controller, 9) },
             )
             8 -> HomeScreen(
                 remember(controller) { MainActivityNavCallback(controller, 10) },
@@ -103,15 +103,15 @@ class ComposableSingletonsMainActivityLambda4(
                 remember(controller) { MainActivityNavCallback(controller, 17) },
                 remember(controller) { MainActivityNavCallback(controller, 18) },
             )
-            // The fourth callback (Lambda3 id 6) stores a Channel and opens "dvr". The Lambda59
+            // The fourth callback (MainActivityNavArgCallback id 6) stores a Channel and opens "dvr". The MainActivityNavAction
             // callbacks open "player", "setup", "vodplayer" and "epggrid", in that order.
             9 -> LiveBrowserScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 4) },
-                remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 5) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 5) },
-                remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 6) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 6) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 7) },
+                remember(controller) { MainActivityNavAction(controller, 4) },
+                remember(controller) { MainActivityNavArgCallback(controller, 5) },
+                remember(controller) { MainActivityNavAction(controller, 5) },
+                remember(controller) { MainActivityNavArgCallback(controller, 6) },
+                remember(controller) { MainActivityNavAction(controller, 6) },
+                remember(controller) { MainActivityNavAction(controller, 7) },
             )
             10 -> EpgGridScreen(
                 remember(controller) { MainActivityNavCallback(controller, 26) },
@@ -126,12 +126,12 @@ class ComposableSingletonsMainActivityLambda4(
                 remember(controller) { MainActivityNavCallback(controller, 19) },
                 remember(controller) { MainActivityNavCallback(controller, 20) },
             )
-            // Lambda59 id 0 opens "series".
+            // MainActivityNavAction id 0 opens "series".
             13 -> ViewerChannelsScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 4) },
+                remember(controller) { MainActivityNavArgCallback(controller, 4) },
                 remember(controller) { MainActivityNavCallback(controller, 28) },
                 remember(controller) { MainActivityNavCallback(controller, 29) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 0) },
+                remember(controller) { MainActivityNavAction(controller, 0) },
             )
             // hiltViewModel is scoped to the "movies" back stack entry. The model and its browser
             // outlive navigation to other screens and are cleared when the entry is popped.
@@ -151,7 +151,7 @@ class ComposableSingletonsMainActivityLambda4(
                 val onItemSelected = remember(model, controller) {
                     MainActivityCatalogItemCallback(model, controller, 12)
                 }
-                val onSectionSelected = remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 3) }
+                val onSectionSelected = remember(controller) { MainActivityNavArgCallback(controller, 3) }
                 val onSetup = remember(controller) {
                     MainActivityNavCallback(controller, 25)
                 }
@@ -160,8 +160,8 @@ class ComposableSingletonsMainActivityLambda4(
                     onSectionSelected, onSetup, reload, dvrEnabled, sportsEnabled,
                 )
             }
-            // Same as movies except for the title and section. onSectionSelected uses Lambda3 id
-            // 7, and onSetup uses Lambda59 id 10, which opens "setup".
+            // Same as movies except for the title and section. onSectionSelected uses MainActivityNavArgCallback id
+            // 7, and onSetup uses MainActivityNavAction id 10, which opens "setup".
             15 -> {
                 val model = hiltViewModel<SeriesViewModel>()
                 val adultPin = model.adultPin.collectAsStateWithLifecycle()
@@ -174,38 +174,38 @@ class ComposableSingletonsMainActivityLambda4(
                 val onItemSelected = remember(model, controller) {
                     MainActivityCatalogItemCallback(model, controller, 13)
                 }
-                val onSectionSelected = remember(controller) { ComposableSingletonsMainActivityLambda3(controller, 7) }
-                val onSetup = remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 10) }
+                val onSectionSelected = remember(controller) { MainActivityNavArgCallback(controller, 7) }
+                val onSetup = remember(controller) { MainActivityNavAction(controller, 10) }
                 CatalogScreen(
                     AppSection.SERIES, title, browser, adultPin.value, adminPin.value, onItemSelected,
                     onSectionSelected, onSetup, reload, dvrEnabled, sportsEnabled,
                 )
             }
             16 -> SeriesDetailScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 12) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 13) },
+                remember(controller) { MainActivityNavAction(controller, 12) },
+                remember(controller) { MainActivityNavAction(controller, 13) },
             )
-            // Lambda59 id 21 falls to its else branch and pops the back stack.
+            // MainActivityNavAction id 21 falls to its else branch and pops the back stack.
             17 -> VodPlayerScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 21) },
+                remember(controller) { MainActivityNavAction(controller, 21) },
             )
             // The callbacks, in order, open "connection", "picker", "playback", "langfilter",
             // "dvrstorage" and "epgurl". The last one returns to "launcher" with the back stack
             // cleared.
             18 -> SetupScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 14) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 15) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 16) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 17) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 18) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 19) },
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 20) },
+                remember(controller) { MainActivityNavAction(controller, 14) },
+                remember(controller) { MainActivityNavAction(controller, 15) },
+                remember(controller) { MainActivityNavAction(controller, 16) },
+                remember(controller) { MainActivityNavAction(controller, 17) },
+                remember(controller) { MainActivityNavAction(controller, 18) },
+                remember(controller) { MainActivityNavAction(controller, 19) },
+                remember(controller) { MainActivityNavAction(controller, 20) },
             )
             19 -> LanguageFilterScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 3) },
+                remember(controller) { MainActivityNavAction(controller, 3) },
             )
             else -> EpgUrlScreen(
-                remember(controller) { ComposableSingletonsMainActivityLambda59(controller, 11) },
+                remember(controller) { MainActivityNavAction(controller, 11) },
             )
         }
     }
@@ -213,7 +213,7 @@ class ComposableSingletonsMainActivityLambda4(
 
 /**
  * Navigation callbacks of the graph's screens, bound to the app's [NavHostController] and
- * selected by [id] (ids 1 to 29, each passed once by ComposableSingletonsMainActivityLambda4).
+ * selected by [id] (ids 1 to 29, each passed once by MainActivityDestination).
  */
 class MainActivityNavCallback(
     private val controller: NavHostController,

@@ -16,7 +16,7 @@ val mainActivityContent: @Composable () -> Unit = {
     AppTvTheme {
         val controller = rememberNavController()
         NavHost(controller, startDestination = "launcher") {
-            ComposableSingletonsMainActivityLambda3(controller, 0)(this)
+            MainActivityNavArgCallback(controller, 0)(this)
         }
     }
 }
@@ -25,7 +25,7 @@ val mainActivityContent: @Composable () -> Unit = {
  * Single-argument callbacks bound to the app's [NavHostController], selected by [id]:
  * id 0 builds the navigation graph, the others react to a chosen section or channel.
  */
-class ComposableSingletonsMainActivityLambda3(
+class MainActivityNavArgCallback(
     private val controller: NavHostController,
     private val id: Int,
 ) : (Any?) -> Unit {
@@ -39,52 +39,52 @@ class ComposableSingletonsMainActivityLambda3(
             0 -> {
                 val builder = value as NavGraphBuilder
                 // Destination ids do not follow the order of registration. "dvrstorage" through
-                // "playback" use ids 1 to 7 and are added last, so read each id from its Lambda4
+                // "playback" use ids 1 to 7 and are added last, so read each id from its MainActivityDestination
                 // branch, not from its position here.
-                val launcher = ComposableSingletonsMainActivityLambda4(controller, 0)
+                val launcher = MainActivityDestination(controller, 0)
                 // Each route string must exactly match the one passed to navigate elsewhere, such
                 // as "dvr" or "vodplayer". Navigating to a route that is not registered here
                 // throws IllegalArgumentException.
                 builder.composable("launcher") { entry -> launcher(this, entry) }
-                val trialExpired = ComposableSingletonsMainActivityLambda4(controller, 6)
+                val trialExpired = MainActivityDestination(controller, 6)
                 builder.composable("trialexpired") { entry -> trialExpired(this, entry) }
-                val home = ComposableSingletonsMainActivityLambda4(controller, 8)
+                val home = MainActivityDestination(controller, 8)
                 builder.composable("home") { entry -> home(this, entry) }
-                val liveBrowser = ComposableSingletonsMainActivityLambda4(controller, 9)
+                val liveBrowser = MainActivityDestination(controller, 9)
                 builder.composable("livebrowser") { entry -> liveBrowser(this, entry) }
-                val epgGrid = ComposableSingletonsMainActivityLambda4(controller, 10)
+                val epgGrid = MainActivityDestination(controller, 10)
                 builder.composable("epggrid") { entry -> epgGrid(this, entry) }
-                val player = ComposableSingletonsMainActivityLambda4(controller, 11)
+                val player = MainActivityDestination(controller, 11)
                 builder.composable("player") { entry -> player(this, entry) }
-                val movieDetail = ComposableSingletonsMainActivityLambda4(controller, 12)
+                val movieDetail = MainActivityDestination(controller, 12)
                 builder.composable("moviedetail") { entry -> movieDetail(this, entry) }
-                val viewer = ComposableSingletonsMainActivityLambda4(controller, 13)
+                val viewer = MainActivityDestination(controller, 13)
                 builder.composable("viewer") { entry -> viewer(this, entry) }
-                val movies = ComposableSingletonsMainActivityLambda4(controller, 14)
+                val movies = MainActivityDestination(controller, 14)
                 builder.composable("movies") { entry -> movies(this, entry) }
-                val series = ComposableSingletonsMainActivityLambda4(controller, 15)
+                val series = MainActivityDestination(controller, 15)
                 builder.composable("series") { entry -> series(this, entry) }
-                val seriesDetail = ComposableSingletonsMainActivityLambda4(controller, 16)
+                val seriesDetail = MainActivityDestination(controller, 16)
                 builder.composable("seriesdetail") { entry -> seriesDetail(this, entry) }
-                val vodPlayer = ComposableSingletonsMainActivityLambda4(controller, 17)
+                val vodPlayer = MainActivityDestination(controller, 17)
                 builder.composable("vodplayer") { entry -> vodPlayer(this, entry) }
-                val setup = ComposableSingletonsMainActivityLambda4(controller, 18)
+                val setup = MainActivityDestination(controller, 18)
                 builder.composable("setup") { entry -> setup(this, entry) }
-                val languageFilter = ComposableSingletonsMainActivityLambda4(controller, 19)
+                val languageFilter = MainActivityDestination(controller, 19)
                 builder.composable("langfilter") { entry -> languageFilter(this, entry) }
-                val epgUrl = ComposableSingletonsMainActivityLambda4(controller, 20)
+                val epgUrl = MainActivityDestination(controller, 20)
                 builder.composable("epgurl") { entry -> epgUrl(this, entry) }
-                val dvrStorage = ComposableSingletonsMainActivityLambda4(controller, 1)
+                val dvrStorage = MainActivityDestination(controller, 1)
                 builder.composable("dvrstorage") { entry -> dvrStorage(this, entry) }
-                val sports = ComposableSingletonsMainActivityLambda4(controller, 2)
+                val sports = MainActivityDestination(controller, 2)
                 builder.composable("sports") { entry -> sports(this, entry) }
-                val dvr = ComposableSingletonsMainActivityLambda4(controller, 3)
+                val dvr = MainActivityDestination(controller, 3)
                 builder.composable("dvr") { entry -> dvr(this, entry) }
-                val connection = ComposableSingletonsMainActivityLambda4(controller, 4)
+                val connection = MainActivityDestination(controller, 4)
                 builder.composable("connection") { entry -> connection(this, entry) }
-                val picker = ComposableSingletonsMainActivityLambda4(controller, 5)
+                val picker = MainActivityDestination(controller, 5)
                 builder.composable("picker") { entry -> picker(this, entry) }
-                val playback = ComposableSingletonsMainActivityLambda4(controller, 7)
+                val playback = MainActivityDestination(controller, 7)
                 builder.composable("playback") { entry -> playback(this, entry) }
             }
             1 -> controller.goToSection(value as AppSection)

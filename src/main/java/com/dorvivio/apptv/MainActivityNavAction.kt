@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Navigation actions bound to the app's [NavHostController], selected by [id].
  */
-class ComposableSingletonsMainActivityLambda59(
+class MainActivityNavAction(
     private val controller: NavHostController,
     private val id: Int,
 ) : () -> Unit {
@@ -13,7 +13,7 @@ class ComposableSingletonsMainActivityLambda59(
     /**
      * Several ids share an action: 2, 3, 8, 9, 11, 13 and the else branch pop, and 5 and 10 both
      * open "setup". Each caller keeps its own id, so renumbering must follow the callers in
-     * ComposableSingletonsMainActivityLambda4.
+     * MainActivityDestination.
      */
     override fun invoke() {
         when (id) {
