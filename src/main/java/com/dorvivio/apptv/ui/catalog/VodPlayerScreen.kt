@@ -62,7 +62,7 @@ import com.dorvivio.apptv.ui.common.AppButton
 import com.dorvivio.apptv.ui.common.AppTextButton
 import com.dorvivio.apptv.ui.common.PinDialogLambda3
 import com.dorvivio.apptv.ui.dvr.SmbFormCoroutine
-import com.dorvivio.apptv.ui.theme.ThemeLambda
+import com.dorvivio.apptv.ui.theme.SharedLambdas
 import com.dorvivio.apptv.util.AudioSyncControl
 import com.dorvivio.apptv.util.PlayerFactory
 import com.dorvivio.apptv.util.Telemetry
@@ -203,7 +203,7 @@ fun VodPlayerScreen(
         is EndPrompt.Next -> NextEpisodeDialog(prompt, { model.advance(prompt.next) }, closePrompt)
         is EndPrompt.StillWatching -> AlertDialog(
             onDismissRequest = closePrompt,
-            title = ThemeLambda.playerStillWatching,
+            title = SharedLambdas.playerStillWatching,
             text = {
                 Text(
                     stringResource(R.string.player_still_watching_help, playback.autoNextEpisodes),
@@ -283,7 +283,7 @@ fun GoToMinuteDialog(currentMinute: Long, totalMinutes: Long, onSelect: (Long) -
     val minutes = remember(totalMinutes) { (0L..totalMinutes).toList() }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ThemeLambda.playerGotoTitle,
+        title = SharedLambdas.playerGotoTitle,
         text = {
             LaunchedEffect(Unit) { runCatching { firstFocus.requestFocus() } }
             LazyVerticalGrid(
@@ -319,7 +319,7 @@ fun AudioSyncDialog(offsetMs: Int, onOffsetChange: (Int) -> Unit, onDismiss: () 
     val requester = remember { FocusRequester() }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ThemeLambda.playerSyncTitle,
+        title = SharedLambdas.playerSyncTitle,
         text = {
             LaunchedEffect(Unit) { runCatching { requester.requestFocus() } }
             Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -367,7 +367,7 @@ private fun NextEpisodeDialog(prompt: EndPrompt.Next, onPlay: () -> Unit, onStay
     }
     AlertDialog(
         onDismissRequest = onStay,
-        title = ThemeLambda.playerNextTitle,
+        title = SharedLambdas.playerNextTitle,
         text = {
             Column {
                 Text(prompt.next.title, style = MaterialTheme.typography.titleMedium)

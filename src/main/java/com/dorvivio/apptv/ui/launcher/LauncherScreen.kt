@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dorvivio.apptv.ui.theme.ScreenGradient
-import com.dorvivio.apptv.ui.theme.ThemeLambda
+import com.dorvivio.apptv.ui.theme.SharedLambdas
 
 /** First destination: shows a loading indicator until the view model decides, then leaves for that screen. */
 @Composable
@@ -31,6 +31,6 @@ fun LauncherScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        ThemeLambda.loadingContent()
+        SharedLambdas.loadingContent()
     }
 }

@@ -26,7 +26,7 @@ import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.CircularProgressIndicator
 import com.dorvivio.apptv.ui.common.FocusIconButton
-import com.dorvivio.apptv.ui.theme.ThemeLambda
+import com.dorvivio.apptv.ui.theme.SharedLambdas
 
 import com.dorvivio.apptv.demo.R
 
@@ -51,20 +51,20 @@ class SetupScreenContent(private val model: SetupViewModel, private val onContin
             }
             // These setters are remembered without keys, so they keep the state object from the
             // first composition; a different MutableState passed in later would not reach them.
-            OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = ThemeLambda.listNameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+            OutlinedTextField(value = name.value, onValueChange = { name.value = it }, label = SharedLambdas.listNameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
             // Only the chosen source's fields are shown; the hidden ones keep their values, so
             // switching back restores what was typed.
             if (m3uSelected.value) {
-                OutlinedTextField(value = m3uUrl.value, onValueChange = { m3uUrl.value = it }, label = ThemeLambda.m3uUrlLabel, placeholder = ThemeLambda.m3uUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = m3uUrl.value, onValueChange = { m3uUrl.value = it }, label = SharedLambdas.m3uUrlLabel, placeholder = SharedLambdas.m3uUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
                 Text(stringResource(R.string.setup_m3u_help), style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             } else {
-                OutlinedTextField(value = serverUrl.value, onValueChange = { serverUrl.value = it }, label = ThemeLambda.baseUrlLabel, placeholder = ThemeLambda.baseUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
-                OutlinedTextField(value = username.value, onValueChange = { username.value = it }, label = ThemeLambda.setupUsernameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = serverUrl.value, onValueChange = { serverUrl.value = it }, label = SharedLambdas.baseUrlLabel, placeholder = SharedLambdas.baseUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+                OutlinedTextField(value = username.value, onValueChange = { username.value = it }, label = SharedLambdas.setupUsernameLabel, singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
                 // The visibility toggle only changes how the password is drawn; the stored value
                 // is the same either way.
-                OutlinedTextField(value = password.value, onValueChange = { password.value = it }, label = ThemeLambda.setupPasswordLabel, visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge, trailingIcon = { FocusIconButton(if (passwordVisible.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility, null, { passwordVisible.value = !passwordVisible.value }) })
+                OutlinedTextField(value = password.value, onValueChange = { password.value = it }, label = SharedLambdas.setupPasswordLabel, visualTransformation = if (passwordVisible.value) VisualTransformation.None else PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge, trailingIcon = { FocusIconButton(if (passwordVisible.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility, null, { passwordVisible.value = !passwordVisible.value }) })
             }
-            OutlinedTextField(value = epgUrl.value, onValueChange = { epgUrl.value = it }, label = ThemeLambda.epgUrlLabel, placeholder = ThemeLambda.epgUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
+            OutlinedTextField(value = epgUrl.value, onValueChange = { epgUrl.value = it }, label = SharedLambdas.epgUrlLabel, placeholder = SharedLambdas.epgUrlPlaceholder, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri), singleLine = true, modifier = Modifier.fillMaxWidth(), textStyle = MaterialTheme.typography.bodyLarge)
             if (uiState.value.error != null) {
                 Text(uiState.value.error!!, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium)
             }

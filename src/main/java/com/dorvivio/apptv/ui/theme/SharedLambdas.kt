@@ -21,7 +21,7 @@ import com.dorvivio.apptv.data.model.Channel
 import com.dorvivio.apptv.demo.R
 
 /** Composable slots and key/merge lambdas used by the app's screens. */
-object ThemeLambda {
+object SharedLambdas {
     /** Keeps the first pair's key and adds both counts. */
     val mergeCounts: (Pair<Any?, Int>, Pair<Any?, Int>) -> Pair<Any?, Int> = { p1, p2 ->
         Pair(p1.first, p1.second + p2.second)
