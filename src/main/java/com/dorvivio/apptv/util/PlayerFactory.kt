@@ -20,6 +20,9 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.extractor.ExtractorsFactory
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory.FLAG_IGNORE_SPLICE_INFO_STREAM
 
 import com.dorvivio.apptv.data.model.PlaybackSettings
 import com.dorvivio.apptv.data.remote.StreamHttp
@@ -73,7 +76,7 @@ object PlayerFactory {
         // TS flags: allow non-IDR keyframes, detect access units, ignore splice info
         val defaultExtractors = DefaultExtractorsFactory()
             .setConstantBitrateSeekingEnabled(true)
-            .setTsExtractorFlags(25)
+            .setTsExtractorFlags(FLAG_ALLOW_NON_IDR_KEYFRAMES or FLAG_DETECT_ACCESS_UNITS or FLAG_IGNORE_SPLICE_INFO_STREAM)
             .setTsExtractorTimestampSearchBytes(1_880_000)
         // A caller-supplied extractors factory skips the TS flags and timestamp search size set
         // above.
