@@ -70,8 +70,7 @@ public final class ProgramCache {
                     stop.getClass();
                     programs.add(new Program(channelTvgId, title, description, start, stop));
                 }
-                Long timestampValue = timestamp;
-                result = new Pair(timestampValue, programs);
+                result = new Pair(timestamp, programs);
             } catch (Throwable e) {
                 CloseableKt.closeFinally(stream, e);
                 throw e;
