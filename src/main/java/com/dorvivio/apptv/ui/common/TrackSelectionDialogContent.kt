@@ -94,10 +94,9 @@ internal fun TrackSelectionDialogContent(
         )
         Spacer(Modifier.height(6.dp))
 
-        val subsFilteredGroups = subtitleGroups
         // "Off" is shown as selected when subtitles are forced off or no subtitle group is selected.
         val subsOff = subtitlesForced ||
-            subsFilteredGroups.none { it.isSelected }
+            subtitleGroups.none { it.isSelected }
 
         // Text overrides are cleared as well as the type disabled, so no subtitle override is left
         // in the parameters while Off is chosen.
@@ -113,7 +112,7 @@ internal fun TrackSelectionDialogContent(
             },
         )
 
-        subsFilteredGroups.forEach { group ->
+        subtitleGroups.forEach { group ->
             for (i in 0 until group.length) {
                 if (!group.isTrackSupported(i)) continue
                 // Text is re-enabled first, because while the type stays disabled from Off the
