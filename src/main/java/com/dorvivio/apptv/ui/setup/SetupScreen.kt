@@ -458,9 +458,9 @@ fun SectionHeaderPublic(label: String) {
 @Composable
 fun SetupScreen(
     onChangeConnection: () -> Unit,
-    onChangePlaylist: () -> Unit,
+    onSelectChannels: () -> Unit,
     onChangePlayback: () -> Unit,
-    onChannelAliases: () -> Unit,
+    onLanguageFilter: () -> Unit,
     onDvrStorage: () -> Unit,
     onChangeEpgUrl: () -> Unit,
     onLaunch: () -> Unit,
@@ -570,13 +570,13 @@ fun SetupScreen(
                     } else {
                         null
                     },
-                onClick = onChangePlaylist,
+                onClick = onSelectChannels,
             )
             MenuRow(
                 icon = Icons.Filled.Translate,
                 title = stringResource(R.string.lang_filter_title),
                 subtitle = stringResource(R.string.lang_filter_menu_sub),
-                onClick = onChannelAliases,
+                onClick = onLanguageFilter,
             )
             Spacer(Modifier.height(10.dp))
             // ── Reproducción ────────────────────────────────────────────────────
