@@ -1,6 +1,6 @@
 package com.dorvivio.apptv.ui.setup
 
-class EpgUrlScreenLambda0(
+class StateUpdateCallback(
     private val state: androidx.compose.runtime.MutableState<Any?>,
     private val classId: Byte,
 ) : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
