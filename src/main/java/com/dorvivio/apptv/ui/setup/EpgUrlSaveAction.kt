@@ -1,6 +1,6 @@
 package com.dorvivio.apptv.ui.setup
 
-class EpgUrlScreenLambda1(
+class EpgUrlSaveAction(
     private val model: com.dorvivio.apptv.ui.setup.SetupViewModel,
     private val function: kotlin.jvm.functions.Function0<kotlin.Unit>,
     private val state: androidx.compose.runtime.MutableState<Any?>,
