@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Click handler that switches the app mode. classId 0 selects SIMPLE; any other value selects
  * FULL.
  */
-class SetupScreenLambda26(
+class AppModeSelectAction(
     val model: SetupViewModel,
     val classId: Byte
 ) : Function0<Unit> {
