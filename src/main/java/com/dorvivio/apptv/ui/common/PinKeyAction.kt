@@ -2,7 +2,7 @@ package com.dorvivio.apptv.ui.common
 
 import kotlin.Unit
 
-internal class PinDialogLambda5(
+internal class PinKeyAction(
     private val onKey: (Char) -> Unit,
     private val key: Char
 ):() -> Unit {override fun invoke() {
