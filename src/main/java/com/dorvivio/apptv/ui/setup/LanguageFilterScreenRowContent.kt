@@ -41,7 +41,7 @@ class LanguageFilterScreenRowContent(
             checked = !row.hidden,
             onCheckedChange = { vm.toggle(row.code) },
             // The switch itself never takes focus.
-            modifier = Modifier.focusProperties { LanguageFilterScreenFocusLambda(this) },
+            modifier = Modifier.focusProperties { NotFocusable(this) },
             enabled = false,
         )
     }
