@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Every call to collect starts a new collection of source, with the mapping chosen by classId for
  * that collection.
  */
-class SettingsStoreSpecialFlow(private val source: Flow<Any?>, private val store: SettingsStore, private val classId: Byte) : Flow<Any?> {
+class SettingsStoreMappedFlow(private val source: Flow<Any?>, private val store: SettingsStore, private val classId: Byte) : Flow<Any?> {
 	/**
 	 * Any classId outside 0..21, including negative byte values, falls through to mapping 22, so
 	 * an unknown id never makes collection fail.
