@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * SetupViewModel; 1 launches SmbFormSubmit. `$model` and `$username` change meaning between
  * variants.
  */
-class SetupScreenLambda42 private constructor(
+class ConnectOrSmbSubmitAction private constructor(
     private val classId: Int,
     private val `$model`: Any,
     private val `$onDone`: () -> Unit,
