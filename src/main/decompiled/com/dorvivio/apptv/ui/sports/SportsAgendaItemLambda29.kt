@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import com.dorvivio.apptv.demo.R
-import com.dorvivio.apptv.ui.common.PinDialogLambda3
+import com.dorvivio.apptv.ui.common.StateClickHandler
 import com.dorvivio.apptv.ui.dvr.DvrLambda5
 
 /** Content of the "::agenda" row at the top of the sports list. */
@@ -30,7 +30,7 @@ class SportsAgendaItemLambda29(val requester: FocusRequester, val state: Mutable
             var pinDialogAction = composer.rememberedValue()
             val empty = Composer.Empty
             if (pinDialogAction === empty) {
-                pinDialogAction = PinDialogLambda3(pinAuthed, pinDialogFor, 5.toByte())
+                pinDialogAction = StateClickHandler(pinAuthed, pinDialogFor, 5.toByte())
                 composer.updateRememberedValue(pinDialogAction)
             }
             // A plain or is used instead of a short-circuit or, so both change checks always run

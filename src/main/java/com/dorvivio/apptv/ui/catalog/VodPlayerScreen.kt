@@ -60,7 +60,7 @@ import com.dorvivio.apptv.dvr.IndexedTsExtractor
 import com.dorvivio.apptv.dvr.SmbDataSource
 import com.dorvivio.apptv.ui.common.AppButton
 import com.dorvivio.apptv.ui.common.AppTextButton
-import com.dorvivio.apptv.ui.common.PinDialogLambda3
+import com.dorvivio.apptv.ui.common.StateClickHandler
 import com.dorvivio.apptv.ui.dvr.SmbFormCoroutine
 import com.dorvivio.apptv.ui.theme.SharedLambdas
 import com.dorvivio.apptv.util.AudioSyncControl
@@ -185,7 +185,7 @@ fun VodPlayerScreen(
     }
 
     gotoTotalMs.value?.let { totalMs ->
-        val closeGoto = PinDialogLambda3(gotoTotalMs as MutableState<Any?>, playerViewRef as MutableState<Any?>, 3)
+        val closeGoto = StateClickHandler(gotoTotalMs as MutableState<Any?>, playerViewRef as MutableState<Any?>, 3)
         GoToMinuteDialog(player.currentPosition / 60_000L, totalMs / 60_000L, { minute ->
             player.seekTo(minute * 60_000L)
             closeGoto()
@@ -195,10 +195,10 @@ fun VodPlayerScreen(
         AudioSyncDialog(
             audioOffset.intValue,
             { ms -> changeAudioOffset(ms, audioSync, player, item, audioOffset, model) },
-            PinDialogLambda3(showSync as MutableState<Any?>, playerViewRef as MutableState<Any?>, 2),
+            StateClickHandler(showSync as MutableState<Any?>, playerViewRef as MutableState<Any?>, 2),
         )
     }
-    val closePrompt = PinDialogLambda3(endPrompt as MutableState<Any?>, playerViewRef as MutableState<Any?>, 1)
+    val closePrompt = StateClickHandler(endPrompt as MutableState<Any?>, playerViewRef as MutableState<Any?>, 1)
     when (val prompt = endPrompt.value) {
         is EndPrompt.Next -> NextEpisodeDialog(prompt, { model.advance(prompt.next) }, closePrompt)
         is EndPrompt.StillWatching -> AlertDialog(

@@ -59,7 +59,7 @@ import com.dorvivio.apptv.ui.common.ChannelLogo
 import com.dorvivio.apptv.ui.common.ExitDialog
 import com.dorvivio.apptv.ui.common.ListRowCard
 import com.dorvivio.apptv.ui.common.PinDialog
-import com.dorvivio.apptv.ui.common.PinDialogLambda3
+import com.dorvivio.apptv.ui.common.StateClickHandler
 import com.dorvivio.apptv.ui.theme.AccentAmber
 import com.dorvivio.apptv.ui.theme.NavyMid
 import com.dorvivio.apptv.ui.theme.ScreenGradient
@@ -119,7 +119,7 @@ fun SportsScreen(
                     SportRowItem(
                         "📅", stringResource(R.string.sports_agenda), ui.agendaCount, agendaActive, paneExpanded.value,
                         if (!agendaActive && ui.activeSport != null) null else selSportFocus,
-                        remember { PinDialogLambda3(paneExpanded as MutableState<Any?>, expandNonce as MutableState<Any?>, 5) },
+                        remember { StateClickHandler(paneExpanded as MutableState<Any?>, expandNonce as MutableState<Any?>, 5) },
                         remember(vm) {
                             {
                                 // The first press only expands the lane; then it toggles the agenda.

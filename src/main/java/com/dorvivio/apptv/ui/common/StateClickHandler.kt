@@ -7,7 +7,7 @@ import kotlin.Unit
 /**
  * State-updating click handlers; [kind] selects which body runs.
  */
-internal class PinDialogLambda3(
+internal class StateClickHandler(
     private val state: MutableState<Any?>,
     private val state1: MutableState<Any?>,
     private val kind: Byte
