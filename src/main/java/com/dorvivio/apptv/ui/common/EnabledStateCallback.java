@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function1;
  * One-argument callback shared by several events. Kind picks the body, and each body writes to
  * state only when enabled is true.
  */
-public final class AppSidebarSelectCallback implements Function1 {
+public final class EnabledStateCallback implements Function1 {
 	// Selects which lambda body invoke runs.
 	public final byte kind;
 	public final boolean enabled;
 	public final MutableState state;
 
-	public AppSidebarSelectCallback(boolean enabled, MutableState mutableState, byte kind) {
+	public EnabledStateCallback(boolean enabled, MutableState mutableState, byte kind) {
 		this.kind = kind;
 		this.enabled = enabled;
 		this.state = mutableState;
