@@ -57,12 +57,12 @@ public final class PlaylistsDao_Impl implements PlaylistsDao {
 
     @Override
     public Object insert(final PlaylistEntity playlist, final Continuation<? super Long> $completion) {
-        return DBUtil.performSuspending(__db, false, true, new PlaylistsDao_Impl$$ExternalSyntheticLambda1(this, playlist, (byte) 0), $completion);
+        return DBUtil.performSuspending(__db, false, true, new PlaylistWriteBlock(this, playlist, (byte) 0), $completion);
     }
 
     @Override
     public Object delete(final PlaylistEntity playlist, final Continuation<? super Unit> $completion) {
-        return DBUtil.performSuspending(__db, false, true, new PlaylistsDao_Impl$$ExternalSyntheticLambda1(this, playlist, (byte) 1), $completion);
+        return DBUtil.performSuspending(__db, false, true, new PlaylistWriteBlock(this, playlist, (byte) 1), $completion);
     }
 
     private static List<PlaylistEntity> __readPlaylistEntities(final SQLiteStatement _stmt) {

@@ -9,24 +9,23 @@ import kotlin.jvm.functions.Function1;
  * One class serves two playlist operations: classId 0 inserts and returns the new row id, and any
  * other value deletes.
  */
-public final class PlaylistsDao_Impl$$ExternalSyntheticLambda1 implements Function1 {
+public final class PlaylistWriteBlock implements Function1 {
     public final byte classId;
     public final PlaylistsDao_Impl impl;
     public final PlaylistEntity entity;
 
-    public PlaylistsDao_Impl$$ExternalSyntheticLambda1(PlaylistsDao_Impl playlistsDao_Impl, PlaylistEntity playlistEntity, byte b) {
-        this.classId = b;
+    public PlaylistWriteBlock(PlaylistsDao_Impl playlistsDao_Impl, PlaylistEntity playlistEntity, byte classId) {
+        this.classId = classId;
         this.impl = playlistsDao_Impl;
         this.entity = playlistEntity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.classId;
         PlaylistEntity playlistEntity = this.entity;
         PlaylistsDao_Impl playlistsDao_Impl = this.impl;
         SQLiteConnection connection = (SQLiteConnection) obj;
-        switch (b) {
+        switch (classId) {
             case 0:
                 // getClass() acts as a null check and throws if the connection is null.
                 connection.getClass();
