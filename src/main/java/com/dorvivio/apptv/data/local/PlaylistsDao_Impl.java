@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow;
 public final class PlaylistsDao_Impl implements PlaylistsDao {
     public final RoomDatabase __db;
     public final MergedInsertAdapter __insertAdapterOfPlaylistEntity;
-    public final PlaylistsDao_Impl$2 __deleteAdapterOfPlaylistEntity;
+    public final PlaylistDeleteAdapter __deleteAdapterOfPlaylistEntity;
 
     /**
      * Both adapters are created once per DAO and reused for every insert or delete.
@@ -24,7 +24,7 @@ public final class PlaylistsDao_Impl implements PlaylistsDao {
     public PlaylistsDao_Impl(RoomDatabase database) {
         this.__db = database;
         this.__insertAdapterOfPlaylistEntity = new MergedInsertAdapter(MergedInsertAdapter.PLAYLISTS_DAO_IMPL_0__INSERTADAPTEROFPLAYLISTENTITY_SWITCH_KEY);
-        this.__deleteAdapterOfPlaylistEntity = new PlaylistsDao_Impl$2();
+        this.__deleteAdapterOfPlaylistEntity = new PlaylistDeleteAdapter();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorvivio.apptv.data.local;
 import androidx.room.EntityDeleteOrUpdateAdapter;
 import androidx.sqlite.SQLiteStatement;
 
-public final class PlaylistsDao_Impl$2 extends EntityDeleteOrUpdateAdapter {
+public final class PlaylistDeleteAdapter extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement statement, Object entity) {
         PlaylistEntity playlist = (PlaylistEntity) entity;
