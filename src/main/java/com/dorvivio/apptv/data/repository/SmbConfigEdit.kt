@@ -2,7 +2,7 @@ package com.dorvivio.apptv.data.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-/** The decomposed SMB-configuration write: URL, user, password mode, SMBv1 switch. */
+/** The SMB-configuration write: URL, user, password mode, SMBv1 switch. */
 internal class SmbConfigEdit(
     private val url: String,
     private val store: SettingsStore,

@@ -2,7 +2,7 @@ package com.dorvivio.apptv.data.repository
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-/** The tiny decomposed writes for the Sports-hub / adult-visibility / DVR switches. */
+/** The small writes for the Sports-hub / adult-visibility / DVR switches. */
 private class SportsHubEdit(private val store: SettingsStore, private val on: Boolean, private val kind: Int) {
     fun apply(p: MutablePreferences) {
         // Any kind other than 0 or 1, negatives included, writes the DVR switch.
