@@ -67,7 +67,7 @@ class VodRepository(
     }
 
 
-    fun playMovie(item: VodItem, autoplay: Boolean = true) {
+    fun playMovie(item: VodItem, fromStart: Boolean = true) {
         // playMovie does nothing until loadMovies or loadSeries has set streamConfig.
         val cfg = streamConfig ?: return
         val u = URLEncoder.encode(cfg.username, "UTF-8")
@@ -79,7 +79,7 @@ class VodRepository(
             resumeKey = item.id,
             title = item.name,
             streamUrl = "${cfg.normalizedBaseUrl}/movie/$u/$p/$id.$ext",
-            fromStart = autoplay
+            fromStart = fromStart
         )
     }
 
