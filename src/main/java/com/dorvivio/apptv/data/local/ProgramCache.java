@@ -99,11 +99,9 @@ public final class ProgramCache {
                     kept.add(next);
                 }
             }
-            File parentFile = getFile().getParentFile();
-            String tmpName = getFile().getName() + ".tmp";
             // Writing to a .tmp file first leaves the previous cache intact if writing fails
             // partway.
-            File tmpFile = new File(parentFile, tmpName);
+            File tmpFile = new File(getFile().getParentFile(), getFile().getName() + ".tmp");
             DataOutputStream stream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile), 8192));
             try {
                 stream.writeInt(1);
