@@ -360,8 +360,8 @@ internal fun GameChannelsPane(game: MatchedGame, onDismiss: () -> Unit, onTune: 
                 style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             for (ch in game.channels) {
-                val focused = SportsChannelCallLambda22(onFocus, ch)
-                ListRowCard(false, SportsChannelCallLambda22(ch, onTune), Modifier.onFocusChanged { if (it.isFocused) focused() }) {
+                val focused = SportsChannelAction(onFocus, ch)
+                ListRowCard(false, SportsChannelAction(ch, onTune), Modifier.onFocusChanged { if (it.isFocused) focused() }) {
                     Text(channelDisplayName(ch.name), style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 }
             }

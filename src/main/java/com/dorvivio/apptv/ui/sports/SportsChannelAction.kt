@@ -2,7 +2,7 @@ package com.dorvivio.apptv.ui.sports
 
 import com.dorvivio.apptv.data.model.Channel
 
-class SportsChannelCallLambda22 private constructor(val channel: Channel?, val function: (Channel?) -> Unit, val classId: Byte) : () -> Unit {
+class SportsChannelAction private constructor(val channel: Channel?, val function: (Channel?) -> Unit, val classId: Byte) : () -> Unit {
 
     /**
      * Branch 0 never calls the function with null, which this cast relies on, since the function
