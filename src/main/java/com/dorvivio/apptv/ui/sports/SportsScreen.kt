@@ -148,14 +148,14 @@ fun SportsScreen(
                     null -> if (ui.loading) CircularProgressIndicator()
                     "::agenda" -> AgendaPane(
                         ui, dvrEnabled, contentFocus, vm::setAgendaSport,
-                        SportsChannelClickLambda16(follow, vm, onPlay, armed, focusCh, 1) as (SportEvent) -> Unit,
+                        SportsChannelClick(follow, vm, onPlay, armed, focusCh, 1) as (SportEvent) -> Unit,
                         vm::record,
                         { game -> pickerKey = game?.let(::gameKey) },
                         onFocusChannel,
                         SportsChannelSelectLambda2(vm, onPlay, 0) as (Channel) -> Unit,
                     )
                     else -> SportChannels(ui, vm, follow, contentFocus, focusCh,
-                        SportsChannelClickLambda16(follow, vm, onPlay, armed, focusCh, 0) as (Channel) -> Unit)
+                        SportsChannelClick(follow, vm, onPlay, armed, focusCh, 0) as (Channel) -> Unit)
                 }
             }
             if (ui.activeSport != null) {

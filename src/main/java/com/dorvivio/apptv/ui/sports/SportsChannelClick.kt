@@ -7,7 +7,7 @@ import com.dorvivio.apptv.data.model.Channel
  * Channel click handler: unless [previewFirst] is set, a channel that is not yet
  * previewed only becomes the preview; otherwise it is selected.
  */
-class SportsChannelClickLambda16(val previewFirst: Boolean, val model: SportsViewModel, val onSelected: () -> Unit, val state: MutableState<Channel?>, val state1: MutableState<Channel?>, val classId: Byte) : (Any?) -> Any? {
+class SportsChannelClick(val previewFirst: Boolean, val model: SportsViewModel, val onSelected: () -> Unit, val state: MutableState<Channel?>, val state1: MutableState<Channel?>, val classId: Byte) : (Any?) -> Any? {
     /**
      * All branches apply the same rule; branch 1 takes an event and acts on its channel.
      */
