@@ -152,7 +152,7 @@ fun SportsScreen(
                         vm::record,
                         { game -> pickerKey = game?.let(::gameKey) },
                         onFocusChannel,
-                        SportsChannelSelectLambda2(vm, onPlay, 0) as (Channel) -> Unit,
+                        SportsChannelSelect(vm, onPlay, 0) as (Channel) -> Unit,
                     )
                     else -> SportChannels(ui, vm, follow, contentFocus, focusCh,
                         SportsChannelClick(follow, vm, onPlay, armed, focusCh, 0) as (Channel) -> Unit)
@@ -169,7 +169,7 @@ fun SportsScreen(
         // The picker follows the game by its key, so it keeps up with a refreshed scoreboard.
         val picked = pickerKey?.let { key -> ui.liveGroups.flatMap { it.games }.firstOrNull { gameKey(it) == key } }
         if (picked != null) {
-            GameChannelsPane(picked, { pickerKey = null }, SportsChannelSelectLambda2(vm, onPlay, 1) as (Channel) -> Unit, onFocusChannel)
+            GameChannelsPane(picked, { pickerKey = null }, SportsChannelSelect(vm, onPlay, 1) as (Channel) -> Unit, onFocusChannel)
         }
         if (showPin) {
             PinDialog(adminPin, { showPin = false }, { showPin = false; onSettings() })

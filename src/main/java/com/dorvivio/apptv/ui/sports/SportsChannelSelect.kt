@@ -2,7 +2,7 @@ package com.dorvivio.apptv.ui.sports
 
 import com.dorvivio.apptv.data.model.Channel
 
-class SportsChannelSelectLambda2(val model: SportsViewModel, val onSelected: () -> Unit, val classId: Byte) : (Any?) -> Any? {
+class SportsChannelSelect(val model: SportsViewModel, val onSelected: () -> Unit, val classId: Byte) : (Any?) -> Any? {
     /**
      * Both branches behave the same, so classId does not change the result.
      */
