@@ -313,7 +313,7 @@ internal fun SportsPreviewPane(channel: Channel?, userAgent: String?, onOpen: (C
     val context = LocalContext.current
     val settings = PlaybackSettings(userAgent = userAgent ?: PlaybackSettings.DEFAULT_USER_AGENT)
     val player = remember { PlayerFactory.create(context, settings, PlayerFactory.Role.PREVIEW) }
-    DisposableEffect(player, effect = SportsPreviewLambda20(player, 0) as androidx.compose.runtime.DisposableEffectScope.() -> androidx.compose.runtime.DisposableEffectResult)
+    DisposableEffect(player, effect = SportsPreviewBinding(player, 0) as androidx.compose.runtime.DisposableEffectScope.() -> androidx.compose.runtime.DisposableEffectResult)
     LaunchedEffect(channel) {
         if (channel != null) {
             // A stream the player refuses leaves the preview dark.
@@ -333,7 +333,7 @@ internal fun SportsPreviewPane(channel: Channel?, userAgent: String?, onOpen: (C
         ) {
             AndroidView(
                 factory = { PlayerView(it).apply { useController = false } },
-                update = SportsPreviewLambda20(player, 2) as (PlayerView) -> Unit,
+                update = SportsPreviewBinding(player, 2) as (PlayerView) -> Unit,
                 modifier = Modifier.fillMaxSize(),
             )
         }

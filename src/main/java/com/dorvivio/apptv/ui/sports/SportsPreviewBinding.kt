@@ -5,7 +5,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
 /** Binds [player] to a preview: disposal results for ids 0 and 1, view attachment otherwise. */
-class SportsPreviewLambda20(val player: ExoPlayer, val classId: Byte) : (Any?) -> Any? {
+class SportsPreviewBinding(val player: ExoPlayer, val classId: Byte) : (Any?) -> Any? {
     /**
      * Ids 0 and 1 return a dispose handle carrying the same id; every other id attaches the player
      * to a view.
