@@ -7,7 +7,7 @@ import com.dorvivio.apptv.data.model.Channel
  * Channel click handler: unless [previewFirst] is set, a channel that is not yet
  * previewed only becomes the preview; otherwise it is selected.
  */
-class SportsChannelClick(val previewFirst: Boolean, val model: SportsViewModel, val onSelected: () -> Unit, val state: MutableState<Channel?>, val state1: MutableState<Channel?>, val classId: Byte) : (Any?) -> Any? {
+class SportsChannelClick(val previewFirst: Boolean, val model: SportsViewModel, val onSelected: () -> Unit, val armed: MutableState<Channel?>, val previewed: MutableState<Channel?>, val classId: Byte) : (Any?) -> Any? {
     /**
      * All branches apply the same rule; branch 1 takes an event and acts on its channel.
      */
@@ -16,38 +16,38 @@ class SportsChannelClick(val previewFirst: Boolean, val model: SportsViewModel, 
             it as Channel
             // With no preview yet, no id matches, so the first click only previews; a second click
             // on the same channel selects it.
-            if (previewFirst || it.id == state.value?.id) {
+            if (previewFirst || it.id == armed.value?.id) {
                 model.select(it)
                 onSelected()
                 Unit
             } else {
-                state1.value = it
-                state.value = it
+                previewed.value = it
+                armed.value = it
                 Unit
             }
         }
         1 -> {
             it as SportEvent
             val channel = it.channel
-            if (previewFirst || channel.id == state.value?.id) {
+            if (previewFirst || channel.id == armed.value?.id) {
                 model.select(channel)
                 onSelected()
                 Unit
             } else {
-                state1.value = channel
-                state.value = channel
+                previewed.value = channel
+                armed.value = channel
                 Unit
             }
         }
         else -> {
             it as Channel
-            if (previewFirst || it.id == state.value?.id) {
+            if (previewFirst || it.id == armed.value?.id) {
                 model.select(it)
                 onSelected()
                 Unit
             } else {
-                state1.value = it
-                state.value = it
+                previewed.value = it
+                armed.value = it
                 Unit
             }
         }
