@@ -65,7 +65,7 @@ internal fun LazyItemScope.SportsItemContent(
         sub = sub,
         count = count,
         activeRow = activeRow,
-        compactChrome = expanded,
+        laneOpen = expanded,
         rowRequester = rowRequester,
         onLaneRight = onLaneRight,
         onClick = onClick,

@@ -370,7 +370,7 @@ internal fun GameChannelsPane(game: MatchedGame, onDismiss: () -> Unit, onTune: 
 }
 
 /**
- * One row of the sports lane: the icon, and while the lane is open ([compactChrome]) the label and
+ * One row of the sports lane: the icon, and while the lane is open ([laneOpen]) the label and
  * count. Gaining focus calls [onLaneRight], which opens the lane.
  */
 @Composable
@@ -379,7 +379,7 @@ internal fun SportRowItem(
     sub: String,
     count: Int,
     activeRow: Boolean,
-    compactChrome: Boolean,
+    laneOpen: Boolean,
     rowRequester: FocusRequester?,
     onLaneRight: () -> Unit,
     onClick: () -> Unit,
@@ -404,7 +404,7 @@ internal fun SportRowItem(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(main, style = MaterialTheme.typography.titleMedium)
-        if (compactChrome) {
+        if (laneOpen) {
             Spacer(Modifier.width(12.dp))
             Text(
                 sub, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis,
