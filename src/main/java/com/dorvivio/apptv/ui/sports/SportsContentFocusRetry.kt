@@ -5,14 +5,14 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 /**
- * Tries up to 10 times, 80 ms apart, to move focus to [osFocusRequester].
+ * Tries up to 10 times, 80 ms apart, to move focus to [contentFocus].
  * Only runs while a sport is selected and [contentNonce] is pending; the nonce is
  * cleared afterwards whether or not focus could be requested.
  */
 internal suspend fun retryContentFocus(
     contentNonce: MutableState<Int>,
     stateRef: MutableState<SportsState>,
-    osFocusRequester: FocusRequester,
+    contentFocus: FocusRequester,
 ) {
     // Nothing is pending when the nonce is zero or less, and there is nothing to focus without an
     // active sport.
@@ -21,7 +21,7 @@ internal suspend fun retryContentFocus(
         delay(80L)
         // A throw counts as a failed try, so the next one comes 80 ms later; all ten span about
         // 800 ms.
-        val ok = runCatching { osFocusRequester.requestFocus() }.isSuccess
+        val ok = runCatching { contentFocus.requestFocus() }.isSuccess
         if (ok) {
             contentNonce.value = 0
             return
