@@ -152,7 +152,7 @@ fun PlaybackSettingsScreen(
                 subtitle = stringResource(R.string.playback_auto_next_help),
                 choices = PlaybackSettings.AUTO_NEXT_CHOICES,
                 selected = settings.autoNextEpisodes,
-                label = { seconds -> formatAutoNextSeconds(seconds) },
+                label = { episodes -> formatAutoNextEpisodes(episodes) },
                 onSelect = viewModel::setAutoNextEpisodes,
             )
 
@@ -486,10 +486,10 @@ private fun ValueEditor(
  * The value is a count of episodes: 0 gets the "off" label, any other count is shown as the number.
  */
 @Composable
-private fun formatAutoNextSeconds(seconds: Int): String =
-    when (seconds) {
+private fun formatAutoNextEpisodes(episodes: Int): String =
+    when (episodes) {
         0 -> stringResource(R.string.playback_auto_next_off)
-        else -> seconds.toString()
+        else -> episodes.toString()
     }
 
 /** A dialog with one text field, [hint] as its placeholder, and Cancel / Save. */
