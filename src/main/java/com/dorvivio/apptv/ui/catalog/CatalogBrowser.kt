@@ -41,7 +41,7 @@ class CatalogBrowser(
     val query = MutableStateFlow("")
 
     /** Category search text, matched against the sidebar's category names. */
-    val queryText = MutableStateFlow("")
+    val categoryQuery = MutableStateFlow("")
     val activeCategory = MutableStateFlow<String?>(null)
     val sort = MutableStateFlow(SortMode.RECENT)
     val hideMode = MutableStateFlow(false)
@@ -70,7 +70,7 @@ class CatalogBrowser(
         baseRequests,
         combine(
             query.debounce(250L),
-            queryText.debounce(150L),
+            categoryQuery.debounce(150L),
             activeCategory, sort,
         ) { q, cq, cat, s -> Filter(q, cq, cat, s) },
         combine(hidden, hideMode, adultUnlocked, favorites, recent) { h, hm, a, f, r ->
