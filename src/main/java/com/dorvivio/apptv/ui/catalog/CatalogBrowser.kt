@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 @OptIn(FlowPreview::class)
 class CatalogBrowser(
     val scope: CoroutineScope,
-    baseRequests: StateFlow<List<CatalogItem>>,
+    baseItems: StateFlow<List<CatalogItem>>,
     hiddenFlow: Flow<Set<String>>,
     favoritesFlow: Flow<List<String>>,
     recentFlow: Flow<List<String>>,
@@ -67,7 +67,7 @@ class CatalogBrowser(
      * rebuild the list on every character.
      */
     val state: StateFlow<CatalogUiState> = combine(
-        baseRequests,
+        baseItems,
         combine(
             query.debounce(250L),
             categoryQuery.debounce(150L),
@@ -77,12 +77,12 @@ class CatalogBrowser(
             Vis(h, hm, a, f, r)
         },
         combine(loading, error) { l, e -> l to e },
-    ) { requests, f, vis, (isLoading, err) ->
+    ) { items, f, vis, (isLoading, err) ->
         // Category counts: synthetic entries count every item, real groups skip curtained ones.
         val groupCounts = LinkedHashMap<String, Int>()
         var recentCount = 0
         var favoriteCount = 0
-        for (item in requests) {
+        for (item in items) {
             if (favoriteKeyOf(item) in vis.favorites) {
                 favoriteCount++
             }
@@ -117,7 +117,7 @@ class CatalogBrowser(
         }
         // The item list always drops hidden groups, even in hide mode, while the sidebar still
         // lists them then; adult groups are dropped until unlocked.
-        val filtered = requests.asSequence()
+        val filtered = items.asSequence()
             .filter { vis.adult || !isAdultGroup(it.groupTitle) }
             .filter { !isHiddenGroup(it.groupTitle, vis.hidden) }
             .filter { item ->
@@ -145,9 +145,9 @@ class CatalogBrowser(
         }
         // This is checked over all items, unlocked or not, so the UI can tell that adult groups
         // exist.
-        val hasAdult = requests.any { isAdultGroup(it.groupTitle) }
+        val hasAdult = items.any { isAdultGroup(it.groupTitle) }
         CatalogUiState(
-            isLoading, sorted, requests.size, categories, f.category, f.catQuery, f.query, f.sort,
+            isLoading, sorted, items.size, categories, f.category, f.catQuery, f.query, f.sort,
             vis.hideMode, vis.hidden, vis.adult, hasAdult, err,
         )
     }
@@ -169,7 +169,7 @@ class CatalogBrowser(
         // Only a changed setting counts: every other settings write re-emits the same value, which
         // would undo an unlock made with the adult PIN (kept false in the settings).
         scope.launch { adultFlow.distinctUntilChanged().collect { adultUnlocked.value = it } }
-        // The loader's return value is ignored; items reach the UI only through baseRequests.
+        // The loader's return value is ignored; items reach the UI only through baseItems.
         refresh()
     }
 

@@ -20,7 +20,7 @@ class MoviesViewModel(
      */
     val browser = CatalogBrowser(
         scope = viewModelScope,
-        baseRequests = repo.movies,
+        baseItems = repo.movies,
         hiddenFlow = store.hiddenFiltersVod,
         favoritesFlow = favDao.observeIds(),
         recentFlow = store.recentVod,
