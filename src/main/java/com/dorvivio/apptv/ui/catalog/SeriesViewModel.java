@@ -7,8 +7,6 @@ import com.dorvivio.apptv.data.local.FavoritesDao_Impl;
 import com.dorvivio.apptv.data.repository.SettingsStore;
 import com.dorvivio.apptv.data.repository.VodRepository;
 
-import java.util.Set;
-
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharingStarted;
@@ -33,8 +31,8 @@ public final class SeriesViewModel extends ViewModel {
                 ViewModelKt.getViewModelScope(this), repo.getSeries(),
                 settings.getHiddenFiltersSeries(), favorites.observeIds(), settings.getRecentSeries(),
                 settings.getAdultVisible(), item -> "series:" + item.getId(),
-                (hid, continuation) -> settings.setHiddenFiltersSeries((Set) hid, (Continuation) continuation),
-                (av, continuation) -> settings.setAdultVisible((Boolean) av, (Continuation) continuation),
+                (hid, continuation) -> settings.setHiddenFiltersSeries(hid, continuation),
+                (av, continuation) -> settings.setAdultVisible(av, continuation),
                 continuation -> repo.loadSeries((Continuation) continuation));
         // Collection starts at once in viewModelScope and ends when the ViewModel is cleared, so
         // values are current before first read.
