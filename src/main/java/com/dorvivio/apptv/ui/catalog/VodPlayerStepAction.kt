@@ -5,14 +5,12 @@ package com.dorvivio.apptv.ui.catalog
  * 50 below it for [kind] 0, 50 above it for [kind] 1, else as is.
  */
 internal class VodPlayerStepAction(
-    private val stepTo: Any,
+    private val onStep: (Int) -> Unit,
     private val target: Int,
     private val kind: Int,
 ) : Function0<Any> {
 
     override fun invoke(): Any {
-        @Suppress("UNCHECKED_CAST")
-        val onStep = stepTo as ((Int) -> Unit)
         // Example: with target 200, kind 0 passes 150 and kind 1 passes 250. No clamping is
         // applied.
         when (kind) {
