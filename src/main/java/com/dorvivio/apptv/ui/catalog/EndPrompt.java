@@ -22,8 +22,8 @@ public abstract class EndPrompt {
         @Override public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof Next)) return false;
-            Next next1 = (Next) o;
-            return next.equals(next1.next) && countdown == next1.countdown;
+            Next that = (Next) o;
+            return next.equals(that.next) && countdown == that.countdown;
         }
 
         @Override public int hashCode() {
