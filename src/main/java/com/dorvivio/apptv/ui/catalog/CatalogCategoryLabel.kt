@@ -12,7 +12,7 @@ import com.dorvivio.apptv.demo.R
 
 /** The content of one category row of [CatalogScreen]: name and count, struck through when hidden. */
 @Composable
-fun CatalogCategoryLabel(instance: RowScope, category: CatalogCategory, struck: Boolean) {
+fun CatalogCategoryLabel(rowScope: RowScope, category: CatalogCategory, struck: Boolean) {
     var name = category.name
     // The "::favorites" and "::recent" names become a symbol plus localized text; any other
     // name is shown as it is.
@@ -25,9 +25,9 @@ fun CatalogCategoryLabel(instance: RowScope, category: CatalogCategory, struck: 
     val decoration = if (struck) TextDecoration.LineThrough else null
     // A struck category is drawn with a line through it, in the variant color at half alpha.
     val color = if (struck) MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f) else MaterialTheme.colorScheme.onSurface
-    // weight is a RowScope extension, hence with(instance). It gives the name the remaining
+    // weight is a RowScope extension, hence with(rowScope). It gives the name the remaining
     // width, so a long name ellipsizes on one line and the count stays visible.
-    Text(text = name, modifier = with(instance) { Modifier.weight(1f) }, color = color, textDecoration = decoration, overflow = TextOverflow.Ellipsis, maxLines = 1, style = labelLarge)
+    Text(text = name, modifier = with(rowScope) { Modifier.weight(1f) }, color = color, textDecoration = decoration, overflow = TextOverflow.Ellipsis, maxLines = 1, style = labelLarge)
     val labelMedium = MaterialTheme.typography.labelMedium
     Text(text = category.count.toString(), color = MaterialTheme.colorScheme.onSurfaceVariant, style = labelMedium)
 }
