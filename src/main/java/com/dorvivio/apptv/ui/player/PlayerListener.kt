@@ -126,14 +126,14 @@ internal class PlayerListener(
         if (audioGroups.isNotEmpty() && !anyAudioSupported) {
             // A MIME type such as "audio/ac3" becomes "ac3"; an empty group or null MIME type
             // gives "?".
-            val froms = audioGroups.first().mediaTrackGroup.let { tg ->
+            val codec = audioGroups.first().mediaTrackGroup.let { tg ->
                 if (tg.length > 0) tg.getFormat(0).sampleMimeType else null
             }?.substringAfterLast('/') ?: "?"
-            logStatEvent(statsEvents, "no audio decoder: $froms")
+            logStatEvent(statsEvents, "no audio decoder: $codec")
             Telemetry.log(
                 "no_audio",
                 mapOf(
-                    "acodec" to froms,
+                    "acodec" to codec,
                     "channel" to tunedChannelId.value,
                     "chName" to state.value.current?.name,
                 ),
