@@ -17,16 +17,16 @@ private suspend fun pollBufferedDuration(
 
 private suspend fun stopAtDeadline(
     player: ExoPlayer,
-    statsBuffered: androidx.compose.runtime.MutableState<Long?>,
+    sleepEndMs: androidx.compose.runtime.MutableState<Long?>,
     deadline: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     // Sleep timer: the state holds an absolute end time in ms, or null when no timer is set.
-    val end = statsBuffered.value ?: return
+    val end = sleepEndMs.value ?: return
     val wait = end - System.currentTimeMillis()
     // An end time already passed gives zero, so playback pauses at once.
     delay(if (wait < 0L) 0L else wait)
     player.playWhenReady = false
     // Cleared so a later run returns early instead of pausing again.
-    statsBuffered.value = null
+    sleepEndMs.value = null
     deadline.value = true
 }
