@@ -12,40 +12,40 @@ import kotlinx.coroutines.withContext
 
 private suspend fun tuneChannel(
     player: ExoPlayer,
-    pb: androidx.compose.runtime.State<PlayerUiState>,
+    uiState: androidx.compose.runtime.State<PlayerUiState>,
     model: PlayerViewModel,
-    buffering: androidx.compose.runtime.MutableState<PlaybackSettings>,
-    tunedChannelId: androidx.compose.runtime.MutableState<Int>,
+    pb: androidx.compose.runtime.MutableState<PlaybackSettings>,
+    attempts: androidx.compose.runtime.MutableState<Int>,
     statsBandwidth: androidx.compose.runtime.MutableState<Boolean>,
     statsDropped: androidx.compose.runtime.MutableState<Boolean>,
     statsCodec: androidx.compose.runtime.MutableState<Boolean>,
-    statsAudio: androidx.compose.runtime.MutableState<String?>,
-    statsFps: androidx.compose.runtime.MutableState<String?>,
-    statsRes: androidx.compose.runtime.MutableState<Boolean>,
+    tunedChannelId: androidx.compose.runtime.MutableState<String?>,
+    tunedUrl: androidx.compose.runtime.MutableState<String?>,
+    tunedIsPrimary: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     // With no current channel, nothing is tuned and the player is left as is.
-    val channel = pb.value.current ?: return
+    val channel = uiState.value.current ?: return
     // URL loading runs on the Default dispatcher, off the caller's thread.
-    val urls = withContext(Dispatchers.Default) { loadStreamUrls(model, channel, buffering.value) }
+    val urls = withContext(Dispatchers.Default) { loadStreamUrls(model, channel, pb.value) }
     // Attempts past the threshold step through the backup URLs; aggressive
     // anti-freeze reaches them one attempt sooner.
-    val threshold = if (buffering.value.aggressiveAntiFreeze) 1 else 2
-    // Example: threshold 2, tunedChannelId 3 gives offset 1. Value 9 with three URLs is capped at
+    val threshold = if (pb.value.aggressiveAntiFreeze) 1 else 2
+    // Example: threshold 2, attempts 3 gives offset 1. Value 9 with three URLs is capped at
     // 2. urls must be non-empty.
-    val attemptOffset = if (tunedChannelId.value <= threshold) {
+    val attemptOffset = if (attempts.value <= threshold) {
         0
     } else {
-        (tunedChannelId.value - threshold).coerceAtMost(urls.lastIndex)
+        (attempts.value - threshold).coerceAtMost(urls.lastIndex)
     }
     // Reset before the new media item so stale values do not carry over.
     statsBandwidth.value = false
     statsDropped.value = false
     statsCodec.value = false
-    statsAudio.value = channel.id
-    statsFps.value = urls[attemptOffset]
+    tunedChannelId.value = channel.id
+    tunedUrl.value = urls[attemptOffset]
     // True only when the chosen URL is the channel's own streamUrl.
-    statsRes.value = urls[attemptOffset] == channel.streamUrl
-    player.setMediaItem(PlayerFactory.liveMediaItem(urls[attemptOffset], buffering.value))
+    tunedIsPrimary.value = urls[attemptOffset] == channel.streamUrl
+    player.setMediaItem(PlayerFactory.liveMediaItem(urls[attemptOffset], pb.value))
     player.prepare()
     player.playWhenReady = true
 }
