@@ -69,14 +69,13 @@ private suspend fun sendHeartbeats(
     delay(if (pb.value.diagnostics) 60_000L else 300_000L)
     // Never exits by itself and ends only when the coroutine is cancelled.
     while (true) {
-        val p = player
-        if (p.isPlaying || buffering.value) Telemetry.log(
+        if (player.isPlaying || buffering.value) Telemetry.log(
             "hb",
             mapOf(
                 "channel" to tunedChannelId.value,
                 "chName" to uiState.value.current?.name,
-                "playing" to p.isPlaying,
-                "bufferedMs" to p.totalBufferedDuration,
+                "playing" to player.isPlaying,
+                "bufferedMs" to player.totalBufferedDuration,
                 "bandKbps" to statsBandwidth.value / 1000L,
                 "dropped" to statsDropped.value,
                 "vcodec" to statsCodec.value,
