@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier
 internal class ChannelBannerContent(
     private val number: String?,
     private val channelName: String,
-    private val programName: String,
-    private val nowNext: String,
+    private val logoUrl: String,
+    private val programTitle: String,
     private val clickHandler: () -> Unit,
     private val modifier: Modifier,
 ) {
@@ -16,5 +16,5 @@ internal class ChannelBannerContent(
      * Arguments are fixed at construction; changed banner text needs a new instance.
      */
     @Composable
-    operator fun invoke() = ChannelBanner(number, channelName, programName, nowNext, clickHandler, modifier)
+    operator fun invoke() = ChannelBanner(number, channelName, logoUrl, programTitle, clickHandler, modifier)
 }
