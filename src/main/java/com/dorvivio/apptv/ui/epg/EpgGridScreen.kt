@@ -99,8 +99,7 @@ fun EpgGridScreen(
             verticalArrangement = Arrangement.spacedBy(4.dp),
         ) {
             items(state.rows, key = { it.channel.id }) { row ->
-                @Suppress("UNCHECKED_CAST")
-                EpgGridRow(row.channel, row.programs as List<Program>, state.windowStartMs, timeScroll) { pick(row.channel) }
+                EpgGridRow(row.channel, row.programs, state.windowStartMs, timeScroll) { pick(row.channel) }
             }
         }
         if (state.truncated) {

@@ -1,6 +1,7 @@
 package com.dorvivio.apptv.ui.epg;
 
 import com.dorvivio.apptv.data.model.Channel;
+import com.dorvivio.apptv.data.model.Program;
 
 import java.util.List;
 
@@ -10,11 +11,11 @@ import java.util.List;
  */
 public final class EpgRow {
 	public final Channel channel;
-	public final List programs;
+	public final List<Program> programs;
 
-	public EpgRow(Channel channel, List list) {
+	public EpgRow(Channel channel, List<Program> programs) {
 		this.channel = channel;
-		this.programs = list;
+		this.programs = programs;
 	}
 
 	public final boolean equals(Object obj) {
