@@ -267,9 +267,9 @@ class MainActivityNavCallback(
         }
     }
 
-    /** The shared navigation options of [MainActivityLambda0] [id]. */
+    /** The shared navigation options of [SharedFunction] [id]. */
     @Suppress("UNCHECKED_CAST")
-    private fun options(id: Int) = MainActivityLambda0(id.toByte()) as NavOptionsBuilder.() -> Unit
+    private fun options(id: Int) = SharedFunction(id.toByte()) as NavOptionsBuilder.() -> Unit
 }
 
 /**

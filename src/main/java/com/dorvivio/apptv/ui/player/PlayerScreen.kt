@@ -100,7 +100,7 @@ import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import com.dorvivio.apptv.MainActivityLambda0
+import com.dorvivio.apptv.SharedFunction
 import com.dorvivio.apptv.data.model.AppMode
 import com.dorvivio.apptv.data.model.PlaybackSettings.VideoOutput
 import com.dorvivio.apptv.demo.R
@@ -617,7 +617,7 @@ fun PlayerScreen(
         overlayVisible = true
     }
 
-    DisposableEffect(Unit) { MainActivityLambda0(26.toByte())(this) as DisposableEffectResult }
+    DisposableEffect(Unit) { SharedFunction(26.toByte())(this) as DisposableEffectResult }
 
     var videoView by remember { mutableStateOf<View?>(null) }
     val scope = rememberCoroutineScope()

@@ -13,7 +13,7 @@ import com.dorvivio.apptv.dvr.SmbEntry
 import com.dorvivio.apptv.ui.catalog.CatalogCategory
 
 /** Shared single-argument function; [classId] selects which behaviour runs. */
-class MainActivityLambda0(val classId: Byte) : (Any?) -> Any? {
+class SharedFunction(val classId: Byte) : (Any?) -> Any? {
   /**
    * Each branch casts its input to one fixed type. Calling with the wrong type for a classId
    * throws ClassCastException, and any classId not listed falls through to the SmbEntry branch.
