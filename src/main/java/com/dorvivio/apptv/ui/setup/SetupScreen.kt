@@ -210,7 +210,7 @@ fun ConnectionScreen(
             // The list and the "add" header appear only when at least one playlist is saved;
             // otherwise only the form is shown.
             if (playlists.isNotEmpty()) {
-                SectionHeaderPublic(stringResource(R.string.playlists_title))
+                SectionHeader(stringResource(R.string.playlists_title))
                 playlists.forEach { p ->
                     val active = p.name == activeName
                     // Picking a row selects it and leaves the screen at once.
@@ -226,7 +226,7 @@ fun ConnectionScreen(
                     }
                 }
                 Spacer(Modifier.height(14.dp))
-                SectionHeaderPublic(stringResource(R.string.playlists_add))
+                SectionHeader(stringResource(R.string.playlists_add))
             }
 
             Card(
@@ -436,16 +436,6 @@ private fun MenuRow(icon: ImageVector, title: String, subtitle: String?, onClick
 private fun SectionHeader(label: String) {
     // Kotlin's uppercase() uses the invariant locale, so the header text does not change with the
     // device language.
-    Text(
-        text = label.uppercase(),
-        color = MaterialTheme.colorScheme.secondary.copy(alpha = 0.85f),
-        style = MaterialTheme.typography.labelMedium,
-        modifier = Modifier.fillMaxWidth().padding(start = 6.dp, bottom = 6.dp),
-    )
-}
-
-@Composable
-fun SectionHeaderPublic(label: String) {
     Text(
         text = label.uppercase(),
         color = MaterialTheme.colorScheme.secondary.copy(alpha = 0.85f),

@@ -27,11 +27,6 @@ object SharedLambdas {
         Pair(p1.first, p1.second + p2.second)
     }
 
-    /** Keeps the first pair's key and adds both counts. */
-    val mergeCounts2: (Pair<Any?, Int>, Pair<Any?, Int>) -> Pair<Any?, Int> = { p1, p2 ->
-        Pair(p1.first, p1.second + p2.second)
-    }
-
     /**
      * No content description and a fixed white tint, so screen readers get no name from the icon
      * and it ignores the colour scheme.
@@ -160,10 +155,4 @@ object SharedLambdas {
     val setupUsernameLabel: @Composable () -> Unit = {
         Text(text = stringResource(id = R.string.setup_username))
     }
-
-    /** List item key: the channel id. */
-    val channelKey2: (Int, Channel) -> Any = { _, channel -> channel.id }
-
-    /** List item key: the channel id. */
-    val channelKey3: (Int, Channel) -> Any = { _, channel -> channel.id }
 }
